@@ -1,0 +1,83 @@
+package app.animation.content;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.animation.keyframe.BaseKeyframeAnimation;
+import app.animation.layer.BaseLayerHost;
+import app.animation.model.TrimPathData;
+import app.animation.model.TrimPathData.TrimPathType;
+
+/**
+ * Holds the start, end and offset animations of a trim and passes any change in them on to its own
+ * listeners.
+ */
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
+    private final BaseKeyframeAnimation<?, Float> end;
+    private final boolean hidden;
+    private final BaseKeyframeAnimation<?, Float> offset;
+    private final BaseKeyframeAnimation<?, Float> start;
+    private final TrimPathType type;
+    private final String name;
+    private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList();
+
+    public TrimPathContent(BaseLayerHost baseLayerHost, TrimPathData trimPathData) {
+        this.name = trimPathData.getName();
+        this.hidden = trimPathData.isHidden();
+        this.type = trimPathData.getType();
+        BaseKeyframeAnimation<Float, Float> createAnimation = trimPathData.getStart().createAnimation();
+        this.start = createAnimation;
+        BaseKeyframeAnimation<Float, Float> createAnimation2 = trimPathData.getEnd().createAnimation();
+        this.end = createAnimation2;
+        BaseKeyframeAnimation<Float, Float> createAnimation3 = trimPathData.getOffset().createAnimation();
+        this.offset = createAnimation3;
+        // All three animations are registered with the host and observed here, so a change in any
+        // one of them reaches onValueChanged.
+        baseLayerHost.addAnimation(createAnimation);
+        baseLayerHost.addAnimation(createAnimation2);
+        baseLayerHost.addAnimation(createAnimation3);
+        createAnimation.addUpdateListener(this);
+        createAnimation2.addUpdateListener(this);
+        createAnimation3.addUpdateListener(this);
+    }
+
+    /**
+     * Listeners are only ever added, never removed.
+     */
+    void addListener(BaseKeyframeAnimation.AnimationListener animationListener) {
+        this.listeners.add(animationListener);
+    }
+
+    public BaseKeyframeAnimation<?, Float> getEnd() {
+        return this.end;
+    }
+
+    public BaseKeyframeAnimation<?, Float> getOffset() {
+        return this.offset;
+    }
+
+    public BaseKeyframeAnimation<?, Float> getStart() {
+        return this.start;
+    }
+
+    TrimPathType getType() {
+        return this.type;
+    }
+
+    @Override
+    public void onValueChanged() {
+        // The indexed loop rereads size on each pass, so a listener added during dispatch is
+        // called in the same pass.
+        for (int i = 0; i < this.listeners.size(); i++) {
+            this.listeners.get(i).onValueChanged();
+        }
+    }
+
+    @Override
+    public void setContents(List<Content> list, List<Content> list2) {
+    }
+
+    public boolean isHidden() {
+        return this.hidden;
+    }
+}

@@ -1,0 +1,100 @@
+package app.font;
+
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.delegate.Composition;
+import app.model.CacheKey;
+
+import app.utils.Logger;
+
+/**
+ * Loads fonts from assets at "fonts/<family><extension>" and keeps two caches: raw typefaces per
+ * family and styled typefaces per family and style pair.
+ */
+public class TypefaceLoader {
+    private final AssetManager assets;
+    private final CacheKey cacheKey = new CacheKey();
+    private final Map<CacheKey, Typeface> styledCache = new HashMap<>();
+    private final Map<String, Typeface> typefaceCache = new HashMap<>();
+
+    private String fileExtension = ".ttf";
+
+    public TypefaceLoader(Drawable.Callback callback, Composition composition) {
+        if (!(callback instanceof View)) {
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
+            // assets stays null when the callback is not a View, and later loads pass that null on
+            // to createFromAsset.
+            assets = null;
+            return;
+        }
+
+        assets = ((View) callback).getContext().getAssets();
+    }
+
+    public void setCallback(Composition composition) { }
+
+    /**
+     * Each family is read from assets once. For example "Roboto" is read from "fonts/Roboto.ttf".
+     */
+    private Typeface loadTypeface(String fontFamily) {
+        Typeface typeface = typefaceCache.get(fontFamily);
+        if (typeface != null) {
+            return typeface;
+        }
+
+        StringBuilder path = new StringBuilder();
+        path.append("fonts/");
+        path.append(fontFamily);
+        path.append(fileExtension);
+        typeface = Typeface.createFromAsset(assets, path.toString());
+        typefaceCache.put(fontFamily, typeface);
+
+        return typeface;
+    }
+
+    /**
+     * Matching is case-sensitive and by substring: "BoldItalic" gives BOLD_ITALIC, "bold" or
+     * "Medium" give NORMAL. A null fontStyle throws on contains.
+     */
+    private Typeface applyStyle(Typeface typeface, String fontStyle) {
+        int typefaceStyle = Typeface.NORMAL;
+
+        boolean containsItalic = fontStyle.contains("Italic");
+        boolean containsBold = fontStyle.contains("Bold");
+
+        if (containsItalic && containsBold) {
+            typefaceStyle = Typeface.BOLD_ITALIC;
+        } else if (containsItalic) {
+            typefaceStyle = Typeface.ITALIC;
+        } else if (containsBold) {
+            typefaceStyle = Typeface.BOLD;
+        }
+
+        // A new Typeface is derived only when the loaded one's style differs, so a file that is
+        // already bold is returned as is.
+        if (typeface.getStyle() != typefaceStyle) {
+            return Typeface.create(typeface, typefaceStyle);
+        }
+
+        return typeface;
+    }
+
+    public Typeface getTypeface(String fontFamily, String fontStyle) {
+        cacheKey.set(fontFamily, fontStyle);
+        Typeface styledTypeface = styledCache.get(cacheKey);
+        if (styledTypeface != null) {
+            return styledTypeface;
+        }
+
+        Typeface typeface = loadTypeface(fontFamily);
+        styledTypeface = applyStyle(typeface, fontStyle);
+        styledCache.put(cacheKey, styledTypeface);
+        return styledTypeface;
+    }
+}

@@ -1,0 +1,211 @@
+package brilalin.util;
+
+import android.util.Log;
+
+import app.panel.api.PanelCallback;
+
+/**
+ * Static forwarder to the current PanelCallback. While none is set, each call only logs, and
+ * getters return fixed fallbacks.
+ */
+public class BrilaLinUiWrapper {
+    private static boolean compassCalibrating;
+    private static PanelCallback controller;
+
+    public static void collapseTray(int value) {
+        // Reads the field once so the null check and the call use the same reference if
+        // setController runs in between.
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("collapseTray");
+        } else {
+            panelCallback.setElevation(value);
+        }
+    }
+
+    public static void expandTray() {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("expandTray");
+        } else {
+            panelCallback.show();
+        }
+    }
+
+    /**
+     * The flag lives here, not in the controller. It reads false whenever no controller is set,
+     * even if it was set earlier.
+     */
+    public static boolean isCompassCalibrating() {
+        if (controller == null) {
+            logUnavailable("getCompassCalibratingState");
+            return false;
+        }
+        return compassCalibrating;
+    }
+
+    /**
+     * Falls back to 1 without a controller, so isEdgeAreaHidden then reports false.
+     */
+    public static int getEdgeArea() {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("getEdgeArea");
+            return 1;
+        }
+        return panelCallback.getIndex();
+    }
+
+    /**
+     * Falls back to 2 without a controller.
+     */
+    public static int getEdgePosition() {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("getEdgePosition");
+            return 2;
+        }
+        return panelCallback.getState();
+    }
+
+    public static void hidePanelView(String str) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("hidePanelView");
+        } else {
+            panelCallback.setSubtitle(str);
+        }
+    }
+
+    /**
+     * Hidden means edge area 0.
+     */
+    public static boolean isEdgeAreaHidden() {
+        return getEdgeArea() == 0;
+    }
+
+    public static boolean isKeyguardShowing() {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("isKeyguardShowingState");
+            return false;
+        }
+        return panelCallback.isVisible();
+    }
+
+    public static void requestStartListeningIfNeeds() {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("requestStartListeningIfNeeds");
+        } else {
+            panelCallback.hide();
+        }
+    }
+
+    public static void setAlphaSettingView(float alpha) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setAlphaSettingView");
+        } else {
+            panelCallback.setProgress(alpha);
+        }
+    }
+
+    public static void setCollapseWindow(int value) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setCollapseWindow");
+        } else {
+            panelCallback.setAlpha(value);
+        }
+    }
+
+    /**
+     * Writes are dropped while no controller is set.
+     */
+    public static void setCompassCalibrating(boolean calibrating) {
+        if (controller == null) {
+            logUnavailable("setCompassCalibratingState");
+        } else {
+            compassCalibrating = calibrating;
+        }
+    }
+
+    /**
+     * Logs under the same label as setAlphaSettingView.
+     */
+    public static void setAlphaSettingViewFlag(boolean enabled) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setAlphaSettingView");
+        } else {
+            panelCallback.setEnabled(enabled);
+        }
+    }
+
+    public static void setMarginSettingView(int value) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setMarginSettingView");
+        } else {
+            panelCallback.setColor(value);
+        }
+    }
+
+    public static void setPanelViewVisible(String str) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setPanelViewVisible");
+        } else {
+            panelCallback.setLabel(str);
+        }
+    }
+
+    public static void setVisibilitySettingView(int value) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("setVisibilitySettingView");
+        } else {
+            panelCallback.setWidth(value);
+        }
+    }
+
+    public static void showPanelView(String str) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("showPanelView");
+        } else {
+            panelCallback.setDescription(str);
+        }
+    }
+
+    public static void startResizePanelViewDown(String str) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("startResizePanelViewDown");
+        } else {
+            panelCallback.setTitle(str);
+        }
+    }
+
+    public static void stopResizePanelViewDown(String str) {
+        PanelCallback panelCallback = controller;
+        if (panelCallback == null) {
+            logUnavailable("stopResizePanelViewDown");
+        } else {
+            panelCallback.setIcon(str);
+        }
+    }
+
+    /**
+     * Passing null detaches the controller. Later calls become logged no-ops, and the compass flag
+     * keeps its value but reads false.
+     */
+    public static void setController(PanelCallback panelCallback) {
+        controller = panelCallback;
+    }
+
+    public static void logUnavailable(String str) {
+        Log.i("BrilaLinUiControllerWrapper", str + " : UI controller not available");
+    }
+}

@@ -1,0 +1,53 @@
+package brilalin.util;
+
+import android.content.Context;
+import android.os.VibrationAttributes;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.HapticFeedbackConstants;
+
+import device.compat.SemPlatformUtils;
+import systemui.config.FeatureFlags;
+
+public class HapticHelper {
+    // cached result of the vibrator type query, -1 until first queried
+    private static int vibratorLevel = -1;
+
+    /**
+     * Queried once and then kept for the life of the process. It is never reset.
+     */
+    private static int getVibratorLevel(Context context) {
+        if (vibratorLevel == -1) {
+            vibratorLevel = SemPlatformUtils.getSupportedVibrationType((Vibrator) context.getSystemService("vibrator"));
+        }
+        return vibratorLevel;
+    }
+
+    public static boolean isHapticsSupported(Context context) {
+        // Levels above 1 always support haptics. Level 1 supports them only on DC-motor devices.
+        if (getVibratorLevel(context) > 1) {
+            return true;
+        }
+        return FeatureFlags.supportDcMotorHaptic && getVibratorLevel(context) == 1;
+    }
+
+    private static boolean shouldUseLightHaptic(Context context) {
+        // The same level-1 DC-motor case that isHapticsSupported admits, so it gets the lighter
+        // pattern 100 instead of 1.
+        return getVibratorLevel(context) == 1 && FeatureFlags.supportDcMotorHaptic;
+    }
+
+    public static void performHaptic(Context context) {
+        // Both the hardware check and the user's haptic feedback setting must pass, or nothing
+        // vibrates.
+        if (isHapticsSupported(context) && HapticsConfig.isHapticFeedbackEnabled(context)) {
+            int effectId =  shouldUseLightHaptic(context) ?
+                    HapticFeedbackConstants.semGetVibrationIndex(100) : HapticFeedbackConstants.semGetVibrationIndex(1);
+            Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+            vibrator.vibrate(
+                    VibrationEffect.semCreateWaveform(effectId, -1, VibrationEffect.SemMagnitudeType.TYPE_TOUCH),
+                    new VibrationAttributes.Builder().setUsage(18).semAddTag("ALLOWED_IN_BACKGROUND_PROCESS").build()
+            );
+        }
+    }
+}

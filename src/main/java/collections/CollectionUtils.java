@@ -1,0 +1,25 @@
+package collections;
+
+import internal.Checks;
+
+import java.util.Collection;
+
+class CollectionUtils extends CollectionUtilsBase {
+    /**
+     * Returns true if any element was added. Collections go through one bulk addAll call.
+     */
+    public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements) {
+        Checks.checkParameter(collection, "<this>");
+        Checks.checkParameter(elements, "elements");
+        if (elements instanceof Collection) {
+            return collection.addAll((Collection) elements);
+        }
+        boolean changed = false;
+        for (T element : elements) {
+            if (collection.add(element)) {
+                changed = true;
+            }
+        }
+        return changed;
+    }
+}

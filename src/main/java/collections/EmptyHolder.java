@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Declares no members. MapUtils reaches MapUtilsImpl's statics through it.
+ */
+class MapUtilsBase extends MapUtilsImpl {
+}

@@ -1,0 +1,28 @@
+package collections;
+
+import internal.Checks;
+
+import java.util.Set;
+
+class SetUtilsImpl extends SingletonSetUtils {
+    /**
+     * Size 0 gives the shared empty set and size 1 an immutable singleton. Larger sets are
+     * returned as they are, not copied.
+     */
+    public static final <T> Set<T> optimizeReadOnlySet(Set<? extends T> set) {
+        Checks.checkParameter(set, "<this>");
+        int size = set.size();
+        if (size == 0) {
+            return SetUtils.emptySet();
+        }
+        if (size == 1) {
+            return SingletonSetUtils.singletonSet(set.iterator().next());
+        }
+        return (Set<T>) set;
+    }
+
+    public static <T> Set<T> emptySet() {
+        EmptySets emptySets = EmptySets.INSTANCE;
+        return emptySets;
+    }
+}

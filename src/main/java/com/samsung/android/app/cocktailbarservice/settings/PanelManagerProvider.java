@@ -1,0 +1,108 @@
+package com.samsung.android.app.cocktailbarservice.settings;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
+
+import app.cocktail.model.CocktailInfo2;
+
+import brilalin.util.SettingsHelper;
+
+public class PanelManagerProvider extends ContentProvider {
+    public static final Uri CONTENT_URI = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.panelmanagerprovider");
+
+    @Override
+    public int delete(Uri uri, String str, String[] strArr) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        return 0;
+    }
+
+    private static void updatePanelInfoList(BrilaLinPanelManager brilaLinPanelManager, Bundle bundle) {
+        brilaLinPanelManager.onPanelSetChanged(bundle.getParcelableArrayList("panelInfoList"));
+    }
+
+    @Override
+    public Bundle call(String str, String str2, Bundle bundle) {
+        Context context;
+        long clearCallingIdentity = Binder.clearCallingIdentity();
+        try {
+            if (getContext() instanceof BrilaLinApplication) {
+                context = ((BrilaLinApplication) getContext()).getBaseContext();
+            } else {
+                context = null;
+            }
+            if (context == null || !SettingsHelper.isCalvoVoEnabled(context)) {
+                return null;
+            }
+            Bundle result = new Bundle();
+            BrilaLinPanelManager manager = BrilaLinApplication.getPanelManager(context);
+            if (manager == null) {
+                return null;
+            }
+            bundle.setClassLoader(context.getClassLoader());
+            int action = -1;
+            switch (str) {
+                case "notifyPanelSetChanged":
+                    action = 0;
+                    break;
+                case "postShowPanelItem":
+                    action = 1;
+                    break;
+                case "isSecurityPanelEnabled":
+                    action = 2;
+                    break;
+                case "updateSecurityPanelEnabled":
+                    action = 3;
+                    break;
+                default:
+                    break;
+            }
+            if (action == 0) {
+                new Handler(Looper.getMainLooper()).post(() -> updatePanelInfoList(manager, bundle));
+            } else if (action == 1) {
+                manager.postShowPanelItem(bundle.getInt("cocktailId"));
+            } else if (action == 2) {
+                result.putBoolean("isEnabled", manager.isSecurityPanelEnabled((CocktailInfo2) bundle.getParcelable("panelInfo")));
+                return result;
+            } else if (action == 3) {
+                manager.updateSecurityPanelEnabled(bundle.getParcelableArrayList("panelInfoList"));
+            }
+        } finally {
+            Binder.restoreCallingIdentity(clearCallingIdentity);
+        }
+        return super.call(str, str2, bundle);
+    }
+}

@@ -1,0 +1,250 @@
+package com.samsung.android.app.cocktailbarservice.settings;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.samsung.android.app.cocktailbarservice.R;
+import com.samsung.android.app.cocktailbarservice.cocktailsettings.EdgePanels;
+import com.samsung.android.app.cocktailbarservice.cocktailsettings.EdgeScreenSettingsMain;
+import com.samsung.android.app.cocktailbarservice.cocktailsettings.HandleSettings;
+import com.samsung.android.app.cocktailbarservice.cocktailsettings.HideContentOnLockScreen;
+import com.samsung.android.settings.search.provider.c_2;
+import com.samsung.android.settings.search.provider.d_2;
+
+import brilalin.util.CocktailUtils;
+import brilalin.util.DisplayUtils;
+import brilalin.util.HapticHelper;
+import brilalin.util.PackageUtils;
+import brilalin.util.SettingsHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class SettingsSearchProvider extends d_2 {
+    private Object[] buildCalvoVoRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_search_edge));
+        objArr[1] = String.valueOf(R.string.settings_panels_title);
+        objArr[12] = "key_edge_panel";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_edge_panels);
+        objArr[7] = EdgeScreenSettingsMain.class.getName();
+        objArr[9] = "intent.action.EDGE_PANELS";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = EdgePanels.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHandlePositionRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_handle_position));
+        objArr[1] = String.valueOf(R.string.settings_handle_position);
+        objArr[12] = "key_handle_position";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_handle_title);
+        objArr[7] = HandleSettings.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HandleSettings.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHandleLockRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_edge_handler_lock_handle_position));
+        objArr[1] = String.valueOf(R.string.settings_edge_handler_lock_handle_position);
+        objArr[12] = "key_handle_lock";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_handle_title);
+        objArr[7] = HandleSettings.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HandleSettings.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHandleTransparencyRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_handle_transparency));
+        objArr[1] = String.valueOf(R.string.settings_handle_transparency);
+        objArr[12] = "key_handle_transparency";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_handle_title);
+        objArr[7] = HandleSettings.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HandleSettings.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHandleSizeRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_handle_size));
+        objArr[1] = String.valueOf(R.string.settings_handle_size);
+        objArr[12] = "key_handle_size";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_handle_title);
+        objArr[7] = HandleSettings.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HandleSettings.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHandleVibrationRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_handle_vibrate_when_handle_is_touched));
+        objArr[1] = String.valueOf(R.string.settings_handle_vibrate_when_handle_is_touched);
+        objArr[12] = "key_handle_vibration";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_handle_title);
+        objArr[7] = HandleSettings.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HandleSettings.class.getName();
+        return objArr;
+    }
+
+    private Object[] buildHideOnLockScreenRow() {
+        Object[] objArr = new Object[c_2.b.length];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getContext().getResources().getString(R.string.settings_hide_content_on_lock_screen));
+        objArr[1] = String.valueOf(R.string.settings_hide_content_on_lock_screen);
+        objArr[12] = "key_hide_on_lock_screen";
+        objArr[5] = TextUtils.join(",", arrayList);
+        objArr[6] = getContext().getResources().getString(R.string.settings_panels_title);
+        objArr[7] = EdgePanels.class.getName();
+        objArr[9] = "com.samsung.intent.MAIN_ACTION";
+        objArr[10] = getContext().getPackageName();
+        objArr[11] = HideContentOnLockScreen.class.getName();
+        return objArr;
+    }
+
+    @Override
+    public Cursor f(String[] strArr) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return false;
+    }
+
+    @Override
+    public Cursor d() {
+        MatrixCursor matrixCursor = new MatrixCursor(c_2.c);
+        Object[] objArr = new Object[c_2.c.length];
+        objArr[0] = "com.android.settings.DisplaySettings";
+        objArr[2] = EdgeScreenSettingsMain.class.getName();
+        matrixCursor.addRow(objArr);
+        Object[] objArr2 = new Object[c_2.c.length];
+        objArr2[0] = EdgeScreenSettingsMain.class.getName();
+        objArr2[2] = EdgePanels.class.getName();
+        matrixCursor.addRow(objArr2);
+        Object[] objArr3 = new Object[c_2.c.length];
+        objArr3[0] = EdgeScreenSettingsMain.class.getName();
+        objArr3[2] = HandleSettings.class.getName();
+        matrixCursor.addRow(objArr3);
+        return matrixCursor;
+    }
+
+    @Override
+    public Cursor c(String[] strArr) {
+        MatrixCursor matrixCursor = new MatrixCursor(c_2.b);
+        matrixCursor.addRow(buildCalvoVoRow());
+        matrixCursor.addRow(buildHandlePositionRow());
+        matrixCursor.addRow(buildHandleLockRow());
+        matrixCursor.addRow(buildHandleTransparencyRow());
+        matrixCursor.addRow(buildHandleSizeRow());
+        if (HapticHelper.isVibrationSupported(getContext())) {
+            matrixCursor.addRow(buildHandleVibrationRow());
+        }
+        matrixCursor.addRow(buildHideOnLockScreenRow());
+        return matrixCursor;
+    }
+
+    @Override
+    public Cursor b(String[] strArr) {
+        Log.i("CocktailSettingsSearchProvider", "queryNonIndexableKeys()");
+        MatrixCursor matrixCursor = new MatrixCursor(c_2.d);
+        // All keys are hidden from search while the edge panels are unavailable
+        if (!SettingsHelper.isCalvoVoEnabled(getContext()) || !CocktailUtils.isSupported(getContext()) || DisplayUtils.isDesktopMode(getContext()) || SettingsHelper.isRestrictedMode(getContext())) {
+            Object[] objArr = new Object[c_2.d.length];
+            objArr[0] = "key_edge_panel";
+            matrixCursor.addRow(objArr);
+            Object[] objArr2 = new Object[c_2.d.length];
+            objArr2[0] = "key_handle_position";
+            matrixCursor.addRow(objArr2);
+            Object[] objArr3 = new Object[c_2.d.length];
+            objArr3[0] = "key_handle_lock";
+            matrixCursor.addRow(objArr3);
+            Object[] objArr4 = new Object[c_2.d.length];
+            objArr4[0] = "key_handle_transparency";
+            matrixCursor.addRow(objArr4);
+            Object[] objArr5 = new Object[c_2.d.length];
+            objArr5[0] = "key_handle_size";
+            matrixCursor.addRow(objArr5);
+            Object[] objArr6 = new Object[c_2.d.length];
+            objArr6[0] = "key_handle_vibration";
+            matrixCursor.addRow(objArr6);
+            Object[] objArr7 = new Object[c_2.d.length];
+            objArr7[0] = "key_hide_on_lock_screen";
+            matrixCursor.addRow(objArr7);
+        }
+        return matrixCursor;
+    }
+
+    @Override
+    public String l() {
+        String str = String.valueOf(PackageUtils.getVersionCode(getContext(), getContext().getPackageName()));
+        String locale = Locale.getDefault().toString();
+        Log.i("CocktailSettingsSearchProvider", "secQueryGetFingerprint: " + str + locale);
+        return str + locale;
+    }
+
+    @Override
+    public Cursor m(String[] strArr, Bundle bundle) {
+        boolean isDexMode;
+        MatrixCursor matrixCursor = new MatrixCursor(c_2.d);
+        if (bundle == null || !Boolean.parseBoolean(bundle.getString("desktopModeEnabled", null))) {
+            isDexMode = false;
+        } else {
+            isDexMode = true;
+        }
+        boolean isEasyMode = SettingsHelper.isEasyMode(getContext());
+        Log.i("CocktailSettingsSearchProvider", "secQueryNonIndexableKeys() isDexMode=" + isDexMode + ", isEasyMode=" + isEasyMode);
+        if (!SettingsHelper.isCalvoVoEnabled(getContext()) || !CocktailUtils.isSupported(getContext()) || SettingsHelper.isRestrictedMode(getContext()) || isDexMode || isEasyMode) {
+            Object[] objArr = new Object[c_2.d.length];
+            objArr[0] = "key_edge_panel";
+            matrixCursor.addRow(objArr);
+            Object[] objArr2 = new Object[c_2.d.length];
+            objArr2[0] = "key_handle_position";
+            matrixCursor.addRow(objArr2);
+            Object[] objArr3 = new Object[c_2.d.length];
+            objArr3[0] = "key_handle_lock";
+            matrixCursor.addRow(objArr3);
+            Object[] objArr4 = new Object[c_2.d.length];
+            objArr4[0] = "key_handle_transparency";
+            matrixCursor.addRow(objArr4);
+            Object[] objArr5 = new Object[c_2.d.length];
+            objArr5[0] = "key_handle_size";
+            matrixCursor.addRow(objArr5);
+            Object[] objArr6 = new Object[c_2.d.length];
+            objArr6[0] = "key_handle_vibration";
+            matrixCursor.addRow(objArr6);
+            Object[] objArr7 = new Object[c_2.d.length];
+            objArr7[0] = "key_hide_on_lock_screen";
+            matrixCursor.addRow(objArr7);
+        }
+        return matrixCursor;
+    }
+}

@@ -1,0 +1,347 @@
+package com.samsung.android.app.cocktailbarservice.ui.panelcontainer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
+import com.samsung.android.app.cocktailbarservice.manager.VisibilitySettingsManager;
+import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
+
+import device.compat.SemPlatformUtils;
+
+import app.panel.slider.CocktailPanelSlider;
+
+import adapter.PanelAdapter;
+
+/**
+ * FrameLayout that hosts the visible panel. PanelAdapter owns the panel list and the current
+ * index, and CocktailPanelSlider tracks the slide progress between panels.
+ */
+public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickListener, View.OnTouchListener {
+    private static final boolean DEBUG_LOGGING = SemPlatformUtils.isProductDev();
+    private PanelAdapter adapter = null;
+    /**
+     * This is created during construction, after the FrameLayout constructor has set the context
+     * that getContext returns.
+     */
+    private final CocktailPanelSlider pager = new CocktailPanelSlider(getContext());
+    private VisibilitySettingsManager.VisibilityListener pageListener;
+
+    /**
+     * The first panel is used only for the debug log.
+     */
+    private void onAddItem(AbstractCocktailPanel abstractCocktailPanel, AbstractCocktailPanel abstractCocktailPanel2) {
+        addView(abstractCocktailPanel2);
+        setCurrentIndex(this.adapter.getCurrentIndex());
+        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+        if (DEBUG_LOGGING) {
+            Log.i("BrilaLinPanelContainer", "onAddItem : " + abstractCocktailPanel.getLabel() + " ----> " + abstractCocktailPanel2.getLabel() + " index : " + this.adapter.indexOf(abstractCocktailPanel2));
+        }
+    }
+
+    private void resumePanels() {
+        // The settings listener is registered in the constructor, before setAdapter runs, so it
+        // can fire while the adapter is still null.
+        if (this.adapter == null) {
+            return;
+        }
+        for (int i = 0; i < this.adapter.getPanels().size(); i++) {
+            ((AbstractCocktailPanel) this.adapter.getPanels().get(i)).refreshLayoutParams();
+        }
+    }
+
+    /**
+     * This only logs; it changes no views and no adapter state.
+     */
+    private void onRemoveItem(String str, AbstractCocktailPanel abstractCocktailPanel, AbstractCocktailPanel abstractCocktailPanel2) {
+        if (DEBUG_LOGGING) {
+            if (abstractCocktailPanel != null) {
+                Log.i("BrilaLinPanelContainer", "onRemoveItem : " + str + " " + abstractCocktailPanel.getLabel() + " index : " + this.adapter.indexOf(abstractCocktailPanel2) + ", removePanel : " + abstractCocktailPanel2.getLabel());
+                return;
+            }
+            Log.i("BrilaLinPanelContainer", "onRemoveItem : removePanel " + abstractCocktailPanel2.getLabel());
+        }
+    }
+
+    private void registerListener() {
+        // This guard keeps the listener registered at most once.
+        if (this.pageListener == null) {
+            // The lambda captures this container, so the settings manager holds it until
+            // unregisterListener removes it.
+            this.pageListener = () -> resumePanels();
+            BrilaLinApplication.getSettingsManager(getContext()).addListener(this.pageListener);
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return false;
+    }
+
+    private void detachFromParent(View view) {
+        ViewGroup viewGroup = (ViewGroup) view.getParent();
+        if (viewGroup != null) {
+            viewGroup.removeView(view);
+        }
+    }
+
+    private void initPager() {
+        this.pager.setContainer(this);
+        this.pager.setAdapter(this.adapter);
+    }
+
+    public BrilaLinPanelContainer(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init();
+    }
+
+    private void resetToPanel(int i) {
+        showPanelAt(i);
+        this.pager.syncProgressFromAdapter();
+    }
+
+    /**
+     * Null is rejected and non-panel views are ignored. A panel that is already a child is not
+     * re-added, and a panel under another parent is moved here with its own layout params.
+     */
+    @Override // android.view.ViewGroup
+    public void addView(View view) {
+        if (view == null) {
+            Log.e("BrilaLinPanelContainer", "addView - invalid child view");
+            return;
+        }
+        if (view instanceof AbstractCocktailPanel) {
+            LayoutParams createLayoutParams = ((AbstractCocktailPanel) view).createLayoutParams();
+            ViewGroup viewGroup = (ViewGroup) view.getParent();
+            if (viewGroup == null) {
+                super.addView(view, createLayoutParams);
+            } else if (!equals(viewGroup)) {
+                viewGroup.removeView(view);
+                super.addView(view, createLayoutParams);
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the adapter has no current panel. For any other panel, onAddItem still
+     * updates the index and slider before the view is removed again.
+     */
+    public void attachPanel(AbstractCocktailPanel abstractCocktailPanel) {
+        this.pager.stopAnimation();
+        AbstractCocktailPanel currentPanel = this.adapter.getCurrentPanel();
+        if (currentPanel == null) {
+            return;
+        }
+        if (abstractCocktailPanel.equals(currentPanel)) {
+            if (!equals(abstractCocktailPanel.getParent())) {
+                onAddItem(currentPanel, abstractCocktailPanel);
+            }
+            return;
+        }
+        onAddItem(currentPanel, abstractCocktailPanel);
+        removeView(abstractCocktailPanel);
+    }
+
+    public void unregisterListener() {
+        this.pager.stopAnimation();
+        if (this.pageListener != null) {
+            BrilaLinApplication.getSettingsManager(getContext()).removeListener(this.pageListener);
+        }
+        this.pageListener = null;
+    }
+
+    /**
+     * For the current panel, the previous panel is added before the current one is detached, so
+     * the container is not left empty in between.
+     */
+    public void removePanel(AbstractCocktailPanel abstractCocktailPanel) {
+        this.pager.stopAnimation();
+        AbstractCocktailPanel currentPanelView = getCurrentPanelView();
+        if (abstractCocktailPanel.equals(currentPanelView)) {
+            AbstractCocktailPanel previousPanel = this.adapter.getPreviousPanel();
+            if (previousPanel != null) {
+                addView(previousPanel);
+                detachFromParent(abstractCocktailPanel);
+                this.adapter.removeFromAdapter(abstractCocktailPanel);
+                // Clears any slide offset left on the panel that now becomes visible.
+                previousPanel.resetTranslation();
+            }
+            setCurrentIndex(this.adapter.indexOf(previousPanel));
+            this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+            onRemoveItem("prevPanel", previousPanel, abstractCocktailPanel);
+            return;
+        }
+        // For a non-current panel, only the view is removed here. The current index is then looked
+        // up again from the current panel.
+        onRemoveItem("curPanel", currentPanelView, abstractCocktailPanel);
+        removeView(abstractCocktailPanel);
+        setCurrentIndex(this.adapter.indexOf(currentPanelView));
+        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+    }
+
+    public void showPanel(AbstractCocktailPanel abstractCocktailPanel) {
+        this.pager.stopAnimation();
+        int indexOf = this.adapter.indexOf(abstractCocktailPanel);
+        // Panels not in the adapter are ignored.
+        if (indexOf < 0) {
+            Log.i("BrilaLinPanelContainer", "onShowItem : invalid panel index " + abstractCocktailPanel);
+            return;
+        }
+        int currentIndex = this.adapter.getCurrentIndex();
+        if (currentIndex != indexOf) {
+            // When switching panels, the slider is first snapped to the old index and then moved
+            // to the new one.
+            this.pager.setSliderProgress(currentIndex);
+        }
+        if (!equals(abstractCocktailPanel.getParent())) {
+            addView(abstractCocktailPanel);
+        }
+        setCurrentIndex(this.adapter.indexOf(abstractCocktailPanel));
+        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+        if (DEBUG_LOGGING) {
+            Log.i("BrilaLinPanelContainer", "onShowItem : " + abstractCocktailPanel.getLabel() + ", currIndex : " + currentIndex + ", showPanelIndex : " + indexOf + ", equal : " + equals(abstractCocktailPanel.getParent()));
+        }
+    }
+
+    public void onPageScrolled(float f) {
+        // With fewer than two panels there is nothing to scroll to, so the panels are hidden
+        // instead.
+        if (this.adapter.getCount() < 2) {
+            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            return;
+        }
+        // The clamp keeps progress within one page of the current index.
+        if (f < -1.0f) {
+            f = -1.0f;
+        } else if (f > 1.0f) {
+            f = 1.0f;
+        }
+        this.pager.cancelAnimation();
+        float progress;
+        // In RTL (layout direction 1) the offset adds to the index; otherwise it subtracts.
+        // Example: index 2 and f 0.3 in LTR give progress 1.7, so floor 1 gets notified and ceil 2
+        // is the current panel.
+        if (getLayoutDirection() == 1) {
+            progress = this.adapter.getCurrentIndex() + f;
+        } else {
+            progress = this.adapter.getCurrentIndex() - f;
+        }
+        this.pager.setSliderProgress(progress);
+        int currentIndex = this.adapter.getCurrentIndex();
+        // Both neighbours the scroll position lies between may become visible
+        int ceilIndex = this.adapter.wrapIndex((int) Math.ceil(progress));
+        int floorIndex = this.adapter.wrapIndex((int) Math.floor(progress));
+        VisibilitySettingsManager settingsManager = BrilaLinApplication.getSettingsManager(getContext());
+        // At a whole-number progress, ceil and floor both equal the current index and nothing is
+        // notified.
+        if (currentIndex != ceilIndex) {
+            settingsManager.notifyVisibility(this.adapter.getItem(ceilIndex));
+        }
+        if (currentIndex != floorIndex) {
+            settingsManager.notifyVisibility(this.adapter.getItem(floorIndex));
+        }
+        this.adapter.notifyPanelChanged();
+    }
+
+    public void scrollToNext() {
+        if (this.adapter.getCount() < 2) {
+            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            return;
+        }
+        int currentIndex = this.adapter.getCurrentIndex();
+        // Stopping first makes getProgress return the point where any running slide halted, so the
+        // new slide starts from there.
+        this.pager.stopAnimation();
+        this.pager.animateSlide(this.pager.getProgress(), currentIndex + 1);
+        setCurrentIndex(currentIndex + 1);
+        this.adapter.notifyPanelChanged();
+    }
+
+    public void showPanelAt(int i) {
+        if (i < 0) {
+            return;
+        }
+        // All views are removed before the adapter is asked, so a null panel leaves the container
+        // empty.
+        removeAllViews();
+        AbstractCocktailPanel abstractCocktailPanel = this.adapter.getView(i, null, this);
+        if (abstractCocktailPanel == null) {
+            Log.i("BrilaLinPanelContainer", "Panel view is null");
+            return;
+        }
+        if (DEBUG_LOGGING) {
+            Log.i("BrilaLinPanelContainer", "Show panel at " + i + " - " + abstractCocktailPanel.getLabel());
+        }
+        // Visibility, translation, scale and alpha are reset so a panel left mid-slide or mid-fade
+        // shows at rest.
+        abstractCocktailPanel.setVisibility(0);
+        abstractCocktailPanel.setTranslationX(0.0f);
+        abstractCocktailPanel.setTranslationY(0.0f);
+        abstractCocktailPanel.setScaleX(1.0f);
+        abstractCocktailPanel.setScaleY(1.0f);
+        abstractCocktailPanel.setAlpha(1.0f);
+        addView(abstractCocktailPanel);
+        abstractCocktailPanel.requestFocus();
+    }
+
+    public void scrollToPrevious() {
+        if (this.adapter.getCount() < 2) {
+            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            return;
+        }
+        int currentIndex = this.adapter.getCurrentIndex();
+        this.pager.stopAnimation();
+        this.pager.animateSlide(this.pager.getProgress(), currentIndex - 1);
+        setCurrentIndex(this.adapter.getCurrentIndex() - 1);
+        this.adapter.notifyPanelChanged();
+    }
+
+    /**
+     * The index is read before the pager is bound. The pager is bound before resetToPanel because
+     * resetToPanel syncs the slider from the adapter.
+     */
+    public void setAdapter(PanelAdapter panelAdapter) {
+        removeAllViews();
+        this.adapter = panelAdapter;
+        int currentIndex = this.adapter.getCurrentIndex();
+        initPager();
+        resetToPanel(currentIndex);
+        setCurrentIndex(currentIndex);
+    }
+
+    private void init() {
+        registerListener();
+    }
+
+    private void setCurrentIndex(int i) {
+        this.adapter.setCurrentIndex(i);
+    }
+
+    public void refreshPosition() {
+        this.pager.animateSlide(this.pager.getProgress(), this.adapter.getCurrentIndex());
+    }
+
+    public PanelAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    /**
+     * Re-runs setAdapter with the same adapter to rebuild the shown panel and the slider state.
+     */
+    public void reloadAdapter() {
+        setAdapter(this.adapter);
+    }
+
+    public AbstractCocktailPanel getCurrentPanelView() {
+        return this.adapter.getCurrentPanel();
+    }
+}
