@@ -1,8 +1,8 @@
 package collections;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-class ArrayUtilsImpl extends ArrayUtilsImplBase {
+class ArrayUtilsImpl {
     // Each set bit of the mask replaces the matching argument with its default value.
     public static Object[] copyInto$default(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object marker) {
         // Bit 2 defaults destinationOffset to 0, bit 4 defaults startIndex to 0, and bit 8
@@ -21,8 +21,8 @@ class ArrayUtilsImpl extends ArrayUtilsImplBase {
     }
 
     public static final <T> T[] copyInto(T[] source, T[] destination, int destinationOffset, int startIndex, int endIndex) {
-        Checks.checkParameter(source, "<this>");
-        Checks.checkParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         // Copies endIndex minus startIndex elements, so endIndex is exclusive.
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
         return destination;

@@ -1,16 +1,16 @@
 package collections;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
-class CollectionUtils extends CollectionUtilsBase {
+class CollectionUtils {
     /**
      * Returns true if any element was added. Collections go through one bulk addAll call.
      */
     public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements) {
-        Checks.checkParameter(collection, "<this>");
-        Checks.checkParameter(elements, "elements");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         if (elements instanceof Collection) {
             return collection.addAll((Collection) elements);
         }

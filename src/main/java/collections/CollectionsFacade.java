@@ -4,6 +4,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Static entry point. Every method delegates to a package-private helper.
  */
@@ -20,7 +22,7 @@ public final class CollectionsFacade extends IterableUtils {
     }
 
     public static int sumOf(Iterable iterable, int value) {
-        return IterableMath.sumOf(iterable, value);
+        return CollectionsKt.collectionSizeOrDefault(iterable, value);
     }
 
     public static boolean addAll(Collection collection, Iterable iterable) {

@@ -1,6 +1,6 @@
 package collections;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,12 +9,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-class IterableUtils extends IterableUtilsBase {
+class IterableUtils {
     /**
      * Collections use their own contains. Other iterables are scanned with equality checks.
      */
     public static <T> boolean contains(Iterable<? extends T> iterable, T element) {
-        Checks.checkParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         return iterable instanceof Collection ? ((Collection) iterable).contains(element) : indexOfValue(iterable, element) >= 0;
     }
 
@@ -24,7 +24,7 @@ class IterableUtils extends IterableUtilsBase {
      * index.
      */
     public static final <T> int indexOfValue(Iterable<? extends T> iterable, T element) {
-        Checks.checkParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof List) {
             return ((List) iterable).indexOf(element);
         }
@@ -33,7 +33,7 @@ class IterableUtils extends IterableUtilsBase {
             if (index < 0) {
                 CollectionsFacade.throwIndexOverflow();
             }
-            if (Checks.areEqual(element, item)) {
+            if (Intrinsics.areEqual(element, item)) {
                 return index;
             }
             index++;
@@ -45,8 +45,8 @@ class IterableUtils extends IterableUtilsBase {
      * Adds in iteration order and returns the same destination, so duplicates follow its rules.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
-        Checks.checkParameter(iterable, "<this>");
-        Checks.checkParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator<? extends T> it = iterable.iterator();
         while (it.hasNext()) {
             destination.add(it.next());
@@ -59,7 +59,7 @@ class IterableUtils extends IterableUtilsBase {
      * Uncounted iterables are copied first, then shrunk.
      */
     public static <T> List<T> toList(Iterable<? extends T> iterable) {
-        Checks.checkParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -73,7 +73,7 @@ class IterableUtils extends IterableUtilsBase {
     }
 
     public static final <T> List<T> toMutableList(Iterable<? extends T> iterable) {
-        Checks.checkParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         return iterable instanceof Collection ? copyToArrayList((Collection) iterable) : (List) toCollection(iterable, new ArrayList());
     }
 
@@ -82,7 +82,7 @@ class IterableUtils extends IterableUtilsBase {
      * can shrink the result to a singleton.
      */
     public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
-        Checks.checkParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -98,7 +98,7 @@ class IterableUtils extends IterableUtilsBase {
      * Always a new mutable ArrayList, detached from the source.
      */
     public static final <T> List<T> copyToArrayList(Collection<? extends T> collection) {
-        Checks.checkParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
         return new ArrayList(collection);
     }
 }

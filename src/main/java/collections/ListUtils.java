@@ -1,6 +1,7 @@
 package collections;
 
-import internal.Checks;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ class ListUtils extends SingletonListUtils {
      * returned uncopied.
      */
     public static <T> List<T> optimizeReadOnlyList(List<? extends T> list) {
-        Checks.checkParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         int size = list.size();
         if (size == 0) {
             return emptyList();
@@ -22,7 +23,7 @@ class ListUtils extends SingletonListUtils {
     }
 
     public static final <T> List<T> emptyList() {
-        EmptyLists emptyLists = EmptyLists.INSTANCE;
+        EmptyList emptyLists = EmptyList.INSTANCE;
         return emptyLists;
     }
 

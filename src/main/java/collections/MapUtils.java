@@ -1,13 +1,15 @@
 package collections;
 
+import kotlin.collections.MapsKt;
+
 import java.util.Map;
 
 /**
- * mapCapacity delegates to MapCapacity, and emptyMap returns the shared EmptyMaps instance.
+ * mapCapacity delegates to kotlin's MapsKt, and emptyMap returns kotlin's shared empty map.
  */
 public final class MapUtils extends MapUtilsBase {
     public static int mapCapacity(int size) {
-        return MapCapacity.mapCapacity(size);
+        return MapsKt.mapCapacity(size);
     }
 
     public static Map emptyMap() {

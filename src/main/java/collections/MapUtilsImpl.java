@@ -2,12 +2,13 @@ package collections;
 
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+
 /**
- * emptyMap returns the same EmptyMaps instance on every call.
+ * emptyMap returns kotlin's same empty map instance on every call.
  */
-class MapUtilsImpl extends MapCapacity {
+class MapUtilsImpl {
     public static <K, V> Map<K, V> emptyMap() {
-        EmptyMaps emptyMaps = EmptyMaps.INSTANCE;
-        return emptyMaps;
+        return MapsKt.emptyMap();
     }
 }

@@ -1,6 +1,7 @@
 package collections;
 
-import internal.Checks;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -10,7 +11,7 @@ class SetUtilsImpl extends SingletonSetUtils {
      * returned as they are, not copied.
      */
     public static final <T> Set<T> optimizeReadOnlySet(Set<? extends T> set) {
-        Checks.checkParameter(set, "<this>");
+        Intrinsics.checkNotNullParameter(set, "<this>");
         int size = set.size();
         if (size == 0) {
             return SetUtils.emptySet();
@@ -22,7 +23,7 @@ class SetUtilsImpl extends SingletonSetUtils {
     }
 
     public static <T> Set<T> emptySet() {
-        EmptySets emptySets = EmptySets.INSTANCE;
+        EmptySet emptySets = EmptySet.INSTANCE;
         return emptySets;
     }
 }

@@ -1,6 +1,6 @@
 package collections;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ class SingletonListUtils {
      */
     public static final <T> List<T> singletonList(T element) {
         List<T> list = Collections.singletonList(element);
-        Checks.checkExpressionValue(list, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
         return list;
     }
 }

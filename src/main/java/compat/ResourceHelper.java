@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 public final class ResourceHelper {
@@ -16,6 +16,6 @@ public final class ResourceHelper {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return n0_2.g().i(context, id);
+        return AppCompatResources.getDrawable(context, id);
     }
 }

@@ -41,7 +41,7 @@ public class GalaxyAppsSearchEngine {
 	private static final String SDL_VERSION = "2302";
 	private static final String SDL_OS_VERSION = String.valueOf(Build.VERSION.SDK_INT);
 	private static final String DEVICE_MODEL = Build.MODEL;
-	private static final String ROOT_URL = "https://api.store.example/myApps/display/searchAppList.as?";
+	private static final String ROOT_PATH = "/myApps/display/searchAppList.as?";
 	// address used in test mode
 	private static final String DEV_URL = "https://203.0.113.10/mercury/myApps/display/searchAppList.as?";
 
@@ -74,7 +74,7 @@ public class GalaxyAppsSearchEngine {
 	/**
 	 * Initializes the engine
 	 */
-	public void release() {
+	public void initialize() {
 		this.cache.init(this.context);
 		this.accountState.bindDeviceIdService(this.context);
 	}
@@ -143,7 +143,7 @@ public class GalaxyAppsSearchEngine {
 		if (!TextUtils.isEmpty(query)) {
 			query = Uri.encode(query);
 			String mcc = StubUtils.getMccCode(this.context);
-			String url = StubUtils.isTestMode() ? DEV_URL : ROOT_URL;
+			String url = StubUtils.isTestMode() ? DEV_URL : StubUtils.getStoreUrl() + ROOT_PATH;
 			url += "keyword=" + query;
 			url += "&imgWidth=160";
 			url += "&alignOrder=bestMatch";
@@ -192,7 +192,6 @@ public class GalaxyAppsSearchEngine {
 				// 5000 milliseconds
 				connection.setReadTimeout(5000);
 				connection.setUseCaches(false);
-				connection.setDoOutput(true);
 				if (devConnection) {
 					connection.setRequestProperty("Host", "api.store.example");
 				}

@@ -108,6 +108,14 @@ public class StubUtils {
 	}
 
 	/**
+	 * Returns the store's base URL; the system property "store.url" points it elsewhere (e.g. at a local store)
+	 * @return the URL without a trailing slash
+	 */
+	public static String getStoreUrl() {
+		return System.getProperty("store.url", "https://api.store.example");
+	}
+
+	/**
 	 * Builds update url
 	 * @param context the open context
 	 * @param extuk the extuk query value
@@ -115,7 +123,7 @@ public class StubUtils {
 	 * @return a new update URL
 	 */
 	public static String buildUpdateUrl(Context context, String extuk, String cc) {
-		Uri.Builder builder = Uri.parse("https://api.store.example/stub/stubUpdateCheck.as").buildUpon();
+		Uri.Builder builder = Uri.parse(getStoreUrl() + "/stub/stubUpdateCheck.as").buildUpon();
 		builder.appendQueryParameter("appId", context.getPackageName())
 			.appendQueryParameter("callerId", context.getPackageName())
 			.appendQueryParameter("versionCode", String.valueOf(PackageUtils.getVersionCode(context, context.getPackageName())))

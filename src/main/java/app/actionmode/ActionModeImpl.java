@@ -6,6 +6,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -42,7 +44,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     public void onMenuModeChange(MenuBuilder menuBuilder) {
         // The callback re-prepares the menu before the bar is updated.
         invalidate();
-        this.contextView.l();
+        this.contextView.showOverflowMenu();
     }
 
     @Override
@@ -75,7 +77,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater on every call, built on the bar's context rather than the stored one.
-        return new ContextMenuInflater(this.contextView.getContext());
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override
@@ -96,7 +98,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
     @Override
     public boolean isTitleOptional() {
-        return this.contextView.j();
+        return this.contextView.isTitleOptional();
     }
 
     @Override
@@ -111,7 +113,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     }
 
     @Override
-    public void setSubtitleRes(int resId) {
+    public void setSubtitle(int resId) {
         // Resource IDs are resolved against the stored context, not the bar's.
         setSubtitle(this.context.getString(resId));
     }
@@ -122,14 +124,14 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     }
 
     @Override
-    public void setTitleOptional(boolean titleOptional) {
+    public void setTitleOptionalHint(boolean titleOptional) {
         // The flag is stored both in the superclass and in the bar.
-        super.setTitleOptional(titleOptional);
+        super.setTitleOptionalHint(titleOptional);
         this.contextView.setTitleOptional(titleOptional);
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setTitle(int resId) {
         setTitle(this.context.getString(resId));
     }
 }

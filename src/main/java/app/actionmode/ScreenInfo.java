@@ -7,8 +7,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import app.res.ResourceIds;
-import app.res.ThemeAttrs;
+import androidx.appcompat.R;
 
 public class ScreenInfo {
 
@@ -67,8 +66,8 @@ public class ScreenInfo {
     public int getActionBarHeight() {
         // The TypedArray is recycled right after the read. The result is 0 when the theme sets no
         // height.
-        TypedArray typedArray = context.obtainStyledAttributes(null, ResourceIds.actionBar, ThemeAttrs.actionBarStyle, 0);
-        int size = typedArray.getLayoutDimension(ResourceIds.actionBarHeight, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        int size = typedArray.getLayoutDimension(R.styleable.ActionBar_height, 0);
         typedArray.recycle();
         return size;
     }

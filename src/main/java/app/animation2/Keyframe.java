@@ -3,7 +3,7 @@ package app.animation2;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import h1.h_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Holds one animated segment: a start and end value between startFrame and endFrame. Progress and
@@ -11,7 +11,7 @@ import h1.h_2;
  */
 public class Keyframe<T> {
 
-    private final h_2 composition;
+    private final LottieComposition composition;
 
     public final T startValue;
 
@@ -48,15 +48,15 @@ public class Keyframe<T> {
 
     public PointF endPoint = null;
 
-    public Keyframe(h_2 composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this(composition, startValue, endValue, interpolator, null, null, startFrame, endFrame);
     }
 
-    public Keyframe(h_2 composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this(composition, startValue, endValue, null, xInterpolator, yInterpolator, startFrame, endFrame);
     }
 
-    protected Keyframe(h_2 composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    protected Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -94,7 +94,7 @@ public class Keyframe<T> {
                 } else {
                     // Example: with p() at 0, e() at 60, startFrame 10 and endFrame 40, start
                     // progress is 10/60 ≈ 0.167 and end progress is 0.167 + 30/60 ≈ 0.667.
-                    this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.e();
+                    this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.getDurationFrames();
                 }
             }
             return this.endProgress;
@@ -121,7 +121,7 @@ public class Keyframe<T> {
             return 0.0F;
         } else {
             if (this.startProgress == Float.MIN_VALUE) {
-                this.startProgress = (this.startFrame - this.composition.p()) / this.composition.e();
+                this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
             }
             return this.startProgress;
         }

@@ -1,13 +1,12 @@
 package app.animation2;
 
-import k1.a_2;
-
-import app.animation2.b_2;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 public class ValueCallback<T> {
 
-   private a_2<?, ?> animation;
-   private final b_2<T> frameInfo = new b_2<>();
+   private BaseKeyframeAnimation<?, ?> animation;
+   private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
    protected T value = null;
 
 
@@ -24,7 +23,7 @@ public class ValueCallback<T> {
     */
    public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue,
                                    float linearProgress, float interpolatedProgress, float overallProgress) {
-      return getValue(this.frameInfo.h(startFrame, endFrame, startValue, endValue,
+      return getValue(this.frameInfo.set(startFrame, endFrame, startValue, endValue,
               linearProgress, interpolatedProgress, overallProgress));
    }
 
@@ -32,11 +31,11 @@ public class ValueCallback<T> {
     * By default the frame data is ignored and the fixed value is returned. It is null unless one
     * was given.
     */
-   public T getValue(b_2<T> frameInfo) {
+   public T getValue(LottieFrameInfo<T> frameInfo) {
       return this.value;
    }
 
-   public final void setAnimation(a_2<?, ?> animation) {
+   public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
       this.animation = animation;
    }
 }

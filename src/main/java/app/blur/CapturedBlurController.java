@@ -164,8 +164,8 @@ public class CapturedBlurController extends BlurController {
         captureBackground();
         // Panel blur backgrounds are refreshed with false and then true, so the sequence ends in
         // the enabled state.
-        BrilaLinApplication.getCalvoVoManager(context).refreshBlurBackground(false);
-        BrilaLinApplication.getCalvoVoManager(context).refreshBlurBackground(true);
+        BrilaLinApplication.getCalvoVoManager(context).updateBlur(false);
+        BrilaLinApplication.getCalvoVoManager(context).updateBlur(true);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CapturedBlurController extends BlurController {
                 blurHandler.removeMessages(cocktailId);
             }
             panel.getBlurBg().setBackground(null);
-            panel.getBlurBg().semSetGfxImageFilter(null);
+            SemPlatformUtils.setGfxImageFilter(panel.getBlurBg(), null);
         }
     }
 
@@ -319,7 +319,7 @@ public class CapturedBlurController extends BlurController {
             }
             // Coordinates are in display pixels; cropBlurBitmap scales them down by 8.
             panel.getBlurBg().setBackground(cropBlurBitmap(x, PanelMetrics.getInstance().getY(), width, PanelMetrics.getInstance().getHeight()));
-            panel.getBlurBg().semSetGfxImageFilter(getBlurFilter());
+            SemPlatformUtils.setGfxImageFilter(panel.getBlurBg(), getBlurFilter());
         }
     }
 }

@@ -136,7 +136,7 @@ public class CocktailBlurManager {
         if (BrilaLinApplication.getCalvoVoManager(context).isFullWindowBlur()) {
             applyAlpha(alpha);
         } else {
-            BrilaLinApplication.getCalvoVoManager(context).setPartialBlurAlpha(alpha);
+            BrilaLinApplication.getCalvoVoManager(context).updateBlurAlpha(alpha);
         }
 
     }
@@ -154,7 +154,7 @@ public class CocktailBlurManager {
                 DisplayMetricsUtils.setWindowBlur(context, window, true);
             } else {
                 hideBlur();
-                BrilaLinApplication.getCalvoVoManager(context).refreshBlurBackground(true);
+                BrilaLinApplication.getCalvoVoManager(context).updateBlur(true);
                 DisplayMetricsUtils.setWindowBlur(context, window, false);
             }
         }

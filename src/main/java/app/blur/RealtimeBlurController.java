@@ -60,7 +60,7 @@ public class RealtimeBlurController extends BlurController {
         BlurInfoBuilder builder = new BlurInfoBuilder(0);
         // Radius grows linearly with alpha: 0.5 gives 150 and 1 gives 300.
         builder.setRadius((int) (alpha * 300.0F));
-        builder.setColorCurve(alpha, DisplayUtils.isLargeScreen(context));
+        builder.setColorCurve(alpha, DisplayUtils.isDarkMode(context));
         SemPlatformUtils.setBlurInfo(blurBackground, builder);
     }
 
@@ -113,7 +113,7 @@ public class RealtimeBlurController extends BlurController {
 
     @Override
     public void setBlurVisible(View blurBackground, View panelBackground, boolean blurEnabled) {
-        BrilaLinApplication.getCalvoVoManager(context).setBlurVisible(blurEnabled);
+        BrilaLinApplication.getCalvoVoManager(context).updateBlur(blurEnabled);
     }
 
     private static class BlurMessageHandler extends NamedHandler {

@@ -98,6 +98,6 @@ public class SolidDimController extends BlurController {
     @Override
     public void setBlurVisible(View blurBackground, View panelBackground, boolean blurEnabled) {
         // Visibility is handled by the edge panel manager, so the passed views are not touched.
-        BrilaLinApplication.getCalvoVoManager(context).setBlurVisible(blurEnabled);
+        BrilaLinApplication.getCalvoVoManager(context).updateBlur(blurEnabled);
     }
 }

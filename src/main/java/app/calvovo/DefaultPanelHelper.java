@@ -51,7 +51,7 @@ public class DefaultPanelHelper
             if ((cn = ComponentName.unflattenFromString(str)) == null) {
                 continue;
             }
-            if (PackageUtils.getPackageInfo2(context, cn.getPackageName(), 0) != null){
+            if (PackageUtils.getPackageInfoOrNull(context, cn.getPackageName(), 0) != null){
                 preloaded.add(cn);
                 currentSize++;
             } else {

@@ -203,7 +203,7 @@ public class StatusLogger
 
         bundle.putString("1192", getNumberRangeLabel(HandleSettingUtils.getHandleTransparency(context)));
         bundle.putString("1193", !HandleSettingUtils.isVibrationEnabled(context) ? "0" : "1");
-        bundle.putString("1194", getFontSizeLabel(context, HandleSettingUtils.getHandleTransparency(context)));
+        bundle.putString("1194", getFontSizeLabel(context, HandleSettingUtils.getHandleSizePercent(context)));
         bundle.putString("1195", SaLoggingUtils.getThicknessLabel(HandleSettingUtils.getHandleWidth(context)));
         bundle.putString("1137", getColorLabel(HandleColorUtils.getColorIndex(context)));
         bundle.putString("1138", getScreenTypeLabel(context));
@@ -296,7 +296,7 @@ public class StatusLogger
         else if(transparency < smallestTransparency + delta) return "-4";
         else if(transparency < smallestTransparency + 2*delta) return "-3";
         else if(transparency < smallestTransparency + 3*delta) return "-2";
-        else if(transparency < smallestTransparency + defaultTransparency) return "-1";
+        else if(transparency < defaultTransparency) return "-1";
 
         else if(transparency == defaultTransparency) return "Default";
         else if(transparency < defaultTransparency + largeDelta) return "+1";
@@ -430,6 +430,6 @@ public class StatusLogger
                 .setUserId(appId)
                 .enableDebugMode()
                 .setSecureTransport(true);
-        AnalyticsTracker.setConfiguration(app, config);
+        AnalyticsTracker.setConfiguration2(app, config);
     }
 }

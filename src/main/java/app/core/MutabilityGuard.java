@@ -12,7 +12,7 @@ public class MutabilityGuard {
      */
     public final void ensureMutable() {
         if (!this.mutable) {
-            throw new AccountState("immutable instance");
+            throw new UnsupportedOperationException("immutable instance");
         }
     }
 }

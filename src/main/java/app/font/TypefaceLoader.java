@@ -8,10 +8,9 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.delegate.Composition;
-import app.model.CacheKey;
-
-import app.utils.Logger;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Loads fonts from assets at "fonts/<family><extension>" and keeps two caches: raw typefaces per
@@ -19,13 +18,13 @@ import app.utils.Logger;
  */
 public class TypefaceLoader {
     private final AssetManager assets;
-    private final CacheKey cacheKey = new CacheKey();
-    private final Map<CacheKey, Typeface> styledCache = new HashMap<>();
+    private final MutablePair<String> cacheKey = new MutablePair<>();
+    private final Map<MutablePair<String>, Typeface> styledCache = new HashMap<>();
     private final Map<String, Typeface> typefaceCache = new HashMap<>();
 
     private String fileExtension = ".ttf";
 
-    public TypefaceLoader(Drawable.Callback callback, Composition composition) {
+    public TypefaceLoader(Drawable.Callback callback, FontAssetDelegate composition) {
         if (!(callback instanceof View)) {
             Logger.warning("LottieDrawable must be inside of a view for images to work.");
             // assets stays null when the callback is not a View, and later loads pass that null on
@@ -37,7 +36,7 @@ public class TypefaceLoader {
         assets = ((View) callback).getContext().getAssets();
     }
 
-    public void setCallback(Composition composition) { }
+    public void setCallback(FontAssetDelegate composition) { }
 
     /**
      * Each family is read from assets once. For example "Roboto" is read from "fonts/Roboto.ttf".

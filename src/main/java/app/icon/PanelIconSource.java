@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import model.CocktailInfo;
+import app.cocktail.model.CocktailInfo2;
 import brilalin.util.CocktailHelper;
 
 public class PanelIconSource implements ImageSource {
-    private final CocktailInfo info;
+    private final CocktailInfo2 info;
 
-    public PanelIconSource(CocktailInfo cocktailInfo) {
+    public PanelIconSource(CocktailInfo2 cocktailInfo) {
         this.info = cocktailInfo;
     }
 
@@ -26,7 +26,7 @@ public class PanelIconSource implements ImageSource {
 
     @Override
     public String toString() {
-        return "PanelInfoLoaderIcon{" + this.info.getClassName();
+        return "PanelInfoLoaderIcon{" + this.info.getClassName2();
     }
 
     /**
@@ -34,6 +34,6 @@ public class PanelIconSource implements ImageSource {
      */
     @Override
     public String getKey() {
-        return this.info.getClassName();
+        return this.info.getClassName2();
     }
 }

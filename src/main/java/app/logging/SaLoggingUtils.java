@@ -14,9 +14,9 @@ import brilalin.util.AppInitializer;
 
 import device.compat.SemPlatformUtils;
 
-import analytics.tracking.d_2;
-import analytics.tracking.f_2;
-import analytics.tracking.h_2;
+import analytics.tracking.AnalyticsTracker;
+import analytics.tracking.EventBuilder;
+import analytics.tracking.ScreenViewBuilder;
 
 import systemui.config.FeatureFlags;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Every send method does nothing unless FeatureFlags.enabled is set. Each one logs to Logcat,
- * sends through h_2.a(), and may show a debug toast.
+ * sends through AnalyticsTracker.getInstance(), and may show a debug toast.
  */
 public class SaLoggingUtils {
     /**
@@ -97,10 +97,10 @@ public class SaLoggingUtils {
     public static void sendScreenEvent(Context context, String screenId, String eventId) {
         if (FeatureFlags.enabled) {
             Log.i("SALoggingUtils", "SendEventLog... screenID:" + screenId + ", eventID:" + eventId);
-            h_2.a().f(new d_2()
-                    .j(screenId)
-                    .h(eventId)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new EventBuilder()
+                    .setPageName(screenId)
+                    .setEventId(eventId)
+                    .build());
             showLogToast(context, screenId, eventId, null, null);
         }
     }
@@ -108,11 +108,11 @@ public class SaLoggingUtils {
     public static void sendScreenEventWithValue(Context context, String screenId, String eventId, long value) {
         if (FeatureFlags.enabled) {
             Log.i("SALoggingUtils", "SendEventLog... screenID:" + screenId + ", eventID:" + eventId + ", value:" + value);
-            h_2.a().f(new d_2()
-                    .j(screenId)
-                    .h(eventId)
-                    .i(value)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new EventBuilder()
+                    .setPageName(screenId)
+                    .setEventId(eventId)
+                    .setEventValue(value)
+                    .build());
             // The long is boxed so the toast prints it as its value.
             showLogToast(context, screenId, eventId, null, value);
         }
@@ -126,12 +126,12 @@ public class SaLoggingUtils {
             // produces.
             customDimen.put("det", detail);
 
-            h_2 tracker = h_2.a();
-            tracker.f(new d_2()
-                    .j(screenId)
-                    .h(eventId)
-                    .f(customDimen)
-                    .a());
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            tracker.sendLog(new EventBuilder()
+                    .setPageName(screenId)
+                    .setEventId(eventId)
+                    .setCustomDimensions(customDimen)
+                    .build());
             showLogToast(context, screenId, eventId, detail, null);
         }
     }
@@ -139,9 +139,9 @@ public class SaLoggingUtils {
     public static void sendEvent(Context context, String eventId) {
         if (FeatureFlags.enabled) {
             Log.i("SALoggingUtils", "SendEventLog... eventID:" + eventId);
-            h_2.a().f(new d_2()
-                    .h(eventId)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new EventBuilder()
+                    .setEventId(eventId)
+                    .build());
             showLogToast(context, null, eventId, null, null);
         }
     }
@@ -151,10 +151,10 @@ public class SaLoggingUtils {
             Log.i("SALoggingUtils", "SendEventLog... eventID:" + eventId + ", detail:" + detail);
             Map<String, String> customDimen = new HashMap<>();
             customDimen.put("det", detail);
-            h_2.a().f(new d_2()
-                    .h(eventId)
-                    .f(customDimen)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new EventBuilder()
+                    .setEventId(eventId)
+                    .setCustomDimensions(customDimen)
+                    .build());
             showLogToast(context, null, eventId, detail, null);
         }
     }
@@ -164,12 +164,12 @@ public class SaLoggingUtils {
             Log.i("SALoggingUtils", "SendEventLog... eventID:" + eventId + ", detail:" + detail + ", value:" + value);
             Map<String, String> customDimen = new HashMap<>();
             customDimen.put("det", detail);
-            h_2.a().f(
-                    new d_2()
-                            .h(eventId)
-                            .i(value)
-                            .f(customDimen)
-                            .a());
+            AnalyticsTracker.getInstance().sendLog(
+                    new EventBuilder()
+                            .setEventId(eventId)
+                            .setEventValue(value)
+                            .setCustomDimensions(customDimen)
+                            .build());
             showLogToast(context, null, eventId, detail, value);
         }
     }
@@ -177,10 +177,10 @@ public class SaLoggingUtils {
     public static void sendEventWithDimens(Context context, String eventId, Map<String, String> customDimen) {
         if (FeatureFlags.enabled) {
             Log.i("SALoggingUtils", "SendEventLog... eventID:" + eventId + ", customDimen:" + customDimen);
-            h_2.a().f(new d_2()
-                    .h(eventId)
-                    .f(customDimen)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new EventBuilder()
+                    .setEventId(eventId)
+                    .setCustomDimensions(customDimen)
+                    .build());
             // customDimen must not be null. Its toString() is called after the event has already
             // been sent.
             showLogToast(context, null, eventId, customDimen.toString(), null);
@@ -190,9 +190,9 @@ public class SaLoggingUtils {
     public static void sendScreenView(Context context, String screenId) {
         if (FeatureFlags.enabled) {
             Log.i("SALoggingUtils", "SendEventLog... screenID:" + screenId);
-            h_2.a().f(new f_2()
-                    .f(screenId)
-                    .a());
+            AnalyticsTracker.getInstance().sendLog(new ScreenViewBuilder()
+                    .setScreenName(screenId)
+                    .build());
             showLogToast(context, screenId, null, null, null);
         }
     }

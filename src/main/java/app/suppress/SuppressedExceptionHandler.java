@@ -1,14 +1,14 @@
 package app.suppress;
 
-import app.checks.NullChecks;
-import app.platform.PlatformSupport;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SuppressedExceptionHandler extends PlatformSupport {
+public class SuppressedExceptionHandler extends PlatformImplementations {
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
         // Attaches exception to cause's suppressed list. Both must be non-null.
-        NullChecks.checkNotNull(cause, "cause");
-        NullChecks.checkNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         cause.addSuppressed(exception);
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.actionmode.ActionModeContext;
-
-import app.resources.StyleAttrs;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlays {
-    private static final int[] themeAttrs = new int[]{android.R.attr.theme, StyleAttrs.THEME_OVERLAY};
-    private static final int[] styleAttrs = new int[]{StyleAttrs.STYLE};
+    private static final int[] themeAttrs = new int[]{android.R.attr.theme, androidx.appcompat.R.attr.theme};
+    private static final int[] styleAttrs = new int[]{com.google.android.material.R.attr.materialThemeOverlay};
 
     /**
      * Index 0 (android:theme) wins over index 1; 0 means the attribute is unset, so only then the
@@ -37,11 +35,11 @@ public class ThemeOverlays {
     // Wraps the context with the resolved style unless it is unset or already applied.
     public static Context wrapContext(Context baseContext, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int styleResId = readStyleResId(baseContext, attrs, defStyleAttr, defStyleRes);
-        boolean sameStyle = baseContext instanceof ActionModeContext && ((ActionModeContext) baseContext).getThemeResId() == styleResId;
+        boolean sameStyle = baseContext instanceof ContextThemeWrapper && ((ContextThemeWrapper) baseContext).getThemeResId() == styleResId;
         if (styleResId == 0 || sameStyle) {
             return baseContext;
         } else {
-            ActionModeContext actionModeContext = new ActionModeContext(baseContext, styleResId);
+            ContextThemeWrapper actionModeContext = new ContextThemeWrapper(baseContext, styleResId);
             int themeOverlay = readThemeAttr(baseContext, attrs);
             if (themeOverlay != 0) {
                 // The overlay goes on after the style with force=true, so its values replace the

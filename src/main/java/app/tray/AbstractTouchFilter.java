@@ -89,7 +89,7 @@ public abstract class AbstractTouchFilter {
     }
 
     private void updateTranslation(float translation) {
-        host.getPanelController().getPanelView().setTranslationX(translation);
+        host.getPanelController().getPanelContainer().setTranslationX(translation);
         host.getSettingView().setTranslationX(translation);
         host.getIndicatorView().setTranslationX(translation);
     }

@@ -76,7 +76,7 @@ public abstract class AbstractTrayState {
         this.host = host;
         Context appContext = CocktailContextUtils.getInstance(context).getContext();
         triggerWidth = appContext.getResources().getDimensionPixelSize(R.dimen.window_width_on_trigger);
-        if ((FeatureFlags.topEnabled || FeatureFlags.q2Enabled) && DisplayUtils.isTopSubScreen(context)) {
+        if ((FeatureFlags.topEnabled || FeatureFlags.q2Enabled) && DisplayUtils.isFolded(context)) {
             touchTriggerWidth = appContext.getResources().getDimensionPixelSize(R.dimen.window_width_on_touch_trigger_for_top_sub_screen);
         } else {
             touchTriggerWidth = appContext.getResources().getDimensionPixelSize(R.dimen.window_width_on_touch_trigger);
@@ -140,7 +140,7 @@ public abstract class AbstractTrayState {
     }
 
     private void setPanelTranslation(float translation) {
-        this.host.getPanelController().getPanelView().setTranslationX(translation);
+        this.host.getPanelController().getPanelContainer().setTranslationX(translation);
         this.host.getSettingView().setTranslationX(translation);
         this.host.getIndicatorView().setTranslationX(translation);
     }
@@ -155,15 +155,15 @@ public abstract class AbstractTrayState {
     private int getTargetX() {
         int maxTravel = getMaxTravel();
         // Hidden position at full travel width: positive for side 1, negative otherwise.
-        return host.getTraySide() == 1 ? maxTravel : -maxTravel;
+        return host.getDisplayWidth() == 1 ? maxTravel : -maxTravel;
     }
 
     /**
      * True when the panel sits past the resting position, on the side away from the hidden target.
      */
     private boolean isMovingOut(float translationX) {
-        return (host.getTraySide() == 1 && translationX < 0.0f)
-                || (host.getTraySide() == 0 && translationX > 0.0f);
+        return (host.getDisplayWidth() == 1 && translationX < 0.0f)
+                || (host.getDisplayWidth() == 0 && translationX > 0.0f);
     }
 
     private void onAnimatorUpdate(float target, View panel, ValueAnimator animator) {
@@ -174,7 +174,7 @@ public abstract class AbstractTrayState {
     }
 
     protected void setBrilaLinState(int state) {
-        BrilaLinApplication.getSettingsManager(context).setTrayState(state);
+        BrilaLinApplication.getSettingsManager(context).setVisibilityState(state);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class AbstractTrayState {
 
     protected void moveToTarget() {
         int targetX = getTargetX();
-        this.host.getPanelController().getPanelView().setTranslationX(targetX);
+        this.host.getPanelController().getPanelContainer().setTranslationX(targetX);
     }
 
     protected void setGestureExclusionRect(int left, int top, int right, int bottom) {
@@ -228,7 +228,7 @@ public abstract class AbstractTrayState {
 
     protected void onOutsideTouch() {
         // Outside touches are ignored while animating or while touch is blocked.
-        if (isAnimating() || BrilaLinApplication.getSettingsManager(this.context).isTouchBlocked()) {
+        if (isAnimating() || BrilaLinApplication.getSettingsManager(this.context).isOnTransit()) {
             Log.i("AbstractTrayState", "actOutTouch: block while on transit");
         } else {
             animateClose();
@@ -240,7 +240,7 @@ public abstract class AbstractTrayState {
         // clear slideAnimator and state and would otherwise hit the new animator.
         cancelAnimation();
         int targetX = getTargetX();
-        View panel = this.host.getPanelController().getPanelView();
+        View panel = this.host.getPanelController().getPanelContainer();
         // Nearly at the target already: finish almost immediately
         int duration = Math.abs(panel.getTranslationX() - (float) targetX) < 5.0f ? 1 : durationMs;
         touchDownPoint = new PointF(panel.getTranslationX(), panel.getTranslationY());
@@ -287,7 +287,7 @@ public abstract class AbstractTrayState {
         return baseWidth + DimenUtil.getStatusBarWidth(this.context);
     }
 
-    public abstract int getTriggerWidth();
+    public abstract int getStateType();
 
     public boolean isEnabledForTouch() {
         return false;
@@ -295,14 +295,14 @@ public abstract class AbstractTrayState {
 
     protected void openPanel() {
         // With animations removed, the panel jumps open and the CPU boost and spring are skipped.
-        if (SettingsHelper.isAnimationsRemoved(this.context)) {
+        if (SettingsHelper.isRemoveAnimations(this.context)) {
             showPanelInstant();
             return;
         }
         acquireCpuBoost();
         cancelAnimation();
         int targetX = getTargetX();
-        View panel = this.host.getPanelController().getPanelView();
+        View panel = this.host.getPanelController().getPanelContainer();
         float translationX = panel.getTranslationX();
         this.touchDownPoint = new PointF(translationX, panel.getTranslationY());
         // The spring runs from the current translation to 0. Stiffness and damping depend on which

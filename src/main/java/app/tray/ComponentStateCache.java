@@ -33,6 +33,6 @@ public class ComponentStateCache {
     }
 
     public void loadComponent(Context context) {
-        component = AppInitializer.resolveComponent(context, 2);
+        component = AppInitializer.getComponentName(context, 2);
     }
 }

@@ -1,6 +1,6 @@
 package app.tray;
 
-import panel.CocktailPanelRegistry;
+import proxy.CocktailPanelRegistry;
 
 import android.animation.ValueAnimator;
 import android.app.KeyguardManager;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -81,8 +82,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             // Short flings are handed to the injector as ordinary touches
             if (!gestureBlocked && host.getEventInjector() != null) {
                 if (deltaX < 20.0f && deltaY < 20.0f) {
-                    host.getEventInjector().addEvent(first);
-                    host.getEventInjector().addEvent(second);
+                    host.getEventInjector().injectWithDown(first);
+                    host.getEventInjector().injectWithDown(second);
                 }
             }
             return false;
@@ -104,7 +105,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             if (host.getEventInjector() != null) {
-                host.getEventInjector().injectEvent(event);
+                host.getEventInjector().injectWithDown(event);
             }
             return false;
         }
@@ -175,7 +176,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     }
 
     private void updateHoverPopup() {
-        SemHoverPopupWindow popup = this.host.getTriggerView().semGetHoverPopup(true);
+        SemHoverPopupWindow popup = SemPlatformUtils.getHoverPopup(this.host.getTriggerView());
         if (popup == null) {
             return;
         }
@@ -209,7 +210,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // The decor view becomes fully transparent here; this class does not set the alpha back.
         this.host.getWindow().getDecorView().setAlpha(0.0f);
         restoreEdgeHandle();
-        this.host.setPanelState(2);
+        this.host.setWindowFlags(2);
         setBrilaLinState(1);
         // Blocks a second threshold crossing and the short-fling injection until the next
         // ACTION_DOWN clears it.
@@ -228,19 +229,19 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         DimenUtil.setTriggerHidden(true);
         host.getTriggerView().setVisibility(View.GONE);
         host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-            host.getPanelController().getPanelView().setVisibility(View.VISIBLE);
+            host.getPanelController().getPanelContainer().setVisibility(View.VISIBLE);
             if (host.isShowing()) {
                 host.getSettingView().setVisibility(View.VISIBLE);
             } else {
-                host.getSettingView().hide();
+                host.getSettingView().hideSettingView();
             }
             // The indicator is shown only when it has more than one child.
             if (host.getIndicatorView().getChildCount() > 1) {
                 host.getIndicatorView().setVisibility(View.VISIBLE);
             }
             host.getContentView().setVisibility(View.VISIBLE);
-        host.getGestureListener().setHandleVisibility(0);
-        this.host.setLayoutParams(DisplayMetricsUtils.getPanelLayoutParams(this.context, this.host.getLayoutParams(), this.host.getWindow()));
+        host.getGestureListener().setVisible(0);
+        this.host.setLayoutParams(DisplayMetricsUtils.getExpandedParams(this.context, this.host.getLayoutParams(), this.host.getWindow()));
         CocktailBlurManager.getInstance(this.context).setBlurEnabled(true);
     }
 
@@ -263,7 +264,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // Narrow strip unless the fold/flip flag is set on a main display with no screen reader.
         // With triggerWidth 40 and touchTriggerWidth 16: side 0 gives 0..16, other side 24..40.
         // Otherwise it is 1..40.
-        if (!((FeatureFlags.supportFoldableFold || FeatureFlags.flipNotBloom) && !DisplayUtils.isSubDisplay(this.context)) || AccessibilityHelper.getInstance(this.context).isScreenReaderEnabled()) {
+        if (!((FeatureFlags.supportFoldableFold || FeatureFlags.flipNotBloom) && !DisplayUtils.isFolded(this.context)) || AccessibilityHelper.getInstance(this.context).isScreenReaderEnabled()) {
             if (this.host.getDisplayWidth() == 0) {
                 this.triggerRect.left = 0;
             } else {
@@ -294,11 +295,11 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     }
 
     private void hideTriggerHandles() {
-        host.getPanelController().getPanelView().setVisibility(View.GONE);
-        host.getSettingView().hide();
+        host.getPanelController().getPanelContainer().setVisibility(View.GONE);
+        host.getSettingView().hideSettingView();
         host.getIndicatorView().setVisibility(View.GONE);
         host.getContentView().setVisibility(View.GONE);
-        host.getGestureListener().setHandleVisibility(8);
+        host.getGestureListener().setVisible(8);
     }
 
     private void animateTriggerWidth(int widthFactor, boolean enable) {
@@ -392,10 +393,10 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         if (this.host.getDisplayWidth() == 0) {
             // The panel starts off-screen by the maximum travel, on the side given by
             // getDisplayWidth(). Side 0 pairs with RightSwipeFilter.
-            this.host.getPanelController().getPanelView().setTranslationX((float) (-getMaxTravel()));
+            this.host.getPanelController().getPanelContainer().setTranslationX((float) (-getMaxTravel()));
             this.gestureHandler = new RightSwipeFilter(this.context, this.host);
         } else {
-            this.host.getPanelController().getPanelView().setTranslationX((float) getMaxTravel());
+            this.host.getPanelController().getPanelContainer().setTranslationX((float) getMaxTravel());
             this.gestureHandler = new LeftSwipeFilter(this.context, this.host);
         }
         // Two separate objects, so the start point used by isSwipeBeyondThreshold is not the same
@@ -410,7 +411,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     private void forwardTouch(MotionEvent event) {
         if (this.host.getEventInjector() != null) {
-            this.host.getEventInjector().injectEvent(event);
+            this.host.getEventInjector().injectWithDown(event);
         }
     }
 
@@ -422,7 +423,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     private void onInjectionStarted() {
         Log.i("TrayStateTrigger", "injecteion started");
-        this.host.setTouchState(0);
+        this.host.setFocusable(false);
         setBrilaLinState(2);
         moveToTarget();
     }
@@ -496,7 +497,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             this.longPressActive = true;
             this.host.getTriggerView().setVisibility(View.GONE);
             this.host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-            this.host.getGestureListener().setHandleVisibility(8);
+            this.host.getGestureListener().setVisible(8);
             this.host.setLayoutParams(DisplayMetricsUtils.getFullScreenLayoutParams(this.host.getLayoutParams()));
             // Posted with zero delay rather than called, so startDrag runs on a later loop pass
             // after the full-screen layout params.
@@ -601,14 +602,14 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             // null.
             this.gestureHandler.setEnabled(true);
             if (this.host.getEventInjector() != null) {
-                this.host.getEventInjector().startInjection(event);
+                this.host.getEventInjector().recordDownEvent(event);
             }
             this.touchActive = true;
             this.gestureBlocked = false;
             this.gestureHandler.setActive(false);
             HapticHelper.performHaptic(this.context);
             touchInjector.loadComponent(this.context);
-            DisplayMetricsUtils.setCurrentPanelInfo(CocktailPanelRegistry.getInstance().getPanelInfo(this.context));
+            DisplayMetricsUtils.setPanelInfo(CocktailPanelRegistry.getInstance().getPanelInfo(this.context));
             return true;
         }
         return true;
@@ -736,7 +737,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // later loop pass.
         int showDelayMs = DisplayMetricsUtils.isFullScreen(host.getLayoutParams()) ? 250 : 0;
         scheduleShowTrigger(showDelayMs);
-        host.setPanelState(1);
+        host.setWindowFlags(1);
         setBrilaLinState(2);
         host.setFocusable(false);
         bindClickListeners();
@@ -757,12 +758,12 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     }
 
     @Override
-    public int getTriggerWidth() {
+    public int getStateType() {
         return 0;
     }
 
     protected int computeTriggerHeight() {
-        return DisplayUtils.getTriggerHeight(context, host.getPosition());
+        return DisplayUtils.getTriggerHeight(context, host.getScale());
     }
 
     @Override
@@ -770,7 +771,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         computeTriggerRect();
         int targetWidth = triggerWidth;
         int targetHeight = computeTriggerHeight();
-        int marginTop = HandleSettingUtils.getTriggerMarginOnTop(context, host.getScale(), host.getPosition());
+        int marginTop = HandleSettingUtils.getTriggerMarginOnTop(context, host.getPosition(), host.getScale());
         WindowManager.LayoutParams params = host.getLayoutParams();
         int displayWidth = host.getDisplayWidth();
         WindowManager.LayoutParams updated = DisplayMetricsUtils.getTriggerLayoutParams(params, targetWidth, targetHeight, marginTop, displayWidth);
@@ -780,7 +781,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         layoutTriggerRect(marginTop, targetHeight);
         hideTriggerHandles();
         applyTriggerLayout();
-        WindowManager.LayoutParams stateParams = ExtraPanelCleaner.buildState(
+        Bundle stateParams = ExtraPanelCleaner.buildState(
             context, host.getWindowManager(), updated, host.getTriggerView().getLayoutParams(), host.getDisplayWidth()
         );
         host.restoreState(stateParams);

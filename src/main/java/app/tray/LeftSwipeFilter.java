@@ -32,7 +32,7 @@ public class LeftSwipeFilter extends AbstractTouchFilter {
         float fraction = 1f;
         if (!isOutside(progress) && hasNavBar) {
             // Read before applyProgress, so it uses the previous move's translation.
-            fraction = Math.abs(getInsetWidth() - host.getPanelController().getPanelView().getTranslationX()) / getInsetWidth();
+            fraction = Math.abs(getInsetWidth() - host.getPanelController().getPanelContainer().getTranslationX()) / getInsetWidth();
         }
         maxProgress = Math.max(maxProgress, fraction);
         applyProgress(ev, progress, fraction);

@@ -32,7 +32,7 @@ public class RightSwipeFilter extends AbstractTouchFilter {
         float fraction = 1f;
         if (!this.isOutside(progress) && this.hasNavBar) {
             // Read before applyProgress, so it uses the previous move's translation.
-            fraction = Math.abs(this.getInsetWidth() + this.host.getPanelController().getPanelView().getTranslationX()) / this.getInsetWidth();
+            fraction = Math.abs(this.getInsetWidth() + this.host.getPanelController().getPanelContainer().getTranslationX()) / this.getInsetWidth();
         }
         this.maxProgress = Math.max(this.maxProgress, fraction);
         this.applyProgress(ev, progress, fraction);

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.samsung.android.widget.SemLockPatternUtils;
 
-import app.locator.ServiceLocator;
+import brilalin.service.ServiceLocator;
 import brilalin.util.AppInitializer;
 import device.compat.SystemPropertiesHelper;
 import device.compat.UserHandleUtils;

@@ -30,16 +30,16 @@ import android.widget.RelativeLayout;
 import androidx.core.view.ViewCompat;
 
 import app.blur.CocktailBlurManager;
+import adapter.PanelAdapter;
 import app.dragedge.DragContainer;
-import app.edge.EdgeView;
+import gesture.PanelGestureController;
 import app.handle.HandlerDragView;
 import app.logging.SaLoggingUtils;
-import app.panel.CalvoVoManager;
 import app.provider.NavstarProvider;
-import app.registry.CocktailPanelRegistry;
+import proxy.CocktailPanelRegistry;
 
 import brilalin.util.AppInitializer;
-import brilalin.util.CocktailUtils;
+import brilalin.util.DeviceMode;
 import brilalin.util.ConfigSnapshot;
 import brilalin.util.DimenUtil;
 import brilalin.util.DisplayMetricsUtils;
@@ -59,7 +59,7 @@ import brilalin.util.TrayDebugLog;
 import com.samsung.android.app.cocktailbarservice.BrilaLinForegroundService;
 import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
-import com.samsung.android.app.cocktailbarservice.manager.CocktailSelectionManager;
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelVisibilityManager;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 import com.samsung.android.app.cocktailbarservice.ui.panel.ComposedCocktailPanel;
 import com.samsung.android.app.cocktailbarservice.ui.view.BrilaLinIndicatorView;
@@ -103,7 +103,7 @@ public class TrayStateController {
 
     /**
      * switchUiState pairs these with STATE_IDLE = EdgeTriggerView, STATE_TRAY_VISIBLE =
-     * TrayStateFullWindow, STATE_WINDOW = TrayStateSlideWindow. getTriggerWidth returns one of
+     * TrayStateFullWindow, STATE_WINDOW = TrayStateSlideWindow. getStateType returns one of
      * them.
      */
     private static final int STATE_IDLE = 0;
@@ -130,14 +130,14 @@ public class TrayStateController {
     private BrilaLinTriggerContainerView trayView;
     private FrameLayout container;
     private View outTouchRegion;
-    private EdgeView edgeView;
+    private PanelGestureController edgeView;
     private TriggerView triggerView;
     private HandlerDragView handlerDragView;
     private CocktailSettingView settingView;
     private BrilaLinIndicatorView indicatorView;
     private DragContainer dragBackground;
     private TrayVisibilityController visibilityController;
-    private CalvoVoManager.PanelListener panelListener;
+    private PanelAdapter.PanelListener panelListener;
     private AbstractTrayState uiState;
     private ValueAnimator animator;
     private EventInjector touchSession;
@@ -252,12 +252,12 @@ public class TrayStateController {
 
         @Override
         public void release() {
-            updateDescription(BrilaLinApplication.getBrilaLinController(context).getCurrentPanel());
+            updateDescription(BrilaLinApplication.getCalvoVoManager(context).getCurrentPanel());
         }
 
         @Override
         public boolean isShowing() {
-            AbstractCocktailPanel panel = BrilaLinApplication.getBrilaLinController(context).getCurrentPanel();
+            AbstractCocktailPanel panel = BrilaLinApplication.getCalvoVoManager(context).getCurrentPanel();
             if (panel == null) {
                 settingView.setDefaultMargin(area);
                 return false;
@@ -376,7 +376,7 @@ public class TrayStateController {
         }
 
         @Override
-        public EdgeView getPanelController() {
+        public PanelGestureController getPanelController() {
             return edgeView;
         }
 
@@ -552,7 +552,7 @@ public class TrayStateController {
         uiHost.getWindow().getDecorView().setAlpha(0);
         uiHost.getTriggerView().setVisibility(View.GONE);
         uiHost.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-        uiHost.getPanelController().getBackgroundView().setVisibility(View.VISIBLE);
+        uiHost.getPanelController().getPanelContainer().setVisibility(View.VISIBLE);
         uiHost.isShowing();
         uiHost.getSettingView().setVisibility(View.VISIBLE);
         // The page indicator is shown only when there is more than one child, i.e. more than one
@@ -686,7 +686,7 @@ public class TrayStateController {
      * twice. panelListener stays null until initControllers runs.
      */
     private void registerPanelListener() {
-        CalvoVoManager panelManager = BrilaLinApplication.getBrilaLinController(container.getContext()).getPanelManager();
+        PanelAdapter panelManager = BrilaLinApplication.getCalvoVoManager(container.getContext()).getPanelAdapter();
         if (panelManager != null) {
             panelManager.removeListener(panelListener);
             panelManager.addListener(panelListener);
@@ -748,18 +748,20 @@ public class TrayStateController {
         container.setVisibility(View.VISIBLE);
 
         // Must search before removeAllViews below, because findDescriptionView scans the
-        // container's current children.
+        // container's current children. The outgoing view is read before it is removed too.
         PanelDescriptionView targetView = findDescriptionView(panelView);
+        View leavingView = container.getChildAt(0);
         container.removeAllViews();
 
         if (targetView != null) {
             container.addView(targetView);
             targetView.updatePanelInfo(panelView);
         } else {
-            // The container was just emptied, so getChildAt returns null here and only the
-            // incoming view fades in.
-            View leavingView = container.getChildAt(0);
+            // The outgoing view stays until the crossfade ends, which removes it.
             View incomingView = getDescriptionView(panelView);
+            if (leavingView != null) {
+                container.addView(leavingView);
+            }
             container.addView(incomingView);
             crossfadeViews(leavingView, incomingView);
         }
@@ -894,7 +896,7 @@ public class TrayStateController {
         if (descriptionView == null) {
             return;
         }
-        if (BrilaLinApplication.getSelectionManager(context).getSelectedCocktailId() == uploadCocktailId) {
+        if (BrilaLinApplication.getSettingsManager(context).getActiveCocktailId() == uploadCocktailId) {
             ((PanelDescriptionView) descriptionView).notifyDataChanged(cocktailId);
         } else {
             ((PanelDescriptionView) descriptionView).setDirtyDataChanged(cocktailId);
@@ -933,7 +935,7 @@ public class TrayStateController {
         for (int i = 0; i < childCount; i++) {
             View child = container.getChildAt(i);
             if (child instanceof PanelDescriptionView) {
-                ((PanelDescriptionView) child).recycle();
+                ((PanelDescriptionView) child).clearClickHandler();
             }
         }
         container.removeAllViews();
@@ -949,9 +951,9 @@ public class TrayStateController {
     }
 
     public void onCocktailUpdated(Cocktail cocktail) {
-        CocktailSelectionManager selectionManager = BrilaLinApplication.getSelectionManager(context);
-        if (selectionManager.getSelectedCocktailId() == cocktail.getCocktailId()) {
-            updateDescription(selectionManager.getSelectedPanel());
+        BrilaLinPanelVisibilityManager selectionManager = BrilaLinApplication.getSettingsManager(context);
+        if (selectionManager.getActiveCocktailId() == cocktail.getCocktailId()) {
+            updateDescription(selectionManager.getActivePanel());
         }
     }
 
@@ -970,7 +972,7 @@ public class TrayStateController {
      * Collapses only an expanded tray, back to the trigger state.
      */
     public void collapseIfIdle() {
-        if (uiState.getTriggerWidth() == STATE_TRAY_VISIBLE) {
+        if (uiState.getStateType() == STATE_TRAY_VISIBLE) {
             switchUiState(STATE_IDLE);
         }
     }
@@ -981,7 +983,7 @@ public class TrayStateController {
      * state from visibility; later attaches reset the current state.
      */
     public void attachTrayView(BrilaLinTriggerContainerView trayContainerView,
-                               EdgeView edgeView, TriggerView triggerView, FrameLayout frameLayout) {
+                               PanelGestureController edgeView, TriggerView triggerView, FrameLayout frameLayout) {
         if (trayView == null || trayView != trayContainerView) {
             trayView = trayContainerView;
             bindSettingView();
@@ -1009,7 +1011,7 @@ public class TrayStateController {
             uiState.onReset();
         }
 
-        ComponentName cn = AppInitializer.getForegroundComponent(context, 1);
+        ComponentName cn = AppInitializer.getComponentName(context, 1);
         // With the screen saver package in the foreground, the edge is hidden through the normal
         // delayed path.
         if (cn != null && TextUtils.equals("com.samsung.android.retail.screensaver", cn.getPackageName())) {
@@ -1051,7 +1053,7 @@ public class TrayStateController {
 
     public void updateTrayVisibility() {
         if (visibilityController != null) {
-            visibilityController.updateCocktailPanels(trayVisible);
+            visibilityController.updatePanels(trayVisible);
         }
     }
 
@@ -1087,7 +1089,7 @@ public class TrayStateController {
             state = STATE_WINDOW;
         }
 
-        if (CocktailUtils.isSmartViewConnected(context)) {
+        if (DeviceMode.isSmartViewOn(context)) {
             log.append("-Connected SmartView ");
             state = STATE_WINDOW;
         }
@@ -1161,7 +1163,7 @@ public class TrayStateController {
         switch (state) {
             case STATE_TRAY_VISIBLE: {
                 uiState = new TrayStateFullWindow(context, uiHost);
-                SaLoggingUtils.sendPanelOpenEvent(context);
+                SaLoggingUtils.logKeyguardState(context);
                 break;
             }
 
@@ -1241,7 +1243,7 @@ public class TrayStateController {
         handler.removeMessages(MSG_SET_EDGE_VISIBLE);
 
         // An expanded tray gets time to close before the edge visibility changes.
-        if (uiState.getTriggerWidth() == STATE_TRAY_VISIBLE) {
+        if (uiState.getStateType() == STATE_TRAY_VISIBLE) {
             handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_EDGE_VISIBLE, visible), 500L);
         } else {
             handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_EDGE_VISIBLE, visible), 0);
@@ -1280,7 +1282,7 @@ public class TrayStateController {
      * @return the current UI state
      */
     public int getUiState() {
-        return uiState != null ? uiState.getTriggerWidth() : STATE_WINDOW;
+        return uiState != null ? uiState.getStateType() : STATE_WINDOW;
     }
 
     /**
@@ -1358,8 +1360,8 @@ public class TrayStateController {
     }
 
     public void updateTriggerLayout() {
-        if (trayView != null && FeatureFlags.rotationLayoutEnabled) {
-            trayView.updateLayout();
+        if (trayView != null && FeatureFlags.foldableOrTablet) {
+            trayView.updateOrientation(context.getResources().getConfiguration().orientation, true);
         }
     }
 
@@ -1381,7 +1383,7 @@ public class TrayStateController {
             Log.i(TAG, "isKeyguardShowingState() mTrayVisibilityController is null..");
             return false;
         }
-        return visibilityController.isKeyguardShowing();
+        return visibilityController.isKeyguardShowingState();
     }
 
     /**
@@ -1418,25 +1420,25 @@ public class TrayStateController {
         if (visibilityController != null) {
             if (!densityChanged && !widthChanged) {
                 if (orientationChanged) {
-                    visibilityController.onOrientationChanged(configuration);
+                    visibilityController.updateOrientation(configuration);
                     visibilityController.refreshTrayVisible();
                     if (!OrientationState.isChanging()) {
                         switchUiState(STATE_IDLE);
                     }
                 }
             } else {
-                visibilityController.onDisplayChanged(configuration);
+                visibilityController.updateOrientationForConfig(configuration);
                 visibilityController.forceUpdateTrayVisible();
-                CocktailBlurManager.getInstance(context).onDisplayChanged();
+                CocktailBlurManager.getInstance(context).refresh();
             }
         }
         // On a locale change, window title, tooltip and trigger text are reloaded, and the
         // description cache is cleared because cached views hold text in the old language.
         if (!configuration.getLocales().get(0).equals(ConfigSnapshot.getInstance().getLocale())) {
-            ViewCompat.q0(window.getDecorView(), context.getString(R.string.edge_window_title));
+            ViewCompat.setAccessibilityPaneTitle(window.getDecorView(), context.getString(R.string.edge_window_title));
             triggerView.setContentDescription(context.getResources().getString(R.string.edge_panels_tool_tip));
             if (trayView != null) {
-                trayView.updateLocale();
+                trayView.updateContentDescriptions();
             }
             clearDescriptionViews();
         }
@@ -1448,15 +1450,15 @@ public class TrayStateController {
             // Parsed as (landscapeOrFoldable && !folded) || not landscape. Portrait always
             // restores. Landscape restores only with the flag on and the device unfolded;
             // otherwise it forces STATE_WINDOW, matching the policy in switchUiState.
-            if (FeatureFlags.landscapeOrFoldable && !DisplayUtils.isFoldedConfig(configuration)
+            if (FeatureFlags.landscapeOrFoldable && !DisplayUtils.isFolded(configuration)
                     || configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 restoreUiState();
             } else {
                 switchUiState(STATE_WINDOW);
             }
         } else {
-            if (trayView != null && FeatureFlags.rotationLayoutEnabled) {
-                trayView.updateLayout();
+            if (trayView != null && FeatureFlags.foldableOrTablet) {
+                trayView.onSafeInsetsChanged();
                 trayView.updateOrientation(configuration.orientation, false);
             }
         }
@@ -1471,17 +1473,17 @@ public class TrayStateController {
             visibilityController = new TrayVisibilityController(context, trayCallback);
         }
         if (panelListener == null) {
-            panelListener = new CalvoVoManager.PanelListener() {
+            panelListener = new PanelAdapter.PanelListener() {
                 @Override
                 public void onPanelChanged(int index, AbstractCocktailPanel panel) {
                     updateIndicator(index, panel);
                     updateDescription(panel);
-                    dragBackground.onPanelSelected(panel);
+                    dragBackground.updateForPanel(panel);
                 }
 
                 @Override
                 public void onPanelListChanged() {
-                    indicatorView.resetIndex();
+                    indicatorView.resetCurrentIndex();
                 }
             };
         }
@@ -1497,9 +1499,9 @@ public class TrayStateController {
         }
 
         if (panelListener != null) {
-            CalvoVoManager panelManager = BrilaLinApplication
-                    .getBrilaLinController(container.getContext())
-                    .getPanelManager();
+            PanelAdapter panelManager = BrilaLinApplication
+                    .getCalvoVoManager(container.getContext())
+                    .getPanelAdapter();
             if (panelManager != null) {
                 panelManager.removeListener(panelListener);
             }

@@ -21,7 +21,7 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 
 import app.accountupdate.UpdateChecker;
-import app.adapter.PanelAdapter;
+import adapter.PanelAdapter;
 import app.blur.CocktailBlurManager;
 import app.cocktail.model.CocktailInfo2;
 import app.calvovo.StatusLogger;
@@ -62,7 +62,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         if (!updateChecker.isCheckDue() && updateChecker.isAccountVerified()) {
             int storedVersionCode = UpdateChecker.getStoredVersionCode(context);
             if (storedVersionCode == PackageUtils.getVersionCode(context, context.getPackageName())) {
-                host.getSettingView().show();
+                host.getSettingView().showBadge();
                 return;
             }
         }
@@ -73,16 +73,16 @@ public class TrayStateFullWindow extends AbstractTrayState {
             requestUpdateCheck();
         } else {
             if (updateChecker.isAccountVerified()) {
-                host.getSettingView().show();
+                host.getSettingView().showBadge();
             } else {
-                host.getSettingView().hide();
+                host.getSettingView().hideBadge();
             }
         }
     }
 
     private void checkPanelsMade(BrilaLinPanelManager manager) {
         PanelAdapter adapter = manager.getPanelAdapter();
-        ArrayList<CocktailInfo2> cocktailInfo2s = BrilaLinApplication.getPanelInfoManager(context).getEnabledCocktails(2);
+        ArrayList<CocktailInfo2> cocktailInfo2s = BrilaLinApplication.getPanelInfoManager(context).getPanels(2);
         logEnabledPanels(adapter, cocktailInfo2s);
         if (cocktailInfo2s.size() != adapter.getCount()) {
             Log.e(TAG, "There is not made panel");
@@ -102,9 +102,9 @@ public class TrayStateFullWindow extends AbstractTrayState {
             public void onUpdateResult(Integer versionCode, boolean isCancelled) {
                 Log.i(TAG, isCancelled + " " + versionCode + " " + 0);
                 if (isCancelled || versionCode != 0) {
-                    host.getSettingView().hide();
+                    host.getSettingView().hideBadge();
                 } else {
-                    host.getSettingView().show();
+                    host.getSettingView().showBadge();
                 }
             }
 
@@ -209,7 +209,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
             return handleSwipeTouch(event);
         }
 
-        if (host.getPanelController().onTouch(event)) {
+        if (host.getPanelController().detectGesture(event)) {
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -321,32 +321,32 @@ public class TrayStateFullWindow extends AbstractTrayState {
     }
 
     private void hideViews() {
-        host.getPanelController().getView().setVisibility(View.GONE);
+        host.getPanelController().getPanelContainer().setVisibility(View.GONE);
         host.getBackgroundView().setVisibility(View.GONE);
-        host.getSettingView().reset();
+        host.getSettingView().cancelAutoHide();
         host.getIndicatorView().setVisibility(View.GONE);
         host.getContentView().setVisibility(View.GONE);
-        host.getGestureListener().setHandleVisibility(View.GONE);
+        host.getGestureListener().setVisible(View.GONE);
         if (DimenUtil.isPanelOpen(context)) {
-            DimenUtil.setPanelOpen(context, false);
+            DimenUtil.setPanelOpen(false);
         }
     }
 
     private void showViews() {
-        host.getPanelController().getView().setTranslationX(0);
-        host.getPanelController().getView().setVisibility(View.VISIBLE);
+        host.getPanelController().getPanelContainer().setTranslationX(0);
+        host.getPanelController().getPanelContainer().setVisibility(View.VISIBLE);
         host.getContentView().setVisibility(View.VISIBLE);
-        host.getIndicatorView().show();
-        host.getPanelController().getView().setAlpha(1f);
+        host.getIndicatorView().showAndScheduleHide();
+        host.getPanelController().getPanelContainer().setAlpha(1f);
         host.getBackgroundView().setAlpha(1f);
         if (host.isShowing()) {
-            host.getSettingView().expand();
+            host.getSettingView().showSettingView();
         }
 
         host.getTriggerView().setVisibility(View.GONE);
         host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
         host.release();
-        host.getGestureListener().setHandleVisibility(View.VISIBLE);
+        host.getGestureListener().setVisible(View.VISIBLE);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         } else {
             checkPanelsMade(manager);
         }
-        manager.loadPanels();
+        manager.updateInitPolicyState();
         manager.showPanels();
         host.setFocusable(true);
 
@@ -397,15 +397,16 @@ public class TrayStateFullWindow extends AbstractTrayState {
         }
         hideViews();
         unregisterCloseSystemDialogReceiver();
-        host.getIndicatorView().reset();
-        host.getIndicatorView().dismiss();
-        host.getSettingView().collapse();
+        host.getIndicatorView().resetCurrentIndex();
+        host.getIndicatorView().cancelAutoHide();
+        host.getIndicatorView().setVisibility(View.GONE);
+        host.getSettingView().hideSettingView();
         host.getPanelController().reset();
         setBrilaLinState(2);
         dismissDialog();
         BrilaLinApplication.getSettingsManager(context).setSettingsEnabled(false);
         BrilaLinApplication.getCalvoVoManager(context).unbindPanels();
-        BrilaLinApplication.getCalvoVoManager(context).setPanelsEnabled(false);
+        BrilaLinApplication.getCalvoVoManager(context).setAdapterEnabled(false);
         updateChecker.cancelUpdateTask();
         updateChecker.release();
     }
@@ -413,7 +414,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
     @Override
     public void onReset() {
         host.setTouchRegion(null, 0);
-        host.setLayoutParams(DisplayMetricsUtils.updateLayoutParams(context, host.getLayoutParams(), host.getWindow()));
+        host.setLayoutParams(DisplayMetricsUtils.getExpandedParams(context, host.getLayoutParams(), host.getWindow()));
         showViews();
         setGestureExclusionRect(0, 0, 0, 0);
         CocktailBlurManager.getInstance(context).setBlurProgress(1f);

@@ -32,9 +32,9 @@ public class TrayStateSlideWindow extends AbstractTrayState {
         host.setTouchRegion(null, 0);
         host.getWindow().getDecorView().setVisibility(View.GONE);
         if (host.getDisplayWidth() == 1) {
-            host.getPanelController().getView().setTranslationX(getMaxTravel());
+            host.getPanelController().getPanelContainer().setTranslationX(getMaxTravel());
         } else {
-            host.getPanelController().getView().setTranslationX(-getMaxTravel());
+            host.getPanelController().getPanelContainer().setTranslationX(-getMaxTravel());
         }
         host.setLayoutParams(DisplayMetricsUtils.applyPanelLayout(host.getLayoutParams(),
                 this.triggerWidth, getSlideOffset()));
@@ -47,7 +47,7 @@ public class TrayStateSlideWindow extends AbstractTrayState {
         if (host.getEventInjector() != null && (event.getAction() == MotionEvent.ACTION_CANCEL ||
                 event.getAction() == MotionEvent.ACTION_UP)) {
             event.setAction(MotionEvent.ACTION_UP);
-            host.getEventInjector().inject(event);
+            host.getEventInjector().injectWithDown(event);
         }
         return true;
     }

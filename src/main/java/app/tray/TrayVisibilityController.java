@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
-import android.os.SemSystemProperties;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -28,6 +27,7 @@ import brilalin.util.TrayDebugLog;
 import device.compat.LockPatternHelper;
 import device.compat.SemPlatformUtils;
 import device.compat.StatusBarPanels;
+import device.compat.SystemPropertiesHelper;
 import device.compat.UserHandleUtils;
 
 import systemui.config.DeviceInfo;
@@ -74,6 +74,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 
 	private static final int FLAG_LANDSCAPE = 1 << 8;
 	private static final int FLAG_PANEL_ANIMATING = 1 << 9;
+	private static final int FLAG_BAR_INVISIBLE = 1 << 10;
 	private static final int FLAG_PANEL_EXPANDED = 1 << 11;
 	private static final int FLAG_SPECIFICMODE_ENABLED = 1 << 12;
 	private static final int FLAG_ANIMATING = 1 << 13;
@@ -223,6 +224,10 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		setStateFlag(FLAG_ANIMATING, FLAG_ANIMATING, animating);
 	}
 
+	public void setBarInvisible(boolean invisible) {
+		setStateFlag(FLAG_BAR_INVISIBLE, FLAG_BAR_INVISIBLE, invisible);
+	}
+
 	public void setPanelCollapsed(boolean collapsed) {
 		setStateFlag(FLAG_PANEL_NOT_COLLAPSED, FLAG_PANEL_NOT_COLLAPSED, !collapsed);
 	}
@@ -256,7 +261,12 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 	}
 
 	public boolean isKeyguardLocked() {
-		return hasStateFlag(KEYGUARD_SHOWING);
+		return !isKeyguardGone();
+	}
+
+	/** The low byte holds one keyguard state, not bits: none and gone both mean unlocked. */
+	private boolean isKeyguardGone() {
+		return isKeyguardState(KEYGUARD_NONE) || isKeyguardState(KEYGUARD_GONE);
 	}
 
 	public boolean isTrayVisible() {
@@ -269,12 +279,12 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 	}
 
 	public void updatePanels(boolean closeActive) {
-		for (AbstractCocktailPanel panel : BrilaLinApplication.getInstance(context).getPanels()) {
-			if (closeActive && panel.isActive()) {
-				panel.close();
+		for (AbstractCocktailPanel panel : BrilaLinApplication.getCalvoVoManager(context).getVisiblePanels()) {
+			if (closeActive && panel.isShowing()) {
+				panel.updateHiddenState();
 				continue;
 			}
-			panel.update();
+			panel.updateShowingState();
 		}
 	}
 
@@ -284,7 +294,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 			return keyguardState.showing;
 		}
 		Log.i(TAG, "isKeyguardShowingState() mKeyguardState is null..");
-		return keyguardManager.semIsKeyguardShowingAndNotOccluded() || keyguardManager.isDeviceLocked();
+		return SemPlatformUtils.KeyguardCompat.isKeyguardShowingAndNotOccluded(keyguardManager) || keyguardManager.isDeviceLocked();
 	}
 
 	private class UserPresentReceiver extends BroadcastReceiver {
@@ -467,7 +477,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 			return INVISIBLE;
 		}
 		if (DeviceInfo.isKoreanCarrier &&
-			"true".equals(SemSystemProperties.get("ril.domesticOtaStart"))) {
+			"true".equals(SystemPropertiesHelper.getProperty("ril.domesticOtaStart"))) {
 			Log.i(TAG, "do not show tray in OTA mode");
 			return INVISIBLE;
 		}
@@ -561,7 +571,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 				break;
 			}
 			case ACTION_PANEL_ANIMATING_STARTED:
-				if (hasStateFlag(KEYGUARD_GONE) && 
+				if (isKeyguardGone() && 
 					!SemPlatformUtils.KeyguardCompat.isKeyguardShowingAndNotOccluded(keyguardManager)) {
 					setStateFlag(FLAG_PANEL_ANIMATING, FLAG_PANEL_ANIMATING, true);
 					scheduleUpdate(DELAY_50MS, UPDATE_ONCE);

@@ -12,19 +12,20 @@ import com.samsung.android.app.cocktailbarservice.ui.view.TriggerView;
 
 import app.dragedge.DragContainer;
 
-import panel.PanelController;
+import gesture.PanelGestureController;
 
-import touch.TouchHandler;
+import app.handle.HandlerDragView;
 
 import edge.trigger.BrilaLinTriggerContainerView;
 
 /**
- * Window and views that tray states and touch filters act on. In the shown callers, getTraySide()
- * of 1 puts the hidden panel at positive x. setPanelState gets 1 after opening and 0 after
- * closing.
+ * Window and views that tray states and touch filters act on. In the shown callers,
+ * getDisplayWidth() returns the tray side: 1 puts the hidden panel at positive x. setPanelState
+ * gets 1 after opening and 0 after closing; setWindowFlags gets the window type (1 trigger,
+ * 2 expanded).
  */
 public interface TrayWindowHost {
-    int getTraySide();
+    int getDisplayWidth();
 
     BrilaLinIndicatorView getIndicatorView();
 
@@ -36,33 +37,33 @@ public interface TrayWindowHost {
 
     WindowManager getWindowManager();
 
-    boolean isWindowAdded();
+    boolean isShowing();
 
     TriggerView getTriggerView();
 
-    float getScaleFactor();
+    float getScale();
+
+    int getMode();
 
     Window getWindow();
 
-    DragContainer getDragContainer();
+    DragContainer getGestureListener();
 
     EventInjector getEventInjector();
 
-    int getDisplayWidth();
+    void hideWindow();
 
-    void dismiss();
+    void setFocusable(boolean focusable);
 
-    void setTouchable(boolean touchable);
+    PanelGestureController getPanelController();
 
-    PanelController getPanelController();
-
-    void setTouchRegion(Rect region, int type);
+    void setTouchRegion(Rect region, int delay);
 
     void setPanelState(int state);
 
-    void updateWindowWidth(int width);
+    void setWindowFlags(int flags);
 
-    void updateLayoutParams(WindowManager.LayoutParams layoutParams);
+    void setLayoutParams(WindowManager.LayoutParams layoutParams);
 
     WindowManager.LayoutParams getLayoutParams();
 
@@ -74,7 +75,7 @@ public interface TrayWindowHost {
 
     View getContentView();
 
-    TouchHandler getTouchHandler();
+    HandlerDragView getTouchHandler();
 
     int getOrientation();
 }

@@ -28,6 +28,8 @@ public class CocktailContextUtils {
      * tablet flag is off.
      */
     public float scale = 1.0f;
+    /** The fraction of the panel container's width that the panel slides aside. */
+    public float translationRatio = 0.25f;
 
     private CocktailContextUtils(Context context) {
         configure(context);
@@ -69,7 +71,7 @@ public class CocktailContextUtils {
         if (FeatureFlags.foldableOrTablet) {
             // Works on a copy, so the application context's own configuration is left unchanged.
             Configuration sysConfig = new Configuration(this.appContext.getResources().getConfiguration());
-            if (EdgeLayoutUtils.isEdgeLayout(context)) {
+            if (DisplayUtils.isFolded(context)) {
                 sysConfig.smallestScreenWidthDp = ScreenMetrics.getInstance().getCoverSmallestWidth();
                 // Example: a real smallest width of 600dp and a cover width of 300dp give a scale
                 // of 2.0. A reference width of 0 yields an infinite or NaN scale, not an
@@ -82,23 +84,23 @@ public class CocktailContextUtils {
             }
             this.localizedContext = this.appContext.createConfigurationContext(sysConfig);
             this.localizedContext.setTheme(R.style.SettingsTheme);
-            // Width and height both have the status bar height taken off.
-            int edgeWidth = PanelState.getScreenWidth(this.localizedContext) - PanelState.getStatusBarHeight(this.localizedContext);
+            // The panel's size as resolved at the reference width.
+            int edgeWidth = DimenUtil.getPanelWidth(this.localizedContext);
             // An orientation of 1 is taken as portrait; any other value uses the landscape height.
             // Heights come from the derived context, but the orientation comes from the original
             // one.
-            int edgeHeight = (context.getResources().getConfiguration().orientation == 1 ? PanelState.getPortraitHeight(this.localizedContext) : PanelState.getLandscapeHeight(this.localizedContext)) - PanelState.getStatusBarHeight(this.localizedContext);
-            EdgeSizePrefs.setCalvoVoHeight(context, edgeHeight);
+            int edgeHeight = (context.getResources().getConfiguration().orientation == 1 ? DimenUtil.getPortraitPanelHeight(this.localizedContext) : DimenUtil.getLandscapePanelHeight(this.localizedContext));
+            SettingsHelper.setCalvoVoHeight(context, edgeHeight);
             // Scaled sizes are truncated. A height of 333 at scale 1.5 is 499.5, which is stored
             // as 499.
-            EdgeSizePrefs.setCalvoVoScaledHeight(context, (int) (((float) edgeHeight) * this.scale));
-            EdgeSizePrefs.setCalvoVoWidth(context, edgeWidth);
-            EdgeSizePrefs.setCalvoVoScaledWidth(context, (int) (((float) edgeWidth) * this.scale));
+            SettingsHelper.setCalvoVoScaledHeight(context, (int) (((float) edgeHeight) * this.scale));
+            SettingsHelper.setCalvoVoWidth(context, edgeWidth);
+            SettingsHelper.setCalvoVoScaledWidth(context, (int) (((float) edgeWidth) * this.scale));
         } else {
             // This path stores only the unscaled sizes from resources; the scaled sizes are not
             // written here.
-            EdgeSizePrefs.setCalvoVoHeight(context, context.getResources().getDimensionPixelSize(R.dimen.default_edge_height));
-            EdgeSizePrefs.setCalvoVoWidth(context, this.appContext.getResources().getDimensionPixelSize(R.dimen.default_wide_edge_width));
+            SettingsHelper.setCalvoVoHeight(context, context.getResources().getDimensionPixelSize(R.dimen.default_edge_height));
+            SettingsHelper.setCalvoVoWidth(context, this.appContext.getResources().getDimensionPixelSize(R.dimen.default_wide_edge_width));
             // Same configuration as the application context, so the derived context differs only
             // by its theme.
             this.localizedContext = this.appContext.createConfigurationContext(this.appContext.getResources().getConfiguration());

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.cocktailbar.Cocktail;
 
-import brilalin.provider.CocktailProviderManager;
+import provider.CocktailProviderManager;
 import device.compat.UserHandleUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class CocktailHelper {
         }
         // The user is taken from the cocktail's uid, so the icon comes from that user's copy of
         // the provider package.
-        return loadProviderIcon(context, cocktail.getProviderInfo().icon, cocktail.getProviderInfo().provider.getPackageName(), UserHandle.semGetUserId(cocktail.getUid()));
+        return loadProviderIcon(context, cocktail.getProviderInfo().icon, cocktail.getProviderInfo().provider.getPackageName(), UserHandleUtils.getUserIdOf(cocktail.getUid()));
     }
 
     public static String getProviderLabel(Context context, int labelResId, String packageName, int userId) {

@@ -15,7 +15,7 @@ import com.samsung.android.app.SemDualAppManager;
 import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.knox.SemPersonaManager;
 
-import brilalin.provider.CocktailProviderManager;
+import provider.CocktailProviderManager;
 import device.compat.SemPlatformUtils;
 import systemui.config.FeatureFlags;
 
@@ -79,7 +79,12 @@ public class CocktailUtils {
     }
 
     public static boolean isCalvoVoAvailable(Context context) {
-        return (FeatureFlags.winnerEnabled || FeatureFlags.supportFoldableFold) && EdgeLayoutUtils.isLayoutSupported(context) && DeviceMode.isAvailable(context) && !DeviceMode.isBlocked(context);
+        return (FeatureFlags.winnerEnabled || FeatureFlags.supportFoldableFold) && DisplayUtils.isFolded(context) && DeviceMode.isAvailable(context) && !DeviceMode.isBlocked(context);
+    }
+
+    /** The tray doesn't open on a folded winner device or while the screen is cast. */
+    public static boolean isWinnerOrSmartView(Context context) {
+        return (FeatureFlags.winnerEnabled && DisplayUtils.isFolded(context)) || DeviceMode.isSmartViewOn(context);
     }
 
     private static boolean isRunnableUserId(int userId) {
@@ -95,8 +100,8 @@ public class CocktailUtils {
         // Every condition must hold. The user and settings checks run only when the feature flag
         // is on.
         return FeatureFlags.calvoVoEnabled && isRunnableUser(context) &&
-                !SettingsHelper.isEasyModeOn(context) && !EdgeLayoutUtils.isLayoutRestricted(context) &&
-                !SettingsHelper.isMinimalBatteryUse(context) && FeatureGate.isAllowed(context);
+                !SettingsHelper.isEasyModeOn(context) && !DisplayUtils.isDesktopMode(context) &&
+                !SettingsHelper.isMinimalBatteryUse(context) && KnoxUtils.isEdgeAllowed(context);
     }
 
     public static void showCannotUseToast(Context context, String str) {

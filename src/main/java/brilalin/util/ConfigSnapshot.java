@@ -24,6 +24,12 @@ public class ConfigSnapshot {
     private int screenLayout;
     private int smallestScreenWidthDp;
     private int touchScreen;
+    private boolean darkMode;
+    private int navigationMode;
+    private int screenHeight;
+    private int screenWidth;
+    private float fontScale;
+    private boolean folded;
 
     public static ConfigSnapshot getInstance() {
         if (instance == null) {
@@ -37,14 +43,20 @@ public class ConfigSnapshot {
         this.orientation = resourcesConfiguration.orientation;
         this.densityDpi = resourcesConfiguration.densityDpi;
         this.smallestScreenWidthDp = resourcesConfiguration.smallestScreenWidthDp;
-        // This value comes from SettingsHelper.isGestureWhileHidden, not from the Configuration.
-        this.isTablet = SettingsHelper.isGestureWhileHidden(context);
+        // This value comes from SettingsHelper.isNavigationGestureWhileHidden, not from the Configuration.
+        this.isTablet = SettingsHelper.isNavigationGestureWhileHidden(context);
         this.isRtl = DisplayUtils.isRtl(context);
         this.fontWeightAdjustment = resourcesConfiguration.fontWeightAdjustment;
         // Keeps only the first, primary locale of the list.
         this.locale = resourcesConfiguration.getLocales().get(0);
         // Night mode is derived by the provider manager from the whole configuration.
         this.nightMode = CocktailProviderManager.getInstance().getNightModeFromConfiguration(resourcesConfiguration);
+        this.darkMode = DisplayUtils.isDarkMode(context);
+        this.navigationMode = SettingsHelper.getNavigationMode(context);
+        this.screenHeight = resourcesConfiguration.screenHeightDp;
+        this.screenWidth = resourcesConfiguration.screenWidthDp;
+        this.fontScale = CocktailProviderManager.getInstance().getFontScale(resourcesConfiguration);
+        this.folded = DisplayUtils.isFolded(resourcesConfiguration);
     }
 
     private ConfigSnapshot() {
@@ -136,5 +148,53 @@ public class ConfigSnapshot {
 
     public void setSmallestScreenWidthDp(int smallestScreenWidthDp) {
         this.smallestScreenWidthDp = smallestScreenWidthDp;
+    }
+
+    public boolean isDarkMode() {
+        return this.darkMode;
+    }
+
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
+    }
+
+    public int getNavigationMode() {
+        return this.navigationMode;
+    }
+
+    public void setNavigationMode(int navigationMode) {
+        this.navigationMode = navigationMode;
+    }
+
+    public int getScreenHeight() {
+        return this.screenHeight;
+    }
+
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    public int getScreenWidth() {
+        return this.screenWidth;
+    }
+
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    public float getFontScale() {
+        return this.fontScale;
+    }
+
+    public void setFontScale(float fontScale) {
+        this.fontScale = fontScale;
+    }
+
+    public boolean isFolded() {
+        return this.folded;
+    }
+
+    public void setFolded(boolean folded) {
+        this.folded = folded;
     }
 }

@@ -73,7 +73,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sets the dialog width from the screen width in dp. Under 479dp gives full width, 480–672
+     * Sets the dialog width from the screen width in dp. Under 480dp gives full width, 480–672
      * gives 0.63, 673–985 gives 0.55, and 986–1919 gives 0.35. Any other width gives 0.25.
      */
     public static void resizeDialogWindow(Window window) {
@@ -83,7 +83,7 @@ public class DialogHelper {
         int i = (int) (displayMetrics.widthPixels / displayMetrics.density);
         double d = 0.25d;
         // Example: an 800dp-wide screen of 1600px gets 0.55, so the dialog is 880px wide.
-        if (i >= 479) {
+        if (i >= 480) {
             if (i <= 479 || i > 672) {
                 if (i <= 672 || i > 985) {
                     if (i > 985 && i <= 1919) {

@@ -30,6 +30,7 @@ public class HandleSettingUtils {
     public static final String EDGE_HANDLER_POSITION = "edge_handler_position";
     public static final String EDGE_HANDLER_RECENTLY_USED_COLOR = "edge_handler_recently_used_color";
     public static final String EDGE_HANDLER_WIDTH = "edge_handler_width";
+    public static final String EDGE_HANDLER_VISIBLE = "edge_handler_visible";
     public static final String HANDLER_LARGEST_PERCENT = "handler_largest_percent";
     public static final String HANDLER_SMALLEST_PERCENT = "handler_smallest_percent";
     /**
@@ -128,7 +129,7 @@ public class HandleSettingUtils {
     }
 
     public static void setEdgeAreaSetting(Context context, int value) {
-        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.ACTIVE_EDGE_AREA, value);
+        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.EDGE_AREA, value);
     }
 
     public static void setEdgeShowScreen(Context context, int value) {
@@ -142,11 +143,11 @@ public class HandleSettingUtils {
     }
 
     public static void setHandleLargestSetting(Context context, float value) {
-        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.HANDLE_LARGEST_PERCENT, value);
+        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.HANDLE_POSITION, value);
     }
 
     public static void setHandleSizeSetting(Context context, float value) {
-        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.HANDLE_SIZE_PERCENT, value);
+        SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.HANDLE_SIZE, value);
     }
 
     public static void setHandleTransparency(Context context, int value) {
@@ -156,6 +157,13 @@ public class HandleSettingUtils {
     public static void setVibrationEnabled(Context context, boolean enabled) {
         SharedPreferences.Editor edit = getPrefs(context).edit();
         edit.putBoolean(EDGE_VIBRATION, enabled);
+        edit.apply();
+    }
+
+    /** Whether the handle shows; the resets store it (the key name is this app's own). */
+    public static void setHandleVisible(Context context, boolean visible) {
+        SharedPreferences.Editor edit = getPrefs(context).edit();
+        edit.putBoolean(EDGE_HANDLER_VISIBLE, visible);
         edit.apply();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.VibrationAttributes;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.view.HapticFeedbackConstants;
 
 import device.compat.SemPlatformUtils;
 import systemui.config.FeatureFlags;
@@ -41,12 +40,12 @@ public class HapticHelper {
         // Both the hardware check and the user's haptic feedback setting must pass, or nothing
         // vibrates.
         if (isHapticsSupported(context) && HapticsConfig.isHapticFeedbackEnabled(context)) {
-            int effectId =  shouldUseLightHaptic(context) ?
-                    HapticFeedbackConstants.semGetVibrationIndex(100) : HapticFeedbackConstants.semGetVibrationIndex(1);
+            // The vendor's light (100) and default (1) touch patterns: the predefined tick and click.
+            int effectId = shouldUseLightHaptic(context) ? VibrationEffect.EFFECT_TICK : VibrationEffect.EFFECT_CLICK;
             Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
             vibrator.vibrate(
-                    VibrationEffect.semCreateWaveform(effectId, -1, VibrationEffect.SemMagnitudeType.TYPE_TOUCH),
-                    new VibrationAttributes.Builder().setUsage(18).semAddTag("ALLOWED_IN_BACKGROUND_PROCESS").build()
+                    VibrationEffect.createPredefined(effectId),
+                    new VibrationAttributes.Builder().setUsage(18).build()
             );
         }
     }

@@ -21,8 +21,9 @@ import com.samsung.android.app.cocktailbarservice.cocktailsettings.EdgePanels;
 
 import java.util.List;
 
-import brilalin.foreground.ForegroundManager;
+import foreground.ForegroundManager;
 import brilalin.foreground.PendingIntentInfo;
+import device.compat.SemPlatformUtils;
 import systemui.config.FeatureFlags;
 
 public class LaunchUtils {
@@ -195,7 +196,7 @@ public class LaunchUtils {
         // Starts at once when there is no keyguard manager, or when the lock screen is not showing
         // unoccluded and the device is unlocked. Otherwise the intent is wrapped and handed to
         // keyguard to run after unlock.
-        if (keyguardManager == null || (!keyguardManager.semIsKeyguardShowingAndNotOccluded() && !keyguardManager.isDeviceLocked())) {
+        if (keyguardManager == null || (!SemPlatformUtils.KeyguardCompat.isKeyguardShowingAndNotOccluded(keyguardManager) && !keyguardManager.isDeviceLocked())) {
             BrilaLinUiWrapper.collapseTray(0);
             context.startActivity(intent, makeLaunchOptions(context));
             Log.i("LaunchUtils", "The intent is run.");
@@ -218,7 +219,7 @@ public class LaunchUtils {
         } else {
             BrilaLinUiWrapper.setCollapseWindow(0);
         }
-        keyguardManager.semSetPendingIntentAfterUnlock(pendingIntent, fillIntent);
+        SemPlatformUtils.KeyguardCompat.setPendingIntentAfterUnlock(context, keyguardManager, pendingIntent, fillIntent);
         Log.i("LaunchUtils", "The intent sent to keyguard");
     }
 
@@ -271,7 +272,7 @@ public class LaunchUtils {
             fillIntent.putExtra("dismissIfInsecure", !FeatureFlags.blockDoubleTapOnLockScreen);
             BrilaLinUiWrapper.collapseTray(100);
         }
-        keyguardManager.semSetPendingIntentAfterUnlock(pendingIntent, fillIntent);
+        SemPlatformUtils.KeyguardCompat.setPendingIntentAfterUnlock(context, keyguardManager, pendingIntent, fillIntent);
         Log.i("LaunchUtils", "The pendingIntent sent to keyguard");
     }
 

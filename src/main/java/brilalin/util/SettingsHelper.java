@@ -77,6 +77,11 @@ public class SettingsHelper {
         return Settings.System.getInt(context.getContentResolver(), "minimal_battery_use", 0) == 1;
     }
 
+    /** AOSP's navigation mode: 0 three buttons, 1 two buttons, 2 gestures. */
+    public static int getNavigationMode(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0);
+    }
+
     public static boolean isNavigationGestureWhileHidden(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), "navigation_bar_gesture_while_hidden", 0) == 1;
     }
@@ -101,6 +106,11 @@ public class SettingsHelper {
 
     public static boolean isUserSetupComplete(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 0) != 0;
+    }
+
+    /** Marks that a reset of the edge settings ran (1), for the retail demo's reset. */
+    public static void setResetState(Context context, int state) {
+        Settings.System.putInt(context.getContentResolver(), "edge_reset_state", state);
     }
 
     public static void setEdgeEnable(Context context, int i) {

@@ -1,17 +1,25 @@
 package device.compat;
 
-import android.view.SemBlurInfo;
-
+/**
+ * Builds the vendor's blur description (android.view.SemBlurInfo) by reflection; where the
+ * platform has none, the builder is null and build() gives null.
+ */
 public class BlurInfoBuilder {
-    public final SemBlurInfo.Builder builder;
+    public final Object builder;
 
     public BlurInfoBuilder(int blurInfoType) {
         super();
-        this.builder = new SemBlurInfo.Builder(blurInfoType);
+        Object b;
+        try {
+            b = Class.forName("android.view.SemBlurInfo$Builder").getConstructor(int.class).newInstance(blurInfoType);
+        } catch (ReflectiveOperationException e) {
+            b = null;
+        }
+        this.builder = b;
     }
 
     public void setCornerRadius(float radius) {
-        this.builder.setBackgroundCornerRadius(radius);
+        SemPlatformUtils.callVendor(this.builder, "setBackgroundCornerRadius", radius);
     }
 
     /**
@@ -35,10 +43,15 @@ public class BlurInfoBuilder {
 
         // In light mode at factor 0.5 the low value is 146.6 * 0.5 = 73.3 and the high value is
         // 255 - 13 * 0.5 = 248.5.
-        this.builder.setColorCurve(startValue, curveValue, f, 255F, lowValue, 255F - (255F - highBase) * colorCurveFactor);
+        SemPlatformUtils.callVendor(this.builder, "setColorCurve", startValue, curveValue, f, 255F, lowValue, 255F - (255F - highBase) * colorCurveFactor);
     }
 
     public void setRadius(int radius) {
-        this.builder.setRadius(radius);
+        SemPlatformUtils.callVendor(this.builder, "setRadius", radius);
+    }
+
+    Object build() {
+        Object info = SemPlatformUtils.callVendor(this.builder, "build");
+        return info != SemPlatformUtils.MISSING ? info : null;
     }
 }

@@ -6,9 +6,13 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
 import com.samsung.android.cocktailbar.CocktailBarManager;
 
 public class BrilaLinManagerProvider {
-    public static CocktailBarManager getManager(Context context) {
+    public static CocktailBarManager getInstance(Context context) {
         // The application itself is passed through; any other context is replaced by its
         // application context.
         return context instanceof BrilaLinApplication ? CocktailBarManager.getInstance(context) : CocktailBarManager.getInstance(context.getApplicationContext());
+    }
+
+    public static CocktailBarManager get(Context context) {
+        return getInstance(context);
     }
 }

@@ -4,9 +4,10 @@ import android.os.Build;
 
 public class PlatformVersion {
     /**
-     * Reads Build.VERSION.SEM_PLATFORM_INT as is, with no fallback or range check.
+     * Reads the vendor field Build.VERSION.SEM_PLATFORM_INT as is, with no range check; 0 where
+     * the platform has none.
      */
     public static int getPlatformInt() {
-        return Build.VERSION.SEM_PLATFORM_INT;
+        return SemPlatformUtils.vendorInt(Build.VERSION.class, null, "SEM_PLATFORM_INT", 0);
     }
 }

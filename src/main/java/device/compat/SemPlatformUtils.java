@@ -4,16 +4,18 @@ import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Debug;
+import android.os.Build;
 import android.os.Handler;
 import android.os.UserHandle;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
@@ -22,15 +24,52 @@ import android.widget.TextView;
 
 import com.samsung.android.graphics.SemGfxImageFilter;
 import com.samsung.android.view.SemWindowManager;
+import com.samsung.android.widget.SemHoverPopupWindow;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
  * Wrappers over vendor view and service calls. Methods taking a View, TextView, ListView,
  * InputMethodManager or AccessibilityManager do nothing, or return false, for null. The other
- * methods dereference their argument directly.
+ * methods dereference their argument directly. Vendor-only members with no AOSP equivalent are
+ * reached by reflection: the vendor platform still gets the call, other platforms skip it.
  */
 public class SemPlatformUtils {
+    private static final String TAG = "SemPlatformUtils";
+    static final Object MISSING = new Object();
+
+    /**
+     * Calls the vendor-only public method of that name and argument count on target. Returns
+     * MISSING when the platform has no such method or the call fails.
+     */
+    static Object callVendor(Object target, String name, Object... args) {
+        if (target != null) {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    try {
+                        return m.invoke(target, args);
+                    } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                        Log.w(TAG, name + " failed: " + e);
+                        return MISSING;
+                    }
+                }
+            }
+        }
+        return MISSING;
+    }
+
+    /**
+     * Reads the vendor-only int field of that name (static when target is null), or def when the
+     * platform has none.
+     */
+    static int vendorInt(Class<?> cls, Object target, String field, int def) {
+        try {
+            return cls.getField(field).getInt(target);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            return def;
+        }
+    }
 
     /**
      * A null view is ignored.
@@ -41,11 +80,7 @@ public class SemPlatformUtils {
         }
         // A null builder clears the view's blur; otherwise a new SemBlurInfo is built on every
         // call.
-        if (bb == null) {
-            v.semSetBlurInfo(null);
-        } else {
-            v.semSetBlurInfo(bb.builder.build());
-        }
+        callVendor(v, "semSetBlurInfo", bb == null ? null : bb.build());
     }
 
     /**
@@ -63,78 +98,105 @@ public class SemPlatformUtils {
      * Only the value 1 counts as enabled, and a null config throws.
      */
     public static boolean isButtonShapeEnabled(Configuration config) {
-        return config.semButtonShapeEnabled == 1;
+        return vendorInt(Configuration.class, config, "semButtonShapeEnabled", 0) == 1;
     }
 
     /**
      * A null config reads as type 0.
      */
     public static int getDisplayDeviceType(Configuration config) {
-        return config != null ? config.semDisplayDeviceType : 0;
+        return config != null ? vendorInt(Configuration.class, config, "semDisplayDeviceType", 0) : 0;
+    }
+
+    /**
+     * Vendor desktop mode; off where the platform has none.
+     */
+    public static boolean isDesktopMode(Configuration config) {
+        return vendorInt(Configuration.class, config, "semDesktopModeEnabled", 0) == 1;
+    }
+
+    /**
+     * Vendor pop-over (floating) window; false where the platform has none.
+     */
+    public static boolean isPopOver(Configuration config) {
+        return Boolean.TRUE.equals(callVendor(config, "semIsPopOver"));
     }
 
     public static void forceHideSoftInput(InputMethodManager imm) {
         if (imm != null) {
-            imm.semForceHideSoftInput();
+            callVendor(imm, "semForceHideSoftInput");
         }
     }
 
     /**
-     * v must not be null.
+     * v must not be null. Without the vendor call: 0 no vibrator, 1 on/off only, 2 amplitude
+     * control.
      */
     public static int getSupportedVibrationType(Vibrator v) {
-        return v.semGetSupportedVibrationType();
+        Object type = callVendor(v, "semGetSupportedVibrationType");
+        if (type instanceof Integer) {
+            return (Integer) type;
+        }
+        return !v.hasVibrator() ? 0 : v.hasAmplitudeControl() ? 2 : 1;
     }
 
     public static boolean isProductDev() {
-        return Debug.semIsProductDev();
+        return Build.IS_DEBUGGABLE;
     }
 
     public static boolean isScreenReaderEnabled(AccessibilityManager a11y) {
-        return a11y != null && a11y.semIsScreenReaderEnabled();
+        return a11y != null && a11y.isTouchExplorationEnabled();
     }
 
     public static void setButtonShapeEnabled(TextView tv, boolean enabledButtonShape) {
         if (tv != null) {
-            tv.semSetButtonShapeEnabled(enabledButtonShape);
+            callVendor(tv, "semSetButtonShapeEnabled", enabledButtonShape);
         }
     }
 
     public static void setGfxImageFilter(View v, SemGfxImageFilter filter) {
         if (v != null) {
-            v.semSetGfxImageFilter(filter);
+            callVendor(v, "semSetGfxImageFilter", filter);
         }
     }
 
     public static void setGoToTopEnabled(ListView lv, boolean enabledGoToTop, int gravity) {
         if (lv != null) {
-            lv.semSetGoToTopEnabled(enabledGoToTop, gravity);
+            callVendor(lv, "semSetGoToTopEnabled", enabledGoToTop, gravity);
         }
     }
 
     public static void setHoverPopupType(View v, int popupType) {
         if (v != null) {
-            v.semSetHoverPopupType(popupType);
+            callVendor(v, "semSetHoverPopupType", popupType);
         }
+    }
+
+    /**
+     * The view's vendor hover popup, or null where the platform has none.
+     */
+    public static SemHoverPopupWindow getHoverPopup(View v) {
+        Object popup = callVendor(v, "semGetHoverPopup", true);
+        return popup instanceof SemHoverPopupWindow ? (SemHoverPopupWindow) popup : null;
     }
 
     public static void setRoundedCornerColor(View v, int gravity, int colorCode) {
         if (v != null) {
-            v.semSetRoundedCornerColor(gravity, colorCode);
+            callVendor(v, "semSetRoundedCornerColor", gravity, colorCode);
         }
     }
 
     public static void setRoundedCorners(View v, int roundedCorners) {
         if (v != null) {
-            v.semSetRoundedCorners(roundedCorners);
+            callVendor(v, "semSetRoundedCorners", roundedCorners);
         }
     }
 
     /**
-     * nm must not be null, and the list is passed through as given.
+     * nm must not be null, and the list is passed through as given. Existing channels are updated.
      */
     public static void updateNotificationChannels(NotificationManager nm, List<NotificationChannel> channels) {
-        nm.semUpdateNotificationChannels(channels);
+        nm.createNotificationChannels(channels);
     }
 
     /**
@@ -142,19 +204,38 @@ public class SemPlatformUtils {
      */
     public static class UserHandleCompat {
         public static int getUserId(int userId) {
-            return UserHandle.semGetUserId(userId);
+            return UserHandle.getUserId(userId);
         }
     }
 
     public static class ActivityManagerCompat {
         public static int getCurrentUser() {
-            return ActivityManager.semGetCurrentUser();
+            return ActivityManager.getCurrentUser();
         }
     }
 
     public static class KeyguardCompat {
+        /**
+         * Without the vendor call, a locked keyguard counts as showing and not occluded.
+         */
         public static boolean isKeyguardShowingAndNotOccluded(KeyguardManager keyguardManager) {
-            return keyguardManager.semIsKeyguardShowingAndNotOccluded();
+            Object showing = callVendor(keyguardManager, "semIsKeyguardShowingAndNotOccluded");
+            return showing instanceof Boolean ? (Boolean) showing : keyguardManager.isKeyguardLocked();
+        }
+
+        /**
+         * The vendor keyguard sends the intent once the user unlocks. Without it the intent is
+         * sent at once, and the system's own keyguard handles the launch.
+         */
+        public static void setPendingIntentAfterUnlock(Context context, KeyguardManager keyguardManager, PendingIntent pendingIntent, Intent fillIntent) {
+            if (callVendor(keyguardManager, "semSetPendingIntentAfterUnlock", pendingIntent, fillIntent) != MISSING) {
+                return;
+            }
+            try {
+                pendingIntent.send(context, 0, fillIntent);
+            } catch (PendingIntent.CanceledException e) {
+                Log.w(TAG, "setPendingIntentAfterUnlock: " + e);
+            }
         }
     }
 
@@ -163,7 +244,7 @@ public class SemPlatformUtils {
          * The permission and scheduler are forwarded exactly as given.
          */
         public static Intent registerReceiverAsUser(Context context, BroadcastReceiver receiver, UserHandle user, IntentFilter filter, String permission, Handler scheduler) {
-            return context.semRegisterReceiverAsUser(receiver, user, filter, permission, scheduler);
+            return context.registerReceiverAsUser(receiver, user, filter, permission, scheduler);
         }
     }
 }

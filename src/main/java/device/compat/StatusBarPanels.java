@@ -1,12 +1,13 @@
 package device.compat;
 
-import android.app.SemStatusBarManager;
 import android.content.Context;
 
 public class StatusBarPanels {
-    public static boolean isPanelExpanded2(Context context) {
-        // If the service lookup yields null, the next line throws NullPointerException.
-        SemStatusBarManager manager = (SemStatusBarManager) context.getSystemService("sem_statusbar");
-        return manager.isPanelExpanded();
+    /**
+     * Asks the vendor status bar service whether the notification shade is expanded. Where the
+     * platform has no such service (AOSP offers no query), the shade reads as collapsed.
+     */
+    public static boolean isPanelExpanded(Context context) {
+        return Boolean.TRUE.equals(SemPlatformUtils.callVendor(context.getSystemService("sem_statusbar"), "isPanelExpanded"));
     }
 }

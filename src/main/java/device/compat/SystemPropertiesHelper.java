@@ -1,25 +1,25 @@
 package device.compat;
 
-import android.os.SemSystemProperties;
+import android.os.SystemProperties;
 
 /**
- * These are static pass-throughs to SemSystemProperties; keys and defaults are forwarded
- * unchanged.
+ * These are static pass-throughs to the platform's SystemProperties; keys and defaults are
+ * forwarded unchanged. An unset property reads as "" (or the default).
  */
 public class SystemPropertiesHelper {
     public static String getProperty(String key) {
-        return SemSystemProperties.get(key);
+        return SystemProperties.get(key);
     }
 
     public static String getPropertyWithDefault(String key, String def) {
-        return SemSystemProperties.get(key, def);
+        return SystemProperties.get(key, def);
     }
 
     public static int getIntProperty(String key, int def) {
-        return SemSystemProperties.getInt(key, def);
+        return SystemProperties.getInt(key, def);
     }
 
     public static String getSalesCode() {
-        return SemSystemProperties.getSalesCode();
+        return SystemProperties.get("ril.sales_code", "");
     }
 }

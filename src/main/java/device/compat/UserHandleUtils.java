@@ -4,21 +4,25 @@ import android.os.UserHandle;
 
 public class UserHandleUtils {
     public static UserHandle getAllUsers() {
-        return UserHandle.SEM_ALL;
+        return UserHandle.ALL;
     }
 
     public static int getMyUserId() {
-        return UserHandle.semGetMyUserId();
+        return UserHandle.myUserId();
     }
 
     public static int getUserIdOf(int userId) {
-        return UserHandle.semGetUserId(userId);
+        return UserHandle.getUserId(userId);
     }
 
     /**
      * This is the same call as getMyUserId, so both always return the same value.
      */
     public static int getCurrentUserId() {
-        return UserHandle.semGetMyUserId();
+        return UserHandle.myUserId();
+    }
+
+    public static int getIdentifier(UserHandle user) {
+        return user.getIdentifier();
     }
 }

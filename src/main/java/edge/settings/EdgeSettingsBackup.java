@@ -16,7 +16,8 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 
 import app.cocktail.model.CocktailInfo2;
 
-import b3.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import brilalin.util.CocktailUtils;
 import brilalin.util.EdgeServiceController;
@@ -30,8 +31,6 @@ import device.compat.PlatformVersion;
 import logging.AppLogger;
 
 import systemui.config.FeatureFlags;
-
-import v2.e_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,17 +236,17 @@ public class EdgeSettingsBackup {
         BrilaLinPanelManager edgeManager =
                 BrilaLinApplication.getCalvoVoManager(context);
         ArrayList<CocktailInfo2> panelList = getPanelList(1);
-        e_2 helper = new e_2();
+        Gson helper = new Gson();
 
         // Keyed by package name, so restoreSecurityPanels can match panels by package.
         HashMap<String, Boolean> panels = new HashMap<>();
         if (panelList != null) {
             for (CocktailInfo2 panel : panelList) {
-                panels.put(panel.getPackageName(), edgeManager.getPanelValue(panel));
+                panels.put(panel.getPackageName(), edgeManager.isSecurityRequested(panel));
             }
         }
 
-        return helper.p(panels);
+        return helper.toJson(panels);
     }
 
     private String joinPanelNames(ArrayList<CocktailInfo2> list) {
@@ -422,9 +421,9 @@ public class EdgeSettingsBackup {
         SharedPreferences.Editor editor;
         editor = context.getSharedPreferences("security_panel_shared_prefs",
                 Context.MODE_PRIVATE).edit();
-        e_2 helper = new e_2();
-        Type typeToken = new a_2<HashMap<String, Boolean>>(){}.e();
-        HashMap<String, Boolean> value = (HashMap<String, Boolean>) helper.i(pref, typeToken);
+        Gson helper = new Gson();
+        Type typeToken = new TypeToken<HashMap<String, Boolean>>(){}.getType();
+        HashMap<String, Boolean> value = helper.fromJson(pref, typeToken);
         if (value == null) {
             return;
         }
@@ -478,7 +477,7 @@ public class EdgeSettingsBackup {
 
         BrilaLinPanelManager panelManager = BrilaLinApplication.getCalvoVoManager(context);
         if (panelManager != null) {
-            panelManager.savePanels(panels);
+            panelManager.reorderPanels(panels);
         }
 
     }

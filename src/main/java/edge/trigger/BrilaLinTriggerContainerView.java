@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.app.cocktailbarservice.R;
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
 import com.samsung.android.app.cocktailbarservice.ui.panelcontainer.BrilaLinPanelContainer;
 import com.samsung.android.app.cocktailbarservice.ui.view.BrilaLinIndicatorView;
 import com.samsung.android.app.cocktailbarservice.ui.view.CocktailSettingView;
@@ -75,6 +76,8 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
     public BrilaLinTriggerContainerView(Context context, int gravity) {
         super(context);
         initViews();
+        // The panel container shows the panels of the manager's adapter from now on.
+        panelContainer.setAdapter(BrilaLinApplication.getCalvoVoManager(context).getPanelAdapter());
         setClickable(false);
         setSoundEffectsEnabled(false);
         refreshSafeInsets();

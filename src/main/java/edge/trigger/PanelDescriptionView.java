@@ -189,7 +189,7 @@ public class PanelDescriptionView extends FrameLayout {
 
 			if (sliceSize > 0) {
 				if (sliceSize > 1 && cls.charAt(index + 1) == '.') {
-					cls = pkgName + cls.substring(index + 2, cls.length());
+					cls = pkgName + cls.substring(index + 1, cls.length());
 				} else {
 					cls = cls.substring(index + 1, cls.length());
 				}

@@ -13,6 +13,7 @@ import com.samsung.android.app.cocktailbarservice.R;
 
 import brilalin.util.CocktailHelper;
 import brilalin.util.DimenUtil;
+import device.compat.SemPlatformUtils;
 
 import app.cocktail.model.CocktailInfo2;
 import app.image.PanelImageCache;
@@ -210,8 +211,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
     private void bindEditButton(PanelViewHolder holder, CocktailInfo2 panel, int position) {
         holder.editButton.setTag(position);
         holder.editButton.setContentDescription(panel.getLabel() + " " + this.context.getResources().getString(R.string.settings_edit));
-        holder.editButton.semSetHoverPopupType(0);
-        holder.editButton.semSetButtonShapeEnabled(true);
+        SemPlatformUtils.setHoverPopupType(holder.editButton, 0);
+        SemPlatformUtils.setButtonShapeEnabled(holder.editButton, true);
 
         // 4 is View.INVISIBLE, which keeps the button's space so rows stay aligned. The button is
         // shown only for visible, editable panels, and it is enabled only in edit mode.

@@ -108,7 +108,7 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     }
 
     private void bindShadow(ReorderViewHolder holder) {
-        if (DisplayUtils.isNightMode(this.context)) {
+        if (DisplayUtils.isDarkMode(this.context)) {
             holder.shadowBg.setBackground(this.context.getDrawable(R.drawable.edge_reorder_edgepanels_preview_sh_dark_mtrl));
         }
         else {

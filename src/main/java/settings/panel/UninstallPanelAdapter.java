@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.app.cocktailbarservice.R;
 
 import brilalin.util.CocktailHelper;
+import device.compat.SemPlatformUtils;
 
 import app.cocktail.model.CocktailInfo2;
 import app.image.PanelImageCache;
@@ -86,7 +87,7 @@ public class UninstallPanelAdapter extends RecyclerView.Adapter<UninstallViewHol
         holder.uninstallButton.setTag(position);
         holder.uninstallButton.setOnClickListener(this.clickListener);
         holder.uninstallButton.setContentDescription(this.context.getResources().getString(R.string.settings_uninstall));
-        holder.uninstallButton.semSetHoverPopupType(1);
+        SemPlatformUtils.setHoverPopupType(holder.uninstallButton, 1);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package systemui.config;
 
-import android.os.SemSystemProperties;
 import android.text.TextUtils;
 
 import device.compat.SystemPropertiesHelper;
@@ -71,7 +70,7 @@ public class DeviceInfo {
 
     public static int getOneUiVersion() {
         // Both version getters return 0 when the property is unset.
-        return SemSystemProperties.getInt("ro.build.version.oneui", 0);
+        return SystemPropertiesHelper.getIntProperty("ro.build.version.oneui", 0);
     }
 
     public static int getOneUiVersionCompat() {

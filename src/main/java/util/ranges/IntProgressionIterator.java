@@ -1,10 +1,10 @@
 package util.ranges;
 
-import e6.u_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends u_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int last;
     private boolean hasRemaining;
@@ -32,7 +32,7 @@ public final class IntProgressionIterator extends u_2 {
     }
 
     @Override
-    public int a() {
+    public int nextInt() {
         int value = this.next;
         if (value == this.last) {
             if (!this.hasRemaining) {

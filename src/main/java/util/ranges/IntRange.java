@@ -1,8 +1,9 @@
 package util.ranges;
 
-import n6.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
-public final class IntRange extends a_2 {
+public final class IntRange extends IntProgression {
     public static final Companion Companion = new Companion(null);
     /**
      * Empty because 1 > 0.
@@ -14,7 +15,7 @@ public final class IntRange extends a_2 {
         if (object instanceof IntRange) {
             // All empty ranges are equal whatever their bounds, matching the shared -1 hash.
             if (!this.isEmpty() || !((IntRange) object).isEmpty()) {
-                if (this.a() != (((IntRange) object).a()) || this.b() != (((IntRange) object).b())) {
+                if (this.getFirst() != (((IntRange) object).getFirst()) || this.getLast() != (((IntRange) object).getLast())) {
                     return false;
                 }
 
@@ -37,8 +38,8 @@ public final class IntRange extends a_2 {
         if (this.isEmpty()) {
             result = -1;
         } else {
-            // For example, a() 1 and b() 3 give 34.
-            result = (31 * this.a()) + b();
+            // For example, first 1 and last 3 give 34.
+            result = (31 * this.getFirst()) + getLast();
         }
 
         return result;
@@ -46,19 +47,19 @@ public final class IntRange extends a_2 {
 
     @Override
     public boolean isEmpty() {
-        return this.a() > b();
+        return this.getFirst() > getLast();
     }
 
     @Override
     public String toString() {
-        return this.a() + ".." + this.b();
+        return this.getFirst() + ".." + this.getLast();
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(b_2 _this) {
+        public Companion(DefaultConstructorMarker _this) {
             this();
         }
     }

@@ -1,6 +1,8 @@
 package util.ranges;
 
-class RangesImpl extends e_2 {
+import kotlin.ranges.IntProgression;
+
+class RangesImpl {
     public static int selectMax(int first, int second) {
         // On a tie the first argument is returned.
         return first < second ? second : first;
@@ -36,7 +38,7 @@ class RangesImpl extends e_2 {
     }
 
     // Progression from the first value down to the second with step -1.
-    public static a_2 until(int first, int last) {
-        return a_2.h.a(first, last, -1);
+    public static IntProgression until(int first, int last) {
+        return IntProgression.Companion.fromClosedRange(first, last, -1);
     }
 }

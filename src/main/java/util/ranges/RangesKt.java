@@ -1,5 +1,7 @@
 package util.ranges;
 
+import kotlin.ranges.IntProgression;
+
 public final class RangesKt extends RangesImpl {
     public static int maxOf(int a, int b) {
         return RangesImpl.selectMax(a, b);
@@ -27,7 +29,7 @@ public final class RangesKt extends RangesImpl {
     /**
      * Arguments keep their order into RangesImpl.until, which passes step -1.
      */
-    public static a_2 until(int to, int from) {
+    public static IntProgression until(int to, int from) {
         return RangesImpl.until(to, from);
     }
 }

@@ -3,10 +3,10 @@ package app.animation.content;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.animation.keyframe.BaseKeyframeAnimation;
-import app.animation.layer.BaseLayerHost;
-import app.animation.model.TrimPathData;
-import app.animation.model.TrimPathData.TrimPathType;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Holds the start, end and offset animations of a trim and passes any change in them on to its own
@@ -17,11 +17,11 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
     private final boolean hidden;
     private final BaseKeyframeAnimation<?, Float> offset;
     private final BaseKeyframeAnimation<?, Float> start;
-    private final TrimPathType type;
+    private final ShapeTrimPath.Type type;
     private final String name;
     private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList();
 
-    public TrimPathContent(BaseLayerHost baseLayerHost, TrimPathData trimPathData) {
+    public TrimPathContent(BaseLayer baseLayerHost, ShapeTrimPath trimPathData) {
         this.name = trimPathData.getName();
         this.hidden = trimPathData.isHidden();
         this.type = trimPathData.getType();
@@ -60,7 +60,7 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
         return this.start;
     }
 
-    TrimPathType getType() {
+    ShapeTrimPath.Type getType() {
         return this.type;
     }
 
@@ -71,6 +71,11 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
         for (int i = 0; i < this.listeners.size(); i++) {
             this.listeners.get(i).onValueChanged();
         }
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
     }
 
     @Override

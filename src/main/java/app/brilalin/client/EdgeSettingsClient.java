@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 import com.samsung.android.app.cocktailbarservice.settings.EdgeSettingProvider;
 

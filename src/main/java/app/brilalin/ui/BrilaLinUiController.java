@@ -51,7 +51,7 @@ import brilalin.util.CocktailContextUtils;
 import brilalin.util.CocktailUtils;
 import brilalin.util.ConfigSnapshot;
 import brilalin.util.DimenUtil;
-import util.DeviceMode;
+import brilalin.util.DeviceMode;
 import brilalin.util.DisplayUtils;
 import brilalin.util.EdgeRectProvider;
 import brilalin.util.EdgeServiceController;
@@ -62,7 +62,7 @@ import brilalin.util.SettingKeys;
 import brilalin.util.SettingObserver;
 import brilalin.util.SettingsHelper;
 import brilalin.util.SettingsManager;
-import util.WindowUtils;
+import brilalin.util.DisplayMetricsUtils;
 
 import device.compat.BrilaLinManagerProvider;
 
@@ -70,7 +70,7 @@ import edge.trigger.BrilaLinTriggerContainerView;
 
 import gesture.PanelGestureController;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 import systemui.config.FeatureFlags;
 
@@ -78,6 +78,7 @@ import provider.CocktailProviderManager;
 
 import java.io.PrintWriter;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 /**
  * Controls the edge panel window: creates it, registers the receivers and
@@ -98,15 +99,15 @@ public class BrilaLinUiController implements PanelCallback {
     private final BrilaLinDeviceStateManager.CoverListener coverListener =
             new BrilaLinDeviceStateManager.CoverListener() {
                 @Override
-                public void onCoverStateChanged(boolean isClosed) {
+                public void onCoverState(boolean isClosed) {
                     Log.i(TAG, "onCoverStateChanged: cover closed : "
-                            + isClosed + " ui state : " + uiState.getState());
+                            + isClosed + " ui state : " + uiState.getUiState());
                     // State 1 is closed through setElevation(0) before the cover flag changes, so
                     // uiState is notified with the closing already started.
-                    if (isClosed && uiState.getState() == 1) {
+                    if (isClosed && uiState.getUiState() == 1) {
                         setElevation(0);
                     }
-                    uiState.setCoverOpened(!isClosed);
+                    uiState.setTrayExpandable(!isClosed);
                 }
             };
     private final BrilaLinPositionManager.PositionListener reverseDisplayListener = new BrilaLinPositionManager.PositionListener() {
@@ -115,9 +116,9 @@ public class BrilaLinUiController implements PanelCallback {
             Log.i(TAG, "onReverseDisplay");
             // The state is reset to 0 before the edge rects are recomputed for the new position.
             // uiState is notified only after the rects are current.
-            uiState.changeState(0);
+            uiState.switchUiState(0);
             EdgeRectProvider.update(context);
-            uiState.onDisplayReversed();
+            uiState.updateTriggerLayout();
         }
     };
     private final BrilaLinDeviceStateManager.StateCallback displayStateListener = new BrilaLinDeviceStateManager.StateCallback() {
@@ -129,7 +130,7 @@ public class BrilaLinUiController implements PanelCallback {
     private final SemWindowManager.FoldStateListener foldStateListener = new SemWindowManager.FoldStateListener() {
         public void onFoldStateChanged(boolean b) {
             Log.i(TAG, "onFoldStateChanged" + " " + b);
-            BrilaLinUiController.this.uiState.onFoldStateChanged(b);
+            BrilaLinUiController.this.uiState.onScreenChanged(b);
         }
 
         public void onTableModeChanged(boolean b) {
@@ -148,6 +149,7 @@ public class BrilaLinUiController implements PanelCallback {
     private int lastTouchAction = MotionEvent.ACTION_UP;
     private CocktailBarManager.BrilaLinStateListener stateListener = null;
     private CocktailBarManager.SystemUiVisibilityListener visibilityListener = null;
+    private final Consumer<Cocktail> cocktailUpdateListener = this::onCocktailUpdated;
     private DreamingReceiver dreamingReceiver = null;
     /**
      * Receiver for the open edge panel broadcast.
@@ -169,14 +171,14 @@ public class BrilaLinUiController implements PanelCallback {
     public BrilaLinUiController(SemUiSupportService service) {
         this.context = service.getContext();
 
-        this.brilaLinManager = BrilaLinApplication.getPanelManager(context);
+        this.brilaLinManager = BrilaLinApplication.getCalvoVoManager(context);
         this.brilaLinManager.init(context);
-        this.brilaLinManager.loadPanels();
+        this.brilaLinManager.refreshPanelsFromInfo();
 
         this.stateManager = BrilaLinApplication.getDeviceStateManager(context);
         this.stateManager.init();
 
-        this.displayManager = BrilaLinApplication.getPositionManager(context);
+        this.displayManager = BrilaLinApplication.getOverlayManager(context);
 
         this.uiState = new TrayStateController(context);
         this.uiHandler = new SearchResult(context.getMainLooper(), this, brilaLinManager);
@@ -186,13 +188,13 @@ public class BrilaLinUiController implements PanelCallback {
         this.windowController = new AccountState(context, this, eventHandler, brilaLinManager, uiState,
                 uiHandler);
 
-        this.stateManager.addCoverListener(coverListener);
-        this.stateManager.addStateCallback(displayStateListener);
+        this.stateManager.addListener(coverListener);
+        this.stateManager.setCallback(displayStateListener);
         // The position manager is used only when both flags are on. destroy() checks the same
         // condition, so its release pairs with this init.
         if (FeatureFlags.foldableOrTablet && FeatureFlags.landscapeOrFoldable) {
             this.displayManager.init();
-            this.displayManager.addPositionListener(reverseDisplayListener);
+            this.displayManager.addListener(reverseDisplayListener);
         }
     }
 
@@ -209,7 +211,7 @@ public class BrilaLinUiController implements PanelCallback {
      * @param cocktail The cocktail object.
      */
     private void showFirstPanel(Cocktail cocktail) {
-        AbstractCocktailPanel panel = brilaLinManager.getPanel(cocktail.getCocktailId());
+        AbstractCocktailPanel panel = brilaLinManager.findPanelById(cocktail.getCocktailId());
         // Only a panel whose order is exactly 0 is shown. Clearing the pending flag stops later
         // updates from showing another one.
         if (panel != null && panel.getPanelOrder() == 0f) {
@@ -231,11 +233,12 @@ public class BrilaLinUiController implements PanelCallback {
         EdgeServiceController.init(context);
         registerStateListener();
         registerVisibilityListener();
+        BrilaLinManagerProvider.getInstance(context).addCocktailUpdateListener(cocktailUpdateListener);
 
-        BrilaLinApplication.getBarController(context).setState(2);
+        BrilaLinApplication.getSettingsManager(context).setVisibilityState(2);
         setupPanelContainer();
-        uiState.onWindowCreated();
-        ConfigSnapshot.getInstance().init(context);
+        uiState.updateEdgeSetting();
+        ConfigSnapshot.getInstance().update(context);
     }
 
     private void checkVersionUpgrade() {
@@ -254,7 +257,7 @@ public class BrilaLinUiController implements PanelCallback {
         // lastTrimTime starts at 0, so the first request passes the time check. The check uses the
         // wall clock, so setting the clock back blocks trims until that gap is passed.
         if (DimenUtil.isTrimDisabled() || uiState == null
-                || uiState.getState() == 1
+                || uiState.getUiState() == 1
                 || brilaLinManager.getPanelAdapter() == null
                 || brilaLinManager.getPanelAdapter().getCount() <= 1
                 || System.currentTimeMillis() - lastTrimTime <= 180000L) {
@@ -314,7 +317,7 @@ public class BrilaLinUiController implements PanelCallback {
 
                     AccessibilityHelper.getInstance(context).updateServices();
                     AccessibilityHelper.getInstance(context).updateState();
-                    uiState.onAccessibilityChanged();
+                    uiState.refreshPanelState();
                 }
             };
             context.getContentResolver().registerContentObserver(
@@ -327,20 +330,20 @@ public class BrilaLinUiController implements PanelCallback {
         // Each call registers a new observer, and start() is the only caller.
         SettingObserver edgeAreaObserver = new SettingObserver(eventHandler) {
             @Override
-            public void onSettingChanged() {
+            public void onChange() {
                 Log.i(TAG, "edgeAreaObserver : onChange");
                 // The container is rebuilt for the new side before uiState and the bar are told.
                 // Side 0 maps to position 1, and any other side maps to 2.
-                int newtriggerSide = HandleSettingUtils.getTriggerSide(context);
-                uiState.setTriggerSide(newtriggerSide);
+                int newtriggerSide = HandleSettingUtils.getActiveEdgeArea(context);
+                uiState.setArea(newtriggerSide);
                 setupPanelContainer();
-                uiState.onEdgeAreaChanged();
+                uiState.refreshLayout();
                 CocktailBarManager brilaLinManager = CocktailBarManager.getInstance(context.getApplicationContext());
                 brilaLinManager.updateBrilaLinPosition(newtriggerSide == 0 ? 1 : 2);
-                BrilaLinApplication.getBarController(context).onEdgeAreaChanged();
+                BrilaLinApplication.getSettingsManager(context).refresh();
             }
         };
-        SettingsManager.getInstance().register(context.getContentResolver(),
+        SettingsManager.getInstance().observeSetting(context.getContentResolver(),
                 SettingKeys.EDGE_AREA,
                 1, edgeAreaObserver);
     }
@@ -358,7 +361,7 @@ public class BrilaLinUiController implements PanelCallback {
                     }
 
                     if ((stateInfo.changeFlag & 128) != 0) {
-                        uiState.setWindowType(stateInfo.windowType);
+                        uiState.onBrilaLinVisibilityChanged(stateInfo.windowType);
                     }
                 }
             };
@@ -411,7 +414,7 @@ public class BrilaLinUiController implements PanelCallback {
         if (visibilityListener == null) {
             visibilityListener = new CocktailBarManager.SystemUiVisibilityListener() {
                 public void onSystemUiVisibilityChanged(int visibility) {
-                    uiState.setSystemUiVisibility(visibility);
+                    uiState.onSystemUiVisibilityChanged(visibility);
                 }
             };
             BrilaLinManagerProvider.getInstance(context).registerSystemUiVisibilityListener(visibilityListener);
@@ -432,8 +435,8 @@ public class BrilaLinUiController implements PanelCallback {
     private void resetPanels() {
         // The view is nulled so setupPanelContainer builds a new one with a new gesture
         // controller. eventHandler is told only after the new container is in place.
-        brilaLinManager.resetPanels();
-        uiState.changeState(0);
+        brilaLinManager.requestUpdates(false);
+        uiState.switchUiState(0);
         brilaLinView = null;
         setupPanelContainer();
         eventHandler.onPanelsReset();
@@ -456,7 +459,7 @@ public class BrilaLinUiController implements PanelCallback {
         windowController.refreshTouchArea();
         // The full touch area is requested when DimenUtil reports no full touch area or the state
         // is 1.
-        windowController.setFullTouchArea(!DimenUtil.isFullTouchArea(context) || uiState.getState() == 1);
+        windowController.setFullTouchArea(!DimenUtil.isFullTouchArea(context) || uiState.getUiState() == 1);
     }
 
     private void unregisterAxT9Receiver() {
@@ -527,7 +530,7 @@ public class BrilaLinUiController implements PanelCallback {
      * Start the controller by register receivers and observers.
      */
     public void start() {
-        uiState.onStart();
+        uiState.initControllers();
         setupPanelContainer();
         registerDreamingReceiver();
         registerEdgeAreaObserver();
@@ -554,10 +557,10 @@ public class BrilaLinUiController implements PanelCallback {
         if (panelHost != null) {
             panelHost.detach();
         }
-        this.stateManager.removeCoverListener(coverListener);
+        this.stateManager.removeListener(coverListener);
         this.stateManager.release();
         if (FeatureFlags.foldableOrTablet && FeatureFlags.landscapeOrFoldable) {
-            this.displayManager.removePositionListener(reverseDisplayListener);
+            this.displayManager.removeListener(reverseDisplayListener);
             this.displayManager.release();
         }
         windowController.release();
@@ -566,14 +569,15 @@ public class BrilaLinUiController implements PanelCallback {
         if (panelHost != null) {
             panelHost.destroy();
         }
-        uiState.clear();
-        BrilaLinApplication.getPanelManager(context).destroy();
-        BrilaLinApplication.getBarController(context).release();
-        uiState.destroy();
+        uiState.releaseDescriptionViews();
+        BrilaLinApplication.getCalvoVoManager(context).release();
+        BrilaLinApplication.getSettingsManager(context).reset();
+        uiState.release();
         unregisterDreamingReceiver();
         unregisterCalvoVoReceiver();
         unregisterStateListener();
         unregisterVisibilityListener();
+        BrilaLinManagerProvider.getInstance(context).removeCocktailUpdateListener(cocktailUpdateListener);
         unregisterAxT9Receiver();
         unregisterTaskbarReceiver();
         unregisterAccessibilityObserver();
@@ -584,7 +588,7 @@ public class BrilaLinUiController implements PanelCallback {
         // Cleared so the next start command recreates the window.
         windowCreated = false;
         AccessibilityHelper.getInstance(context).release();
-        CocktailContextUtils.getInstance(context).release();
+        CocktailContextUtils.getInstance(context).reset();
     }
 
     /**
@@ -601,7 +605,7 @@ public class BrilaLinUiController implements PanelCallback {
         }
 
         updateTouchArea();
-        uiState.onStartCommand();
+        uiState.updateEdgeSetting();
         // START_STICKY asks the system to restart the service after it is killed.
         return Service.START_STICKY;
     }
@@ -686,7 +690,7 @@ public class BrilaLinUiController implements PanelCallback {
                 || event.getKeyCode() == KeyEvent.KEYCODE_HOME
                 || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                uiState.onHardKey();
+                uiState.isEnabledForTouch();
             }
         }
 
@@ -718,7 +722,7 @@ public class BrilaLinUiController implements PanelCallback {
         }
 
         // The manager stores the cocktail before uiState and the show logic read it.
-        brilaLinManager.updateCocktail(cocktail);
+        brilaLinManager.updatePanel(cocktail);
         uiState.onCocktailUpdated(cocktail);
         handleCocktailUpdate(cocktail);
     }
@@ -732,7 +736,7 @@ public class BrilaLinUiController implements PanelCallback {
         // receiving the old views.
         if (brilaLinView == null) {
             brilaLinView = new BrilaLinTriggerContainerView(
-                    context, uiState.getTriggerSide()
+                    context, uiState.getArea()
             );
             triggerView = brilaLinView.findViewById(
                     R.id.trigger_layout
@@ -743,7 +747,7 @@ public class BrilaLinUiController implements PanelCallback {
             panelHost = new PanelGestureController(context);
             panelHost.attach(brilaLinView.getPanelContainerView());
         } else {
-            brilaLinView.setContainerGravityState(uiState.getTriggerSide());
+            brilaLinView.setContainerGravityState(uiState.getArea());
         }
 
         // A view that still has a parent cannot be set as content, so it is detached from the old
@@ -753,7 +757,7 @@ public class BrilaLinUiController implements PanelCallback {
         }
 
         FrameLayout panelDescriptionContainer = brilaLinView.findViewById(R.id.panel_description_container);
-        uiState.setViews(brilaLinView, panelHost, triggerView, panelDescriptionContainer);
+        uiState.attachTrayView(brilaLinView, panelHost, triggerView, panelDescriptionContainer);
         panelHost.refresh();
         // getWindow() must already be set by attachWindow, or this call fails.
         getWindow().setContentView(brilaLinView);
@@ -775,7 +779,7 @@ public class BrilaLinUiController implements PanelCallback {
             // The timestamp is set before the trim runs, so a second request during the trim is
             // refused. The log write runs on the loader thread.
             lastTrimTime = System.currentTimeMillis();
-            brilaLinManager.trimMemory();
+            brilaLinManager.enableComposable();
             return;
         }
 
@@ -783,20 +787,20 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     public void refreshPanel(int cocktailID) {
-        AbstractCocktailPanel curpanel = brilaLinManager.getPanel(cocktailID);
+        AbstractCocktailPanel curpanel = brilaLinManager.findPanelById(cocktailID);
         if (curpanel == null) {
             return;
         }
         Cocktail cocktail = curpanel.getCocktail();
 
         if (uiState != null) {
-            uiState.refreshPanel(cocktail.getCocktailId());
+            uiState.removeCachedView(cocktail.getCocktailId());
         }
     }
 
     @Override
     public void setTitle(String panelId) {
-        FrameLayout panelView = brilaLinManager.findPanel(panelId);
+        FrameLayout panelView = brilaLinManager.findPanelByClassName(panelId);
         if (panelView == null) {
             return;
         }
@@ -813,17 +817,17 @@ public class BrilaLinUiController implements PanelCallback {
     public void show() {
         // Opening is allowed when the flag is on and this is not the sub display, or when not in
         // landscape. Otherwise the state moves to 2.
-        if ((FeatureFlags.landscapeOrFoldable && !DisplayUtils.isSubDisplay(context)) ||
+        if ((FeatureFlags.landscapeOrFoldable && !DisplayUtils.isFolded(context)) ||
                 context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             if (CocktailUtils.isWinnerOrSmartView(context)) {
                 Log.i(TAG, "requestOpenTray: invalid on winner or smart view");
-                uiState.changeState(2);
+                uiState.switchUiState(2);
                 return;
             }
-            uiState.openTray();
+            uiState.expandTray();
         } else {
             Log.i(TAG, "requestOpenTray: invalid on landscape");
-            uiState.changeState(2);
+            uiState.switchUiState(2);
         }
     }
 
@@ -831,7 +835,7 @@ public class BrilaLinUiController implements PanelCallback {
     public void setAlpha(int state) {
         // 0 resets the alpha, and any other value goes to eventHandler.
         if (state == 0) {
-            uiState.resetAlpha();
+            uiState.collapseIfIdle();
         } else {
             eventHandler.handleAlpha(state);
         }
@@ -840,7 +844,7 @@ public class BrilaLinUiController implements PanelCallback {
     @Override
     public void setElevation(int width) {
         // The closing mark is set before eventHandler gets the width.
-        DimenUtil.setClosing(true);
+        DimenUtil.setPanelClosing(true);
         eventHandler.handleElevation(width);
     }
 
@@ -848,16 +852,16 @@ public class BrilaLinUiController implements PanelCallback {
     public void setSubtitle(String panelId) {
         // The panel moves right for trigger side 1 and left otherwise. For example, a width of 400
         // and a ratio of 0.25 give 100 or -100. The cast truncates toward zero.
-        int direction = (uiState.getTriggerSide() == 1) ? 1 : -1;
+        int direction = (uiState.getArea() == 1) ? 1 : -1;
         int moveX = (int) (panelHost.getPanelContainer().getWidth()
                 * CocktailContextUtils.getInstance(context).translationRatio * direction);
-        new TranslationAnimator().animate(brilaLinView, 0f, moveX);
-        uiState.updateVisibility(8);
+        new TranslationAnimator().animateTranslationX(brilaLinView, 0f, moveX);
+        uiState.updateSettingState(8);
     }
 
     @Override
     public void setIcon(String panelId) {
-        AbstractCocktailPanel abstractCocktailPanel = brilaLinManager.findPanel(panelId);
+        AbstractCocktailPanel abstractCocktailPanel = brilaLinManager.findPanelByClassName(panelId);
         if (abstractCocktailPanel == null) {
             return;
         }
@@ -869,11 +873,11 @@ public class BrilaLinUiController implements PanelCallback {
 
     @Override
     public void setDescription(String panelId) {
-        int direction = (uiState.getTriggerSide() == 1) ? 1 : -1;
+        int direction = (uiState.getArea() == 1) ? 1 : -1;
         int x = (int) (panelHost.getPanelContainer().getWidth()
                 * CocktailContextUtils.getInstance(context).translationRatio * direction);
         // Reverses setSubtitle's move: from the offset back to 0.
-        new TranslationAnimator().animate(brilaLinView, x, 0f);
+        new TranslationAnimator().animateTranslationX(brilaLinView, x, 0f);
     }
 
     @Override
@@ -897,7 +901,7 @@ public class BrilaLinUiController implements PanelCallback {
 
         this.window = win;
 
-        setEnabled(brilaLinManager.isWindowOptionEnabled());
+        setEnabled(brilaLinManager.isFullWindowBlur());
 
         // The listener returns the rewritten insets without calling view.onApplyWindowInsets, so
         // the decor view's own inset handling is replaced.
@@ -913,7 +917,7 @@ public class BrilaLinUiController implements PanelCallback {
      * @param newConfiguration The value to be updated.
      */
     public void handleConfigurationChanged(Configuration newConfiguration) {
-        if (DisplayUtils.isDexMode(context)) {
+        if (DisplayUtils.isDesktopMode(context)) {
             Log.i(TAG, "callOnConfigurationChanged: skip by dex");
             // In dex mode nothing is compared and the snapshot is left alone, so the first later
             // change is measured against the values from before dex mode. A landscape
@@ -921,7 +925,7 @@ public class BrilaLinUiController implements PanelCallback {
             // folded.
             if (!FeatureFlags.landscapeOrFoldable || DisplayUtils.isFolded(newConfiguration)) {
                 if (newConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    uiState.changeState(2);
+                    uiState.switchUiState(2);
                 }
             }
             return;
@@ -929,7 +933,7 @@ public class BrilaLinUiController implements PanelCallback {
 
         boolean isOrientationChanged = ConfigSnapshot.getInstance().getOrientation() !=
                 newConfiguration.orientation;
-        boolean isSwChanged = ConfigSnapshot.getInstance().getSmallestWidth() !=
+        boolean isSwChanged = ConfigSnapshot.getInstance().getSmallestScreenWidthDp() !=
                 newConfiguration.smallestScreenWidthDp;
         boolean isDensityChanged = ConfigSnapshot.getInstance().getDensityDpi() !=
                 newConfiguration.densityDpi;
@@ -943,7 +947,7 @@ public class BrilaLinUiController implements PanelCallback {
                 newConfiguration.screenWidthDp;
         boolean isFontScaleChanged = ConfigSnapshot.getInstance().getFontScale() !=
                 CocktailProviderManager.getInstance().getFontScale(newConfiguration);
-        boolean isFontWeightChanged = ConfigSnapshot.getInstance().getFontWeight() !=
+        boolean isFontWeightChanged = ConfigSnapshot.getInstance().getFontWeightAdjustment() !=
                 newConfiguration.fontWeightAdjustment;
         boolean isFoldedInSmartView = ConfigSnapshot.getInstance().isFolded() !=
                 DisplayUtils.isFolded(newConfiguration) &&
@@ -959,7 +963,7 @@ public class BrilaLinUiController implements PanelCallback {
         boolean isUpdateRequired = isOrientationChanged || isResetRequired;
 
         if (isDarkModeChanged) {
-            CocktailBlurManager.getInstance(context).onDarkModeChanged();
+            CocktailBlurManager.getInstance(context).reloadDimColor();
         }
 
         if (isUpdateRequired) {
@@ -972,9 +976,9 @@ public class BrilaLinUiController implements PanelCallback {
             // Dimensions, edge rects and handle position are recomputed before resetPanels or
             // setupPanelContainer, so the rebuilt views see the new values.
             if (isResetRequired || FeatureFlags.landscapeOrFoldable) {
-                CocktailContextUtils.getInstance(context).reload(context);
-                HandleSettingUtils.updateHandleDimens(context, isSwChanged);
-                HandleSettingUtils.updateHandleSize(context);
+                CocktailContextUtils.getInstance(context).configure(context);
+                HandleSettingUtils.updateHandlePercents(context, isSwChanged);
+                HandleSettingUtils.updatePositionPercent(context);
                 EdgeRectProvider.update(context);
                 HandleSettingUtils.updateHandlePosition(context);
             }
@@ -984,14 +988,14 @@ public class BrilaLinUiController implements PanelCallback {
             } else if (newConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT || FeatureFlags.landscapeOrFoldable) {
                 eventHandler.cancelPending();
                 eventHandler.onConfigurationChanged(newConfiguration, 300);
-                if (uiState.getState() != 1) {
+                if (uiState.getUiState() != 1) {
                     clearPanelContainer();
                 }
                 setupPanelContainer();
                 panelHost.onOrientationChanged();
             }
         } else {
-            brilaLinManager.onConfigurationChanged(newConfiguration, false);
+            brilaLinManager.onConfigChanged(newConfiguration, false);
             if (panelHost != null) {
                 panelHost.onConfigurationUpdated();
             }
@@ -1004,13 +1008,13 @@ public class BrilaLinUiController implements PanelCallback {
         if (isUpdateRequired) {
             ConfigSnapshot.getInstance().setOrientation(newConfiguration.orientation);
             ConfigSnapshot.getInstance().setDensityDpi(newConfiguration.densityDpi);
-            ConfigSnapshot.getInstance().setSmallestWidth(newConfiguration.smallestScreenWidthDp);
+            ConfigSnapshot.getInstance().setSmallestScreenWidthDp(newConfiguration.smallestScreenWidthDp);
             ConfigSnapshot.getInstance().setScreenHeight(newConfiguration.screenHeightDp);
             ConfigSnapshot.getInstance().setScreenWidth(newConfiguration.screenWidthDp);
             ConfigSnapshot.getInstance().setDarkMode(DisplayUtils.isDarkMode(context));
             ConfigSnapshot.getInstance().setNavigationMode(SettingsHelper.getNavigationMode(context));
             ConfigSnapshot.getInstance().setFontScale(CocktailProviderManager.getInstance().getFontScale(newConfiguration));
-            ConfigSnapshot.getInstance().setFontWeight(newConfiguration.fontWeightAdjustment);
+            ConfigSnapshot.getInstance().setFontWeightAdjustment(newConfiguration.fontWeightAdjustment);
             ConfigSnapshot.getInstance().setFolded(DisplayUtils.isFolded(newConfiguration));
         } else {
             eventHandler.onConfigurationChanged(newConfiguration, 0);
@@ -1039,7 +1043,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     public boolean handleGenericMotion(MotionEvent event) {
-        return this.uiState.onGenericMotion(event);
+        return this.uiState.onTrayTouch(event);
     }
 
     /**
@@ -1070,7 +1074,7 @@ public class BrilaLinUiController implements PanelCallback {
      * Check current panel is expand
      */
     public boolean isPanelExpanded() {
-        return uiState.isPanelExpanded();
+        return uiState.getUiState() == 1;
     }
 
     public boolean hasCocktailPanel() {
@@ -1083,17 +1087,17 @@ public class BrilaLinUiController implements PanelCallback {
 
     @Override
     public int getIndex() {
-        return uiState.getTriggerSide();
+        return uiState.getArea();
     }
 
     @Override
     public void setWidth(int width) {
-        uiState.updateVisibility(width);
+        uiState.updateSettingState(width);
     }
 
     @Override
     public boolean isVisible() {
-        return uiState.isVisible();
+        return uiState.isKeyguardShowingState();
     }
 
     @Override
@@ -1104,17 +1108,17 @@ public class BrilaLinUiController implements PanelCallback {
 
     @Override
     public int getState() {
-        return uiState.getState();
+        return uiState.getUiState();
     }
 
     @Override
     public void setProgress(float value) {
-        uiState.setProgress(value);
+        uiState.setSettingAlpha(value);
     }
 
     @Override
     public void setColor(int value) {
-        uiState.setColor(value);
+        uiState.updateSettingMargin(value);
     }
 
     public void setWindowCreated(boolean value) {
@@ -1123,13 +1127,13 @@ public class BrilaLinUiController implements PanelCallback {
 
     public void o0(boolean interactive) {
         // The bar controller is notified before uiState gets the new value.
-        BrilaLinApplication.getBarController(context).onInteractiveChanged();
-        uiState.setInteractive(interactive);
+        BrilaLinApplication.getSettingsManager(context).reapplyActivePanel();
+        uiState.setTrayHover(interactive);
     }
 
     @Override
     public void setEnabled(boolean value) {
-        WindowUtils.applyWindowOption(context, window, value);
+        DisplayMetricsUtils.setWindowBlur(context, window, value);
     }
 
 
@@ -1143,7 +1147,7 @@ public class BrilaLinUiController implements PanelCallback {
             if ("com.samsung.android.launcher.TASKBAR_PERFORMED".equals(action)) {
                 Log.i(TAG, "onReceive: action = " + action);
                 // Any taskbar action returns the state to 0.
-                uiState.changeState(0);
+                uiState.switchUiState(0);
             }
         }
     }

@@ -254,7 +254,7 @@ public class CocktailGestureDetector {
                     stateHandler = new RevolvingState();
                     stateHandler.onTouchStart(event);
                     final BrilaLinPanelVisibilityManager brilaLinPanelVisibilityManager = BrilaLinApplication.getSettingsManager(context);
-                    brilaLinPanelVisibilityManager.setRevolving(true);
+                    brilaLinPanelVisibilityManager.setOnTransit(true);
                 } else {
                     Log.i(TAG,"GestureStateActionIdle swipeDetector Revolving Block By Scroll");
                 }

@@ -14,7 +14,7 @@ import device.compat.UserHandleUtils;
 
 import java.util.Objects;
 
-import manager.CocktailProviderManager;
+import provider.CocktailProviderManager;
 
 /**
  * Snapshot of one cocktail provider's settings that can be sent as a Parcelable. Only visibility,

@@ -19,9 +19,9 @@ import brilalin.util.BrilaLinUiWrapper;
 import brilalin.util.DimenUtil;
 import brilalin.util.Interpolators;
 
-import platform.PlatformUtils;
+import device.compat.SemPlatformUtils;
 
-import v4.PanelAdapter;
+import adapter.PanelAdapter;
 
 /**
  * Lays out two adjacent panels from a fractional progress. The floor position is the outgoing
@@ -29,7 +29,7 @@ import v4.PanelAdapter;
  * blur.
  */
 public class CocktailPanelSlider {
-    private static final boolean EXTENSIONS_AVAILABLE = PlatformUtils.isProductDev();
+    private static final boolean EXTENSIONS_AVAILABLE = SemPlatformUtils.isProductDev();
     private BrilaLinPanelContainer container;
     private PanelAdapter adapter;
     private float progress;
@@ -111,7 +111,7 @@ public class CocktailPanelSlider {
     }
 
     private void selectPanel(int position) {
-        BrilaLinApplication.getSettingsManager(this.context).setCurrentPanel(this.adapter.getItem(this.adapter.toPanelIndex(position)));
+        BrilaLinApplication.getSettingsManager(this.context).updateActivePanelView(this.adapter.getItem(this.adapter.toPanelIndex(position)));
     }
 
     private void disableBlur() {
@@ -324,12 +324,12 @@ public class CocktailPanelSlider {
         // Already at the target, so no animation runs and the animating flag is cleared at once.
         if (offset == target) {
             Log.i("CocktailPanelSlider", "animateSlide: indexes are sticked " + offset);
-            BrilaLinApplication.getSettingsManager(this.context).setAnimating(false);
+            BrilaLinApplication.getSettingsManager(this.context).setOnTransit(false);
             selectPanel(targetIndex);
             return;
         }
         animator = ValueAnimator.ofFloat(offset, target);
-        BrilaLinApplication.getSettingsManager(context).setAnimating(true);
+        BrilaLinApplication.getSettingsManager(context).setOnTransit(true);
         // The panel is recorded as current when the animation starts, not when it ends.
         selectPanel(targetIndex);
         animator.addUpdateListener(animation -> {
@@ -351,7 +351,7 @@ public class CocktailPanelSlider {
                 super.onAnimationEnd(animation);
                 if (!this.cancelled) {
                     setSliderProgress(adapter.toPanelIndex(targetIndex));
-                    BrilaLinApplication.getSettingsManager(context).setAnimating(false);
+                    BrilaLinApplication.getSettingsManager(context).setOnTransit(false);
                 }
             }
         });

@@ -115,9 +115,9 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     private void openPendingPreference() {
         if (this.fromPanel && !TextUtils.isEmpty(this.fromClass) && AccessibilityHelper.getInstance(this.mContext).isEnabled()) {
             if (EdgePanels.class.getSimpleName().equals(this.fromClass)) {
-                scrollToPreference(this.panelsKey);
+                scrollToKey(this.panelsKey);
             } else if (HandleSettings.class.getSimpleName().equals(this.fromClass)) {
-                scrollToPreference(this.handleKey);
+                scrollToKey(this.handleKey);
             }
             this.fromClass = null;
         }
@@ -172,7 +172,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         checkAppUpdate();
     }
 
-    private void scrollToPreference(final String str) {
+    private void scrollToKey(final String str) {
         if (getListView() == null || getListView().getAdapter() == null || TextUtils.isEmpty(str)) {
             return;
         }
@@ -199,10 +199,6 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             return;
         }
         findPreference.setOnPreferenceClickListener(this);
-        // contactUsSupported comes from the installed package version check in setupPreferences.
-        if (!contactUsSupported) {
-            this.aboutPreference.r0(12);
-        }
     }
 
     private void setupContactPreference(boolean contactUsSupported) {
@@ -235,7 +231,6 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             return;
         }
         findPreference.setOnPreferenceClickListener(this);
-        this.panelsPreference.r0(3);
         updatePanelsSummary();
     }
 
@@ -285,7 +280,6 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             CharSequence[] charSequenceArr2 = (CharSequence[]) arrayList2.toArray(new CharSequence[arrayList.size()]);
             this.showOnPreference.setEntries(charSequenceArr);
             this.showOnPreference.setEntryValues(charSequenceArr2);
-            this.showOnPreference.t0(getResources().getColor(R.color.settings_edit_btn_color));
             this.showOnPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object obj) {
@@ -327,9 +321,9 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             return;
         }
         if (showBadge) {
-            preference.K0(R.layout.settings_badge_layout);
+            preference.setWidgetLayoutResource(R.layout.settings_badge_layout);
         } else {
-            preference.K0(0);
+            preference.setWidgetLayoutResource(0);
         }
     }
 
@@ -338,7 +332,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         if (preference == null) {
             return;
         }
-        preference.u0(this.edgeEnabled);
+        preference.setEnabled(this.edgeEnabled);
     }
 
     private void updatePanelsSummary() {
@@ -347,10 +341,10 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         if (preference == null) {
             return;
         }
-        // With edge disabled, the summary is emptied and the entry gets u0(false).
+        // With edge disabled, the summary is emptied and the entry gets setEnabled(false).
         if (!this.edgeEnabled) {
             preference.setSummary("");
-            this.panelsPreference.u0(false);
+            this.panelsPreference.setEnabled(false);
             return;
         }
         // Panel info is refreshed before the list is read, so the summary reflects the current
@@ -377,8 +371,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             sb.append("");
         }
         this.panelsPreference.setSummary(sb.toString());
-        this.panelsPreference.t0(getResources().getColor(R.color.settings_edit_btn_color));
-        this.panelsPreference.u0(true);
+        this.panelsPreference.setEnabled(true);
     }
 
     private void updateShowOnSummary() {
@@ -389,7 +382,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         if (FeatureFlags.supportFoldableFold && !FeatureFlags.winnerEnabled) {
             if (!this.edgeEnabled) {
                 dropDownPreference.setSummary("");
-                this.showOnPreference.u0(false);
+                this.showOnPreference.setEnabled(false);
                 return;
             }
             // screenOption is used directly as the entry index.
@@ -403,8 +396,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             } else {
                 this.showOnPreference.setSummary(getString(R.string.settings_cover_screen));
             }
-            this.showOnPreference.t0(getResources().getColor(R.color.settings_edit_btn_color));
-            this.showOnPreference.u0(true);
+            this.showOnPreference.setEnabled(true);
             return;
         }
         getPreferenceScreen().removePreference(this.showOnPreference);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for the edge handle. Preferences are built from edge_handler_setting_preference,
- * and every visible value is reloaded from storage in updatePreferences each time M0 runs.
+ * and every visible value is reloaded from storage in updatePreferences each time onResume runs.
  */
 public class HandleSettingFragment extends PreferenceFragmentCompat {
     boolean inMultiWindow;
@@ -97,9 +97,9 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
      * keeps the choice in mSidePosition.
      */
     @Override
-    public void H0() {
-        EdgeSettingsClient.saveSidePosition(mContext, mSidePosition);
-        super.H0();
+    public void onPause() {
+        EdgeSettingsClient.setHandlerArea(mContext, mSidePosition);
+        super.onPause();
     }
 
     /**
@@ -107,11 +107,11 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
      * then cleared, so later calls do not scroll again.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         inMultiWindow = mActivity.isInMultiWindowMode();
         updatePreferences();
-        scrollToPreference(mPreferenceKey);
+        scrollToKey(mPreferenceKey);
         mPreferenceKey = null;
     }
 
@@ -121,9 +121,9 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         }
         int action = event.getAction();
         // Action 0 is MotionEvent.ACTION_DOWN. Only the down event is forwarded, and only while
-        // K() is false.
-        if (action == 0 && !mPrefSizeSeekBar.K()) {
-            mPrefSizeSeekBar.handleTouch(event);
+        // isEnabled() is false.
+        if (action == 0 && !mPrefSizeSeekBar.isEnabled()) {
+            mPrefSizeSeekBar.showDisabledToast(event);
         }
     }
 
@@ -141,7 +141,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         super.onConfigurationChanged(config);
         ColorSelectorPreference colorSelectorPreference = mPrefColor;
         if (colorSelectorPreference != null) {
-            colorSelectorPreference.refresh();
+            colorSelectorPreference.refreshLayout();
         }
     }
 
@@ -150,16 +150,16 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
      * otherwise this line throws.
      */
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inMultiWindow = mActivity.isInMultiWindowMode();
-        Bundle bundle = s();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // An unknown or missing argument maps to null, which makes scrollToPreference do
             // nothing.
             mPreferenceKey = preferenceKeyFor(bundle.getString("preferenceKey"));
         }
-        // scrollToPreference posts onto this handler, so it must exist before M0 runs.
+        // scrollToPreference posts onto this handler, so it must exist before onResume runs.
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -167,10 +167,10 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
      * Drops the context references so they are not held past this point.
      */
     @Override
-    public void z0() {
+    public void onDetach() {
         mActivity = null;
         mContext = null;
-        super.z0();
+        super.onDetach();
     }
 
     private void initMoveSidePreference() {
@@ -182,7 +182,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initSidePositionPreference() {
-        mSidePosition = HandleSettingUtils.getSidePosition(mContext);
+        mSidePosition = HandleSettingUtils.getActiveEdgeArea(mContext);
         mPrefSidePosition = (DropDownPreference) findPreference(getString(PreferenceKey.SIDE_POSITION_KEY.getResId()));
         if (mPrefSidePosition == null) {
             return;
@@ -197,9 +197,8 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         entryValues.add(Integer.toString(1));
         CharSequence[] entriesTemp = (CharSequence[]) entries.toArray(new CharSequence[entries.size()]);
         CharSequence[] entryValuesTemp = (CharSequence[]) entryValues.toArray(new CharSequence[entries.size()]);
-        mPrefSidePosition.c1(entriesTemp);
-        mPrefSidePosition.d1(entryValuesTemp);
-        mPrefSidePosition.t0(P().getColor(R.color.settings_edit_btn_color));
+        mPrefSidePosition.setEntries(entriesTemp);
+        mPrefSidePosition.setEntryValues(entryValuesTemp);
         mPrefSidePosition.setOnPreferenceChangeListener((preference, newValue) -> onSidePositionChanged(preference, newValue));
     }
 
@@ -210,7 +209,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         if (mPrefTransparencySeekBar == null) {
             return;
         }
-        mPrefTransparencySeekBar.setPanelSettings(mPanelSettings);
+        mPrefTransparencySeekBar.setSeekBarListener(mPanelSettings);
         mPrefTransparencySeekBar.setMax(100);
         mPrefTransparencySeekBar.setOnPreferenceChangeListener((preference, value) -> acceptTransparencyChange(preference, value));
     }
@@ -221,9 +220,9 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
 
     private void updateTransparencyState() {
         if (inMultiWindow) {
-            mPrefTransparencySeekBar.u0(false);
+            mPrefTransparencySeekBar.setEnabled(false);
         } else {
-            mPrefTransparencySeekBar.u0(true);
+            mPrefTransparencySeekBar.setEnabled(true);
         }
         mPrefTransparencySeekBar.setProgress(mTransparencyValue);
     }
@@ -234,7 +233,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         // Unlike the other seek bars there is no null check. The size preference must exist in the
         // XML, or this throws.
         mPrefSizeSeekBar.setMax(100);
-        mPrefSizeSeekBar.setPanelSettings(mPanelSettings);
+        mPrefSizeSeekBar.setSeekBarListener(mPanelSettings);
         mPrefSizeSeekBar.setOnPreferenceChangeListener((preference, value) -> acceptSizeChange(preference, value));
     }
 
@@ -248,18 +247,17 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         if (mPrefWidthSeekBar == null) {
             return;
         }
-        mPrefWidthSeekBar.setPanelSettings(mPanelSettings);
+        mPrefWidthSeekBar.setSeekBarListener(mPanelSettings);
         mPrefWidthSeekBar.setMax(2);
         mPrefWidthSeekBar.setOnPreferenceChangeListener((preference, value) -> onWidthChanged(preference, value));
-        mPrefWidthSeekBar.r0(12);
     }
 
     private void initVibrationPreference() {
-        // Without haptic support, the category is passed to a1 and mPrefVibration stays null.
+        // Without haptic support, the category is removed from the screen and mPrefVibration stays null.
         // updateVibrationState checks for that null.
-        if (!HapticHelper.isSupported(mContext)) {
+        if (!HapticHelper.isHapticsSupported(mContext)) {
             Preference categoryPref = findPreference(getString(PreferenceKey.VIBRATION_CATEGORY_KEY.getResId()));
-            W1().a1(categoryPref);
+            getPreferenceScreen().removePreference(categoryPref);
             return;
         }
 
@@ -269,11 +267,10 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         }
 
         mPrefVibration.setOnPreferenceChangeListener((preference, newValue) -> onVibrationChanged(preference, newValue));
-        mPrefVibration.r0(12);
     }
 
     private boolean onVibrationChanged(Preference preference, Object newValue) {
-        EdgeSettingsClient.setVibrationEnabled(mContext, (boolean) newValue);
+        EdgeSettingsClient.setHandlerVibration(mContext, (boolean) newValue);
         return true;
     }
 
@@ -284,22 +281,22 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         setCategoryOrder(findPreference(getString(PreferenceKey.COLOR_CATEGORY_KEY.getResId())), 15);
 
         if (FeatureFlags.phoneColorEnabled) {
-            mPrefColor.J0(true);
+            mPrefColor.setVisible(true);
             mPrefColor.setColorProvider(mPanelSettings);
         } else {
-            mPrefColor.J0(false);
+            mPrefColor.setVisible(false);
         }
     }
 
     private void initPreferences() {
-        PreferenceGroup preferenceScreen = W1();
+        PreferenceGroup preferenceScreen = getPreferenceScreen();
         // Cleared first so that repeated calls do not add the XML preferences a second time.
         if (preferenceScreen != null) {
-            preferenceScreen.Z0();
+            preferenceScreen.removeAll();
         }
 
         try {
-            R1(R.xml.edge_handler_setting_preference);
+            addPreferencesFromResource(R.xml.edge_handler_setting_preference);
         } catch (NullPointerException e) {
             Log.e("HandleSettingFragment", "Failed to add preference. " + e);
             return;
@@ -315,7 +312,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void updateColorState() {
-        mPrefColor.setMultiWindowMode(inMultiWindow);
+        mPrefColor.setDisabled(inMultiWindow);
     }
 
     private void updateVibrationState() {
@@ -325,41 +322,41 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         }
 
         if (inMultiWindow) {
-            preference.u0(false);
+            preference.setEnabled(false);
         } else {
-            preference.u0(true);
+            preference.setEnabled(true);
         }
 
-        if (!HapticHelper.isSupported(mContext)) {
+        if (!HapticHelper.isHapticsSupported(mContext)) {
             return;
         }
 
-        boolean vibrationOn = EdgeSettingsClient.isVibrationEnabled(mContext);
+        boolean vibrationOn = EdgeSettingsClient.isHandlerVibration(mContext);
 
         if (vibrationOn) {
-            mPrefVibration.R0(true);
+            mPrefVibration.setChecked(true);
         } else {
-            mPrefVibration.R0(false);
+            mPrefVibration.setChecked(false);
         }
     }
 
     private void setCategoryOrder(Preference preference, int order) {
         if (preference != null) {
-            preference.s0(order);
+            // the category's corner rounding (a vendor preference call) has no androidx equivalent
         }
     }
 
     private void updateMoveSideState() {
         if (inMultiWindow) {
-            mPrefMoveSide.u0(false);
+            mPrefMoveSide.setEnabled(false);
         } else {
-            mPrefMoveSide.u0(true);
+            mPrefMoveSide.setEnabled(true);
         }
 
-        if (!EdgeSettingsClient.isHandleLocked(mContext)) {
-            mPrefMoveSide.R0(true);
+        if (EdgeSettingsClient.isHandlerLongPress(mContext)) {
+            mPrefMoveSide.setChecked(true);
         } else {
-            mPrefMoveSide.R0(false);
+            mPrefMoveSide.setChecked(false);
         }
     }
 
@@ -371,16 +368,16 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         // The stored lock state is the inverse of the switch state.
         boolean isActiveWhenLocked = !(boolean) newValue;
 
-        EdgeSettingsClient.setHandleLocked(mContext, isActiveWhenLocked);
-        EventLogClient.insertEventLog(mContext, "114", "1176", isActiveWhenLocked ? "1" : "0");
+        EdgeSettingsClient.setHandlerLongPress(mContext, !isActiveWhenLocked);
+        EventLogClient.sendEventLogDetail(mContext, "114", "1176", isActiveWhenLocked ? "1" : "0");
         return true;
     }
 
     private void updateSidePositionState() {
         if (inMultiWindow) {
-            mPrefSidePosition.u0(false);
+            mPrefSidePosition.setEnabled(false);
         } else {
-            mPrefSidePosition.u0(true);
+            mPrefSidePosition.setEnabled(true);
         }
         updateSidePositionSummary();
     }
@@ -390,20 +387,20 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         mSidePosition = Integer.parseInt((String) newValue);
         updateSidePositionSummary();
         if (mPanelSettings != null) {
-            mPanelSettings.setSidePosition(mSidePosition);
+            mPanelSettings.setOrientation(mSidePosition);
         }
         return true;
     }
 
     private void updateSidePositionSummary() {
-        mPrefSidePosition.h1(mSidePosition);
+        mPrefSidePosition.setValueIndex(mSidePosition);
         // Any value other than 0 is shown as right.
         if (mSidePosition == 0) {
-            mPrefSidePosition.F0(getString(R.string.settings_active_area_left));
+            mPrefSidePosition.setSummary(getString(R.string.settings_active_area_left));
             return;
         }
 
-        mPrefSidePosition.F0(getString(R.string.settings_active_area_right));
+        mPrefSidePosition.setSummary(getString(R.string.settings_active_area_right));
     }
 
     public void setPanelSettings(PanelSettings panelSettings) {
@@ -411,18 +408,18 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void updatePreferences() {
-        PreferenceGroup preferenceScreen = W1();
+        PreferenceGroup preferenceScreen = getPreferenceScreen();
         if (preferenceScreen == null) {
             return;
         }
 
         // These fields must be loaded before the update calls below. updateSizeState reads the
         // size limits, the side position and the transparency.
-        mSidePosition = HandleSettingUtils.getSidePosition(mContext);
-        mTransparencyValue = HandleSettingUtils.getTransparency(mContext);
-        mLargestHandleSize = DisplayUtils.convertSize(mContext, EdgeSettingsClient.getHandleSizeLimit(mContext, "largest"));
-        mSmallestHandleSize = DisplayUtils.convertSize(mContext, EdgeSettingsClient.getHandleSizeLimit(mContext, "smallest"));
-        mHandleWidth = EdgeSettingsClient.getHandleWidth(mContext);
+        mSidePosition = HandleSettingUtils.getActiveEdgeArea(mContext);
+        mTransparencyValue = HandleSettingUtils.getHandleTransparency(mContext);
+        mLargestHandleSize = DisplayUtils.percentToPixels(mContext, EdgeSettingsClient.getFloatSetting(mContext, "largest"));
+        mSmallestHandleSize = DisplayUtils.percentToPixels(mContext, EdgeSettingsClient.getFloatSetting(mContext, "smallest"));
+        mHandleWidth = EdgeSettingsClient.getHandlerWidth(mContext);
 
         updateMoveSideState();
         updateSidePositionState();
@@ -435,12 +432,12 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
 
     private void updateSizeState() {
         if (inMultiWindow) {
-            mPrefSizeSeekBar.u0(false);
+            mPrefSizeSeekBar.setEnabled(false);
         } else {
-            mPrefSizeSeekBar.u0(true);
+            mPrefSizeSeekBar.setEnabled(true);
         }
 
-        int handleSize = DisplayUtils.convertSize(mContext, EdgeSettingsClient.getHandleSize(mContext));
+        int handleSize = DisplayUtils.percentToPixels(mContext, EdgeSettingsClient.getHandlerSize(mContext));
         // Map the handle size between the smallest and largest size onto 0..100.
         int progress = Math.round(((handleSize - mSmallestHandleSize) * 100.0f) / (mLargestHandleSize - mSmallestHandleSize));
 
@@ -451,12 +448,12 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         mPrefSizeSeekBar.setProgress(progress);
 
         if (mPanelSettings != null) {
-            mPanelSettings.updateHandle(mSidePosition, handleSize, mTransparencyValue);
+            mPanelSettings.setRgb(mSidePosition, handleSize, mTransparencyValue);
         }
     }
 
-    private void scrollToPreference(final String key) {
-        if (V1() == null || V1().getAdapter() == null) {
+    private void scrollToKey(final String key) {
+        if (getListView() == null || getListView().getAdapter() == null) {
             return;
         }
 
@@ -464,13 +461,13 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        PreferenceGroup.PreferencePositionCallback adapter = (PreferenceGroup.PreferencePositionCallback) V1().getAdapter();
+        PreferenceGroup.PreferencePositionCallback adapter = (PreferenceGroup.PreferencePositionCallback) getListView().getAdapter();
         // The position is negative when the key is not in the adapter. In that case no scroll
         // happens, but the highlight is still posted.
         final int position = adapter.getPreferenceAdapterPosition(key);
 
         if (position >= 0) {
-            V1().t3(position);
+            getListView().smoothScrollToPosition(position);
         }
 
         // The 600 ms delay gives the scroll time to settle before the row is looked up.
@@ -483,7 +480,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        RecyclerView.ViewHolder holder = V1().y1(position);
+        RecyclerView.ViewHolder holder = getListView().findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -531,8 +528,8 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         // accepted either way.
         if (newValue instanceof Integer) {
             int index = (int) newValue;
-            String width = SaLoggingUtils.getWidthDetail(index);
-            EventLogClient.insertEventLog(mContext, "114", "1178", width);
+            String width = SaLoggingUtils.getThicknessLabel(index);
+            EventLogClient.sendEventLogDetail(mContext, "114", "1178", width);
             return true;
         }
         return true;
@@ -542,7 +539,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         if (mPrefWidthSeekBar == null) {
             return;
         }
-        mPrefWidthSeekBar.u0(!inMultiWindow);
+        mPrefWidthSeekBar.setEnabled(!inMultiWindow);
 
         mPrefWidthSeekBar.setProgress(mHandleWidth);
     }

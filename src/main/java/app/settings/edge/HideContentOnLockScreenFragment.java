@@ -28,44 +28,40 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
         public boolean onPreferenceChange(Preference preference, Object isChecked) {
             boolean isChecked2 = ((Boolean) isChecked).booleanValue();
             PanelPreference panelPreference = (PanelPreference) preference;
-            panelPreference.getPanelInfo().setFocused(isChecked2);
-            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfo().getPackageName() + ", isChecked  :" + isChecked2);
+            panelPreference.getPanelInfgetActivity().setFocused(isChecked2);
+            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfgetActivity().getPackageName() + ", isChecked  :" + isChecked2);
             return true;
         }
     };
 
     public void updatePanelList(ArrayList<CocktailInfo2> panelInfos) {
-        // category comes from r0 and must be set before this is called.
-        if (o() == null) {
+        // category comes from onCreate and must be set before this is called.
+        if (getActivity() == null) {
             Log.i("HideContentOnLockScreenFragment", " updateEnabledPanelList getActivity() is null.");
             return;
         }
-        ContextThemeWrapper overStyleContext = new ContextThemeWrapper(o(), R.style.PreferenceThemeOverlay);
-        category.Z0();
+        ContextThemeWrapper overStyleContext = new ContextThemeWrapper(getActivity(), R.style.PreferenceThemeOverlay);
+        category.removeAll();
         for (int pos = 0; pos < panelInfos.size(); pos++) {
             CocktailInfo2 panelInfo = panelInfos.get(pos);
-            // Null entries are skipped but still count toward pos. If the last entry is null, no
-            // item gets the r0(12) call.
+            // Null entries are skipped.
             if (panelInfo == null) {
                 Log.e("HideContentOnLockScreenFragment", "updatePanelItemList item is null..");
             } else {
                 PanelPreference panelInfoPreference = new PanelPreference(overStyleContext);
-                panelInfoPreference.I0(panelInfo.getLabel());
+                panelInfoPreference.setTitle(panelInfo.getLabel());
                 panelInfoPreference.setPanelInfo(panelInfo);
-                panelInfoPreference.R0(panelInfo.isFocused());
+                panelInfoPreference.setChecked(panelInfo.isFocused());
                 panelInfoPreference.setOnPreferenceChangeListener(panelChangeListener);
-                if (pos == panelInfos.size() - 1) {
-                    panelInfoPreference.r0(12);
-                }
-                category.R0(panelInfoPreference);
+                category.addPreference(panelInfoPreference);
             }
         }
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        R1(R.xml.hide_content_on_lock_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.hide_content_on_lock_screen);
         // The key has to be resolved before initCategory looks the category up by it.
         initPreferenceKey();
         initCategory();
@@ -90,7 +86,7 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
             super(context);
         }
 
-        public CocktailInfo2 getPanelInfo() {
+        public CocktailInfo2 getPanelInfgetActivity() {
             return panelInfo;
         }
 

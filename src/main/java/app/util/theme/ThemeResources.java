@@ -8,6 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
+import com.google.android.material.resources.TextAppearance;
+
 import compat.ResourceHelper;
 
 /**
@@ -18,11 +20,11 @@ public class ThemeResources {
     /**
      * Returns null when the attribute is absent or is not a resource reference (resource id 0).
      */
-    public static AttributeResource createAttributeResource(Context context, TypedArray obtainStyledAttributes, int index) {
+    public static TextAppearance createTextAppearance(Context context, TypedArray obtainStyledAttributes, int index) {
         if (obtainStyledAttributes.hasValue(index)) {
             int resourceId = obtainStyledAttributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                return new AttributeResource(context, resourceId);
+                return new TextAppearance(context, resourceId);
             }
         }
         return null;

@@ -113,7 +113,7 @@ public class BrilaLinPermissionActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.initialize(this);
         requestStoragePermission();
     }
 

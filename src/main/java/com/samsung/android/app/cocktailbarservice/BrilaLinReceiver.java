@@ -7,7 +7,7 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.EdgeLayoutUtils;
+import brilalin.util.DisplayUtils;
 import brilalin.util.CalvoVoRefresher;
 import brilalin.util.SettingsHelper;
 import brilalin.util.CocktailUtils;
@@ -37,7 +37,7 @@ public class BrilaLinReceiver extends BroadcastReceiver {
                 // Stop first, then start under the new user's handle, so the service is recreated
                 // for that user.
                 stopServiceWithReason(context, "SEM_ACTION_USER_SWITCHED");
-                startServiceAsUser(context, UserHandle.semOf(userId));
+                startServiceAsUser(context, UserHandle.of(userId));
                 break;
             case "com.samsung.intent.action.EMERGENCY_STATE_CHANGED":
                 handleEmergencyState(context, intent);
@@ -71,8 +71,8 @@ public class BrilaLinReceiver extends BroadcastReceiver {
     }
 
     private void handleDexModeEnter(Context context) {
-        Log.i("BrilaLinReceiver", "ACTION_KNOX_DESKTOP_ENTER : dual mode = " + EdgeLayoutUtils.isDualMode(context));
-        if (EdgeLayoutUtils.isDualMode(context)) {
+        Log.i("BrilaLinReceiver", "ACTION_KNOX_DESKTOP_ENTER : dual mode = " + DisplayUtils.isDesktopMode(context));
+        if (DisplayUtils.isDesktopMode(context)) {
             stopServiceWithReason(context, "stopService : dexmode enter");
         }
     }
@@ -136,7 +136,7 @@ public class BrilaLinReceiver extends BroadcastReceiver {
 
     private void startServiceAsUser(Context context, UserHandle userHandle) {
         try {
-            context.semStartServiceAsUser(createServiceIntent(context), userHandle);
+            context.startServiceAsUser(createServiceIntent(context), userHandle);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

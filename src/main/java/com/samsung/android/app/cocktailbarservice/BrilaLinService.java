@@ -88,7 +88,7 @@ public class BrilaLinService extends SemUiSupportService {
         boolean desktopMode = true;
         boolean userNotRunnable = !CocktailUtils.isRunnableUser(this);
         boolean calvoVoUnusable = !SettingsHelper.isCalvoVoUsable(this);
-        if (getResources().getConfiguration().semDesktopModeEnabled != 1) {
+        if (!SemPlatformUtils.isDesktopMode(getResources().getConfiguration())) {
             desktopMode = false;
         }
 
@@ -130,7 +130,7 @@ public class BrilaLinService extends SemUiSupportService {
     /**
      * Failures are only logged, and the service keeps running without the foreground state.
      */
-    private void setForeground(boolean enabled) {
+    private void setServiceForeground(boolean enabled) {
         try {
             ForegroundManager.getInstance().setForeground(token, Process.myPid(), enabled, TAG);
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class BrilaLinService extends SemUiSupportService {
 
         AppLogger.getInstance().log(getContext(), TAG, "onCreate : setServiceForeGround true");
         // Foreground is set before the window is attached and the controller is started.
-        setForeground(true);
+        setServiceForeground(true);
         this.controller.attachWindow(getWindow());
         this.controller.start();
         registerEdgeObserver();
@@ -258,7 +258,7 @@ public class BrilaLinService extends SemUiSupportService {
         }
 
         AppLogger.getInstance().log(getContext(), "BrilaLinService", "onDestroy : setServiceForeGround false");
-        setForeground(false);
+        setServiceForeground(false);
 
         if (this.controller != null) {
             this.controller.destroy();
@@ -293,7 +293,7 @@ public class BrilaLinService extends SemUiSupportService {
         // Stopping also drops the foreground state and the notification. Returning 2
         // (START_NOT_STICKY) keeps the system from restarting the service.
         if (shouldStopSelf()) {
-            setForeground(false);
+            setServiceForeground(false);
             stopForeground(true /* removeNotification */);
             stopSelf();
             return 2;
@@ -315,7 +315,7 @@ public class BrilaLinService extends SemUiSupportService {
             super.onStartCommand(intent, flags, startId);
 
             AppLogger.getInstance().log(getContext(), TAG, "onStartCommand : setServiceForeGround true");
-            setForeground(true);
+            setServiceForeground(true);
         }
 
         int ret = this.controller.handleStartCommand();

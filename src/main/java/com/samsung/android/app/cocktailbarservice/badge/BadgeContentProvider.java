@@ -65,7 +65,7 @@ public class BadgeContentProvider extends ContentProvider {
     }
 
     private MatrixCursor buildAllItemsCursor() {
-        MatrixCursor matrixCursor = new MatrixCursor(new String[]{"badge_count", "badge_count"});
+        MatrixCursor matrixCursor = new MatrixCursor(new String[]{"package", "badge_count"});
         for (Map.Entry<String, BadgeInfo> one : BadgeManager.getInstance().getBadgeMap().entrySet()) {
             matrixCursor.addRow(new Object[]{one.getKey(), one.getValue().getCount()});
             if (debug)
@@ -85,13 +85,13 @@ public class BadgeContentProvider extends ContentProvider {
         UserManager userManager = (UserManager) getContext().getSystemService(UserManager.class);
         List<UserHandle> allProfiles = userManager.getUserProfiles();
         for (UserHandle handle : allProfiles) {
-            int userId = handle.semGetIdentifier();
+            int userId = handle.getIdentifier();
             // User 0 was already loaded with the plain uri. Other profiles need their id added to
             // the uri.
             if (userId != 0)
                 allNewCallApp.putAll(BadgeProviderManager.loadBadges(userId, addUserId(BadgeProviderManager.appsUri, userId), getContext()));
         }
-        MatrixCursor matrixCursor = new MatrixCursor(new String[]{"badge_count", "badge_count"});
+        MatrixCursor matrixCursor = new MatrixCursor(new String[]{"package", "badge_count"});
         for (Map.Entry<String, BadgeInfo> one : BadgeManager.getInstance().getBadgeMap().entrySet()) {
             int badgeCount = one.getValue().getCount();
             if (allNewCallApp.containsKey(one.getKey())) {

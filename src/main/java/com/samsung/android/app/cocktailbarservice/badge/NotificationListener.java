@@ -79,7 +79,7 @@ public class NotificationListener extends NotificationListenerService {
         listener.setContext(context);
         listener.registered = true;
         NotificationListenerHolder.getInstance().unregisterAsSystemService(listener);
-        NotificationListenerHolder.getInstance().registerAsSystemService(listener, context, new ComponentName(context, NotificationListener.class), UserHandle.semGetMyUserId());
+        NotificationListenerHolder.getInstance().registerAsSystemService(listener, context, new ComponentName(context, NotificationListener.class), UserHandle.myUserId());
         return listener;
     }
 
@@ -145,7 +145,7 @@ public class NotificationListener extends NotificationListenerService {
         for (StatusBarNotification sbn : arrayList) {
             // Null entries left by filterNotifications are dropped here.
             if (sbn != null && !shouldIgnore(sbn)) {
-                int userId = sbn.getUser().semGetIdentifier();
+                int userId = sbn.getUser().getIdentifier();
                 String pkg = sbn.getPackageName() + ":" + userId;
                 String internalItemUri = sbn.getKey();
                 Notification notification = sbn.getNotification();
@@ -163,7 +163,7 @@ public class NotificationListener extends NotificationListenerService {
     private void removeBadge(StatusBarNotification sbn) {
         if (sbn == null)
             return;
-        int userId = sbn.getUser().semGetIdentifier();
+        int userId = sbn.getUser().getIdentifier();
         String pkg = sbn.getPackageName() + ":" + userId;
         String internalItemUri = sbn.getKey();
         Notification notification = sbn.getNotification();
@@ -215,7 +215,7 @@ public class NotificationListener extends NotificationListenerService {
      */
     protected void updateBadge(StatusBarNotification sbn) {
         boolean ignored = shouldIgnore(sbn);
-        int userId = sbn.getUser().semGetIdentifier();
+        int userId = sbn.getUser().getIdentifier();
         String pkg = sbn.getPackageName() + ":" + userId;
         String internalItemUri = sbn.getKey();
         Notification notification = sbn.getNotification();
@@ -253,7 +253,7 @@ public class NotificationListener extends NotificationListenerService {
                 e.printStackTrace();
             }
         }
-        NotificationListenerHolder.getInstance().setOnNotificationPostedTrim(this, 1);
+        NotificationListenerHolder.getInstance().setNotificationPostedTrim(this, 1);
         refreshAll(false);
     }
 

@@ -54,7 +54,7 @@ public class CheckUpdate extends AppCompatActivity {
                 final AboutEdgeScreenFragment aboutEdgeScreenFragment = AboutEdgeScreenFragment.newInstance();
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.about_contentFrame, aboutEdgeScreenFragment)
-                        .h();
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class CheckUpdate extends AppCompatActivity {
             final AboutEdgeScreenFragment aboutEdgeScreenFragment = AboutEdgeScreenFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.about_contentFrame, aboutEdgeScreenFragment)
-                    .h();
+                    .commit();
         }
 
 
@@ -89,7 +89,7 @@ public class CheckUpdate extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         EventLogClient.sendScreenLog(getBaseContext(), "121");

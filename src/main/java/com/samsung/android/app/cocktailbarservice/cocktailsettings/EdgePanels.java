@@ -59,7 +59,7 @@ import systemui.config.FeatureFlags;
 import device.compat.SemPlatformUtils;
 
 import logging.AppLogger;
-import compat.ForegroundManager;
+import foreground.ForegroundManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -134,15 +134,15 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         handleStartState();
 
         lastCount = panelAdapter.getItemCount();
-        panelsEnabled = SettingsHelper.isCalvoVoEnabled(getBaseContext());
+        panelsEnabled = SettingsHelper.isCalvoVoUsable(getBaseContext());
         panelAdapter.setEditMode(panelsEnabled);
 
         handleIntentAlert();
         checkForUpdate();
 
-        EventLogClient.registerActivity(this);
+        EventLogClient.updateStatusLoggingItem(this);
 
-        AppInitializer.applyActivityConfig(this);
+        AppInitializer.initialize(this);
 
         DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
@@ -198,16 +198,16 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     protected void onResume() {
         super.onResume();
 
-        // Settings blocked, settings unavailable, and panels disabled each close the screen with a
-        // message.
-        if (DisplayUtils.isSettingBlocked(this)) {
-            CocktailUtils.showNotAvailableMessage(this, getString(R.string.edge_panels_label));
+        // Settings blocked and settings unavailable each close the screen with a message. With
+        // panels disabled the screen stays, read-only, so the enable dialog can be used.
+        if (DisplayUtils.isDesktopMode(this)) {
+            CocktailUtils.showCannotUseToast(this, getString(R.string.edge_panels_label));
             finish();
             return;
         }
 
-        panelsEnabled = SettingsHelper.isCalvoVoEnabled(getBaseContext());
-        if (CocktailUtils.isSettingAvailable(this) && panelsEnabled) {
+        panelsEnabled = SettingsHelper.isCalvoVoUsable(getBaseContext());
+        if (CocktailUtils.isEdgeHandleAllowed(this)) {
             panelAdapter.setEditMode(panelsEnabled);
 
             // Only a non-fresh resume refreshes against the stored lists. A freshly created
@@ -221,7 +221,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             updateMenuVisibility();
             setMenuItemsEnabled(panelsEnabled);
             updateButtonMaxWidth();
-            panelAdapter.notifyDataChanged();
+            panelAdapter.notifyDataSetChanged();
 
             registerPackageCallback();
 
@@ -239,24 +239,24 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         syncPanelList();
         int newCount = panelAdapter.getItemCount();
         if (lastCount != newCount) {
-            layoutManager.y1(newCount - 1);
+            layoutManager.scrollToPosition(newCount - 1);
             lastCount = newCount;
         }
     }
 
     private void logScreenEntry() {
         if (fromPanel) {
-            EventLogClient.logStatus(getBaseContext(), "0005", "1");
+            EventLogClient.sendEventLogWithoutScreenId(getBaseContext(), "0005", "1");
         } else {
-            EventLogClient.logScreenStatus(getBaseContext(), "101", "0005", "2");
+            EventLogClient.sendEventLogDetail(getBaseContext(), "101", "0005", "2");
         }
-        EventLogClient.logScreenView(getApplicationContext(), "111");
+        EventLogClient.sendScreenLog(getApplicationContext(), "111");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppInitializer.applyActivityConfig(this);
+        AppInitializer.initialize(this);
         // The screen width can change with the configuration, so the button width is computed
         // again.
         updateButtonMaxWidth();
@@ -267,7 +267,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     public void onBackPressed() {
         super.onBackPressed();
         if (fromPanel && panelsEnabled) {
-            if (FeatureFlags.slowRelaunch) {
+            if (FeatureFlags.foldableOrTablet) {
                 handler.sendEmptyMessageDelayed(-1, 500L);
             } else {
                 handler.sendEmptyMessageDelayed(-1, 100L);
@@ -368,7 +368,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     }
 
     private void loadSelectedPanels() {
-        cachedPanels = PanelInfoClient.getPanels(getBaseContext(), 2);
+        cachedPanels = PanelInfoClient.getPanelInfoList(getBaseContext(), 2);
     }
 
     /**
@@ -378,8 +378,8 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
      */
     private boolean hasCountChanged() {
         int currentCount = panelAdapter.getItemCount();
-        PanelInfoClient.refresh(getBaseContext());
-        int availableCount = PanelInfoClient.getPanels(getBaseContext(), 1).size();
+        PanelInfoClient.refreshPanelInfo(getBaseContext());
+        int availableCount = PanelInfoClient.getPanelInfoList(getBaseContext(), 1).size();
         return currentCount != availableCount;
     }
 
@@ -414,9 +414,9 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         panelAdapter.clearPanels();
         recyclerView.removeAllViewsInLayout();
 
-        PanelInfoClient.refresh(getBaseContext());
-        ArrayList<CocktailInfo2> selected = PanelInfoClient.getPanels(getBaseContext(), 2);
-        ArrayList<CocktailInfo2> available = PanelInfoClient.getPanels(getBaseContext(), 1);
+        PanelInfoClient.refreshPanelInfo(getBaseContext());
+        ArrayList<CocktailInfo2> selected = PanelInfoClient.getPanelInfoList(getBaseContext(), 2);
+        ArrayList<CocktailInfo2> available = PanelInfoClient.getPanelInfoList(getBaseContext(), 1);
 
         // Selected panels come first, followed by the available ones that are not selected.
         for (CocktailInfo2 panel : selected) {
@@ -444,12 +444,12 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             }
         }
 
-        panelAdapter.notifyDataChanged();
+        panelAdapter.notifyDataSetChanged();
     }
 
     private void refreshOnResume() {
-        PanelInfoClient.refresh(getBaseContext());
-        ArrayList<CocktailInfo2> selected = PanelInfoClient.getPanels(getBaseContext(), 2);
+        PanelInfoClient.refreshPanelInfo(getBaseContext());
+        ArrayList<CocktailInfo2> selected = PanelInfoClient.getPanelInfoList(getBaseContext(), 2);
 
         if (hasCountChanged() || hasSelectionChanged(selected)) {
             syncPanelList();
@@ -554,7 +554,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             int index = panelAdapter.indexOfPanel(targetPanel);
             Log.i("EdgePanels", " targetedCalvoVo : " + targetPanel + " position : " + index);
             if (index >= 0) {
-                recyclerView.t3(index);
+                recyclerView.smoothScrollToPosition(index);
             }
             return;
         }
@@ -572,15 +572,15 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             // rows give 1, and 8 rows give 2.
             int totalItems = panelAdapter.getItemCount();
             if (totalItems < 5) {
-                layoutManager.B2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             } else if (totalItems == 5) {
-                layoutManager.B2(1, 0);
+                layoutManager.scrollToPositionWithOffset(1, 0);
             } else {
-                layoutManager.B2(2, 0);
+                layoutManager.scrollToPositionWithOffset(2, 0);
             }
             recyclerView.postDelayed(this::scrollToTop, 1000L);
         } else {
-            recyclerView.a3(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -611,7 +611,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             syncPanelList();
             int newCount = panelAdapter.getItemCount();
             if (lastCount != newCount) {
-                layoutManager.y1(newCount - 1);
+                layoutManager.scrollToPosition(newCount - 1);
                 lastCount = newCount;
             }
         }
@@ -647,7 +647,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             UserHandle userHandle = UserHandle.getUserHandleForUid(uid);
-            ForegroundManager.getInstance().startActivity(this, targetIntent, userHandle);
+            ForegroundManager.getInstance().startActivityAsUser(this, targetIntent, userHandle);
         } catch (ActivityNotFoundException e) {
             Log.e("EdgePanels", e.getMessage(), e);
         }
@@ -655,7 +655,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
 
     private void updateMenuVisibility() {
         if (searchItem != null &&
-                (FeatureFlags.hideStoreEntry || !FeatureFlags.supportsPanelSearch)) {
+                (FeatureFlags.supportDisabledMenu || !FeatureFlags.searchEnabled)) {
             searchItem.setVisible(false);
         }
         if (reorderItem != null) {
@@ -672,8 +672,8 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
      * decides whether Uninstall is shown.
      */
     private boolean hasUserPanel() {
-        ArrayList<CocktailInfo2> all = PanelInfoClient.getPanels(getBaseContext(), 1);
-        int currentUser = UserHandle.semGetMyUserId();
+        ArrayList<CocktailInfo2> all = PanelInfoClient.getPanelInfoList(getBaseContext(), 1);
+        int currentUser = UserHandle.myUserId();
 
         for (CocktailInfo2 current : all) {
             if (!current.isSystemApp() && current.getUserId() == currentUser) {
@@ -692,11 +692,11 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     }
 
     private void navigateUp() {
-        EventLogClient.logEvent(getBaseContext(), "111", "1001");
+        EventLogClient.sendEventLog(getBaseContext(), "111", "1001");
         // When opened from the panel, going up returns to the main edge screen settings and closes
         // this screen. The FromPanel flag and this class name are passed along.
         if (!fromPanel) {
-            androidx.core.app.d_2.e(this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this);
         } else {
             Intent intent = new Intent(this, EdgeScreenSettingsMain.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -714,7 +714,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
      */
     private void openSearch() {
         Intent intent = new Intent(this, PanelSearchActivity.class);
-        if (FeatureFlags.searchNeedsConsent) {
+        if (FeatureFlags.isChina) {
             if (updateHelper.isUpdateNotified()) {
                 LaunchUtils.startActivitySafely(this, intent);
             } else {
@@ -723,7 +723,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         } else {
             LaunchUtils.startActivitySafely(this, intent);
         }
-        EventLogClient.logEvent(getBaseContext(), "111", "1110");
+        EventLogClient.sendEventLog(getBaseContext(), "111", "1110");
     }
 
     /**
@@ -773,7 +773,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     }
 
     private void startIfAllowed(Intent intent) {
-        AlertDialog dialog = DialogHelper.createConsentDialog(this, new DialogHelper.ResultListener() {
+        AlertDialog dialog = DialogHelper.createAllowDialog(this, new DialogHelper.ResultListener() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -799,7 +799,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             }
             CocktailInfo2 panel = panelAdapter.getPanel(i);
             if (panel.isVisible()) {
-                panelAdapter.refreshItem(i);
+                panelAdapter.notifyItemChanged(i);
             }
         }
     }
@@ -830,20 +830,20 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a_2 actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
-        appBar.Q(false, false);
+        appBar.setExpanded(false, false);
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(getString(R.string.settings_panels_title));
         collapsingToolbarLayout.setExpandedTitleColor(getColor(R.color.menu_icon_color));
 
         final int cornerRadius = 15;
-        RoundedCornerRelativeLayout.applyRoundedCorners(getApplicationContext(), findViewById(R.id.chunk_container), cornerRadius);
+        RoundedCornerRelativeLayout.setRoundedCornerColor(getApplicationContext(), findViewById(R.id.chunk_container), cornerRadius);
 
         panelAdapter = new PanelAdapter(this);
         panelAdapter.setHasStableIds(true);
@@ -853,16 +853,16 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(0);
-        layoutManager.E2(DisplayUtils.isRtl(this));
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.setReverseLayout(DisplayUtils.isRtl(this));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(panelAdapter);
         recyclerView.setFocusable(false);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2() {
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator() {
             @Override
-            public boolean f(final androidx.recyclerview.widget.RecyclerView.t0_2 viewHolder) {
+            public boolean canReuseUpdatedViewHolder(final RecyclerView.ViewHolder viewHolder) {
                 return true;
             }
         });
@@ -873,7 +873,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         galaxyStoreButton.setText(label);
         galaxyStoreButton.setOnClickListener(this::onGalaxyStoreClick);
 
-        if (FeatureFlags.hideStoreEntry) {
+        if (FeatureFlags.supportDisabledMenu) {
             galaxyStoreButton.setVisibility(View.GONE);
         }
     }
@@ -916,7 +916,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
                     deselectOthers(position);
                 }
 
-                panelAdapter.refreshItem(position);
+                panelAdapter.notifyItemChanged(position);
 
                 if (reorderItem != null) {
                     reorderItem.setVisible(panelAdapter.countChecked() > 1);
@@ -947,14 +947,14 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         AppLogger.getInstance().log(getBaseContext(), "EdgePanels", "startService : launchCocktail " + enabled);
         if (enabled) {
             startService(new Intent(this, BrilaLinService.class));
-            SettingsHelper.setCalvoVoState(getBaseContext(), 1);
+            SettingsHelper.setEdgeEnable(getBaseContext(), 1);
         } else {
-            SettingsHelper.setCalvoVoState(getBaseContext(), 0);
+            SettingsHelper.setEdgeEnable(getBaseContext(), 0);
         }
     }
 
     private void scrollToTop() {
-        recyclerView.t3(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -979,8 +979,8 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             }
         }
 
-        PanelInfoClient.savePanels(getBaseContext(), 2, selected);
-        PanelManagerClient.updateSelectedPanels(getBaseContext(), selected);
+        PanelInfoClient.updatePanelInfoList(getBaseContext(), 2, selected);
+        PanelManagerClient.notifyPanelSetChanged(getBaseContext(), selected);
     }
 
     private AlertDialog buildUpdateDialog() {
@@ -1038,7 +1038,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             updateDialog.dismiss();
         }
 
-        LaunchUtils.openStoreLink(this, LaunchUtils.getStoreLink(this, getPackageName()));
+        LaunchUtils.launchIntent(this, LaunchUtils.createProductDetailIntent(this, getPackageName()));
 
         updateHelper.resetUpdateState();
         updateHelper.setUpdateAvailable(false);
@@ -1071,7 +1071,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         }
         setCalvoVoEnabled(true);
         setMenuItemsEnabled(panelsEnabled);
-        panelAdapter.notifyDataChanged();
+        panelAdapter.notifyDataSetChanged();
     }
 
     private void onEnableDismissed(DialogInterface dialog) {
@@ -1080,8 +1080,8 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
 
     private void onGalaxyStoreClick(View v) {
         Context context = getApplicationContext();
-        LaunchUtils.openGalaxyStore(context);
-        EventLogClient.logEvent(getBaseContext(), "111", "1111");
+        LaunchUtils.launchSamsungApps(context);
+        EventLogClient.sendEventLog(getBaseContext(), "111", "1111");
     }
 
     public static Activity getCurrentActivity() {

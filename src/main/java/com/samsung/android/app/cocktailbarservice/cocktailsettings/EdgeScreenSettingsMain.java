@@ -42,7 +42,9 @@ import app.brilalin.client.EventLogClient;
 
 import systemui.config.FeatureFlags;
 
-import debug.AppLogger;
+import device.compat.SemPlatformUtils;
+
+import logging.AppLogger;
 
 /**
  * Edge panel settings screen: a switch bar, a help animation and a preference fragment. Turning
@@ -69,7 +71,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
             helpAnimation.setAnimation("help_edge.json");
         }
 
-        helpAnimation.s();
+        helpAnimation.playAnimation();
     }
 
     /**
@@ -106,7 +108,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
                     // switch while this screen is resumed.
                     boolean edgeEnabled = SettingsHelper.isCalvoVoUsable(
                             getBaseContext());
-                    if (EdgeScreenSettingsMain.this.switchBar.c() != edgeEnabled) {
+                    if (EdgeScreenSettingsMain.this.switchBar.isChecked() != edgeEnabled) {
                         EdgeScreenSettingsMain.this.switchBar.setChecked(edgeEnabled);
                     }
                 }
@@ -157,7 +159,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
     private void setupLayout() {
         Configuration config = getBaseContext().getResources().getConfiguration();
         // Pop-over windows use the portrait layout even in landscape.
-        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && !config.semIsPopOver()) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && !SemPlatformUtils.isPopOver(config)) {
             setContentView(R.layout.settings_edge_screen_fragment_main_land);
             adjustLayoutWeights();
         } else {
@@ -171,11 +173,11 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
         // The up button is shown only when the screen was not opened from the panel.
         if (actionBar != null && !fromPanel) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final AppBarLayout barLayout = findViewById(R.id.appBarLayout);
-        barLayout.Q(false, false);
+        barLayout.setExpanded(false, false);
 
         final CollapsingToolbarLayout toolBarLayout = findViewById(R.id.collapsing_toolbar);
         toolBarLayout.setTitle(getString(R.string.settings_edge_panels));
@@ -192,19 +194,19 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
         // Replace leaves a single preference fragment after repeated setupLayout calls.
         fragmentManager.replace(R.id.setting_prefs_fragment_container,
                         prefsFragment)
-                .r(FragmentTransaction.TRANSIT_NONE)
-                .h();
+                .setTransition(FragmentTransaction.TRANSIT_NONE)
+                .commit();
 
         switchBar = findViewById(R.id.switch_bar);
-        switchBar.b(this::onSwitchChanged);
+        switchBar.addOnSwitchChangeListener(this::onSwitchChanged);
 
         helpAnimation = findViewById(R.id.animation);
 
         final View settings = findViewById(R.id.chunk_container);
-        RoundedCornerRelativeLayout.applyRoundedCorners(this, settings, 15);
+        RoundedCornerRelativeLayout.setRoundedCornerColor(this, settings, 15);
 
         // The theme background behind the animation is shown only when a theme is active.
-        if (!SettingsHelper.hasNoActiveTheme(getBaseContext())) {
+        if (!SettingsHelper.isDefaultTheme(getBaseContext())) {
             final View bg = findViewById(R.id.help_animation_theme_bg);
             bg.setVisibility(View.VISIBLE);
         }
@@ -247,7 +249,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         // The help item appears only when the helphub package is installed. Its id 0 matches case
         // 0 in onOptionsItemSelected.
-        if (PackageUtils.getPackageInfo2(getBaseContext(), "com.samsung.helphub", 0) != null) {
+        if (PackageUtils.getPackageInfoOrNull(getBaseContext(), "com.samsung.helphub", 0) != null) {
             menu.add(0, 0, menu.size(), R.string.settings_help);
             menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -292,7 +294,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
             super.onResume();
             // The unsupported check comes first. The observer is registered, and the switch
             // synced, only when the edge handle is allowed; otherwise the screen finishes.
-            if (DisplayUtils.isEdgeUnsupported(this)) {
+            if (DisplayUtils.isDesktopMode(this)) {
                 CocktailUtils.showCannotUseToast(this, getString(R.string.settings_edge_panels));
                 finish();
             } else if (CocktailUtils.isEdgeHandleAllowed(this)) {

@@ -109,7 +109,7 @@ public class HandleListLayout extends LinearLayout {
                     int oldHandlePos = handlePos;
                     // The listener receives the adjusted position even when it equals the dragged
                     // one.
-                    int adjusted = HandleSettingUtils.getTopInsetAdjusted(getContext(), handlePos, handleSize);
+                    int adjusted = HandleSettingUtils.getAdjustedMarginTop(getContext(), handlePos, handleSize);
                     if (adjusted != oldHandlePos) {
                         setHandlePos(adjusted);
                     }
@@ -118,7 +118,7 @@ public class HandleListLayout extends LinearLayout {
                     }
                     resetHandle();
                     EventLogClient.sendEventLogValue(getContext(), "114", "1172",
-                            (long) DisplayUtils.getHandlePercent(getContext(), handlePos));
+                            (long) DisplayUtils.pixelsToPercent(getContext(), handlePos));
                     return true;
                 }
             } else if (action == 2 && dragging) {

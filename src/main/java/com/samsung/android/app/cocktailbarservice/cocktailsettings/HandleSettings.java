@@ -105,16 +105,16 @@ public class HandleSettings extends AppCompatActivity {
                     HandleSettings.this.leftHandleList.setHandleTransparency(HandleSettings.this.handleTransparency);
                     HandleSettings.this.rightHandleList.setHandleTransparency(HandleSettings.this.handleTransparency);
                     if (HandleSettings.this.activeEdgeArea == 0) {
-                        HandleSettings.this.leftHandleList.finishSizeChange();
+                        HandleSettings.this.leftHandleList.updateHandleBackground();
                     } else {
-                        HandleSettings.this.rightHandleList.finishSizeChange();
+                        HandleSettings.this.rightHandleList.updateHandleBackground();
                     }
                     HandleSettings handleSettings = HandleSettings.this;
                     handleSettings.applyHandleColor(handleSettings.handleColor);
                     // The setting is written only when the size differs from the last stored size,
                     // so repeated finishes with no real change write nothing.
                     if (HandleSettings.this.handleSizePx != HandleSettings.this.lastHandleSize) {
-                        HandleSettings.this.handleSizePercent = DisplayUtils.pxToPercent(HandleSettings.this.getBaseContext(), HandleSettings.this.handleSizePx);
+                        HandleSettings.this.handleSizePercent = DisplayUtils.pixelsToPercent(HandleSettings.this.getBaseContext(), HandleSettings.this.handleSizePx);
                         EdgeSettingsClient.setHandlerSize(HandleSettings.this.getApplicationContext(), HandleSettings.this.handleSizePercent);
                         HandleSettings handleSettings2 = HandleSettings.this;
                         handleSettings2.lastHandleSize = handleSettings2.handleSizePx;
@@ -137,9 +137,9 @@ public class HandleSettings extends AppCompatActivity {
                 // Other keys are ignored.
                 if (HandleSettings.this.getString(HandleSettingFragment.PreferenceKey.SIZE_KEY.getResId()).equals(key)) {
                     if (HandleSettings.this.activeEdgeArea == 0) {
-                        HandleSettings.this.leftHandleList.startSizeChange();
+                        HandleSettings.this.leftHandleList.applyStrokeBackground();
                     } else {
-                        HandleSettings.this.rightHandleList.startSizeChange();
+                        HandleSettings.this.rightHandleList.applyStrokeBackground();
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class HandleSettings extends AppCompatActivity {
     private void onHandlePosChanged(int pos) {
         if (pos != this.lastHandlePos) {
             this.handlePos = pos;
-            this.handlePosPercent = DisplayUtils.pxToPercent(getBaseContext(), this.handlePos);
+            this.handlePosPercent = DisplayUtils.pixelsToPercent(getBaseContext(), this.handlePos);
             EdgeSettingsClient.setHandlerPosition(getApplicationContext(), this.handlePosPercent);
             this.lastHandlePos = this.handlePos;
         }
@@ -277,15 +277,15 @@ public class HandleSettings extends AppCompatActivity {
      * committed. In multi-window mode the preview root is hidden.
      */
     private void initViews() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         HandleSettingFragment handleSettingFragment = new HandleSettingFragment();
         Bundle args = new Bundle(1);
         args.putString("preferenceKey", this.preferenceKey);
-        handleSettingFragment.y1(args);
-        handleSettingFragment.setSettingsListener(this.settingsListener);
-        fragmentTransaction.o(R.id.fragment_container, handleSettingFragment);
-        fragmentTransaction.r(0);
-        fragmentTransaction.h();
+        handleSettingFragment.setArguments(args);
+        handleSettingFragment.setPanelSettings(this.settingsListener);
+        fragmentTransaction.replace(R.id.fragment_container, handleSettingFragment);
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
 
         this.inMultiWindow = isInMultiWindowMode();
         this.rootLayout = findViewById(R.id.handle_root_layout);
@@ -313,7 +313,7 @@ public class HandleSettings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.initialize(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -334,10 +334,10 @@ public class HandleSettings extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ((AppBarLayout) findViewById(R.id.appBarLayout)).Q(false, false);
+        ((AppBarLayout) findViewById(R.id.appBarLayout)).setExpanded(false, false);
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(getString(R.string.settings_handle_title));
         collapsingToolbar.setExpandedTitleColor(getColor(R.color.menu_icon_color));
@@ -377,17 +377,17 @@ public class HandleSettings extends AppCompatActivity {
             sendRelaunchMessage();
         }
         if (this.orientation != newConfig.orientation) {
-            AppInitializer.refresh(this);
+            AppInitializer.initialize(this);
             updateLayoutVisibility();
             // Takes the visible list's current position before it is rescaled.
             readHandlePos();
-            this.maxHandleSize = DisplayUtils.percentToPx(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "largest"));
-            this.minHandleSize = DisplayUtils.percentToPx(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "smallest"));
+            this.maxHandleSize = DisplayUtils.percentToPixels(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "largest"));
+            this.minHandleSize = DisplayUtils.percentToPixels(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "smallest"));
             // this.orientation still holds the old value here, so the percentage is of the old
             // screen length. For example, 500 px on a 2000 px length gives 25.0, which percentToPx
             // then turns back into pixels.
-            this.handlePos = DisplayUtils.percentToPx(this, (((float) this.handlePos) * 100.0f) / ((float) DisplayUtils.getScreenLength(this, this.orientation)));
-            this.handleSizePx = DisplayUtils.percentToPx(this, (((float) this.handleSizePx) * 100.0f) / ((float) DisplayUtils.getScreenLength(this, this.orientation)));
+            this.handlePos = DisplayUtils.percentToPixels(this, (((float) this.handlePos) * 100.0f) / ((float) DisplayUtils.getDisplayScale(this, this.orientation)));
+            this.handleSizePx = DisplayUtils.percentToPixels(this, (((float) this.handleSizePx) * 100.0f) / ((float) DisplayUtils.getDisplayScale(this, this.orientation)));
             this.leftHandleList.setup(0, this.handlePos, this.handleTransparency, this.handleSizePx, this.handleWidth, this.leftHandle);
             this.rightHandleList.setup(1, this.handlePos, this.handleTransparency, this.handleSizePx, this.handleWidth, this.rightHandle);
             // Must stay last so the conversions above use the previous orientation.
@@ -400,7 +400,7 @@ public class HandleSettings extends AppCompatActivity {
         super.onResume();
         // A restricted device closes the screen on every resume. An edge handle that is not
         // allowed, or an unusable edge panel, also shows a toast before closing.
-        if (DisplayUtils.isSettingsRestricted(this)) {
+        if (DisplayUtils.isDesktopMode(this)) {
             finish();
             return;
         }
@@ -422,10 +422,10 @@ public class HandleSettings extends AppCompatActivity {
         // converted to pixels for the current screen.
         this.orientation = getBaseContext().getResources().getConfiguration().orientation;
         float smallestHandleSizePercent = EdgeSettingsClient.getFloatSetting(getBaseContext(), "smallest");
-        this.maxHandleSize = DisplayUtils.percentToPx(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "largest"));
-        this.minHandleSize = DisplayUtils.percentToPx(this, smallestHandleSizePercent);
-        this.handlePos = DisplayUtils.percentToPx(this, EdgeSettingsClient.getHandlerPosition(getBaseContext()));
-        this.handleSizePx = DisplayUtils.percentToPx(this, EdgeSettingsClient.getHandlerSize(getBaseContext()));
+        this.maxHandleSize = DisplayUtils.percentToPixels(this, EdgeSettingsClient.getFloatSetting(getBaseContext(), "largest"));
+        this.minHandleSize = DisplayUtils.percentToPixels(this, smallestHandleSizePercent);
+        this.handlePos = DisplayUtils.percentToPixels(this, EdgeSettingsClient.getHandlerPosition(getBaseContext()));
+        this.handleSizePx = DisplayUtils.percentToPixels(this, EdgeSettingsClient.getHandlerSize(getBaseContext()));
         this.handleTransparency = EdgeSettingsClient.getHandlerTransparency(getBaseContext());
         // Color is read only when the feature flag is on. Otherwise handleColor keeps whatever it
         // already held.
@@ -445,7 +445,7 @@ public class HandleSettings extends AppCompatActivity {
         Log.i(str, "onResume:" + describeState());
         EventLogClient.sendScreenLog(getBaseContext(), "114");
 
-        AppInitializer.refresh(this);
+        AppInitializer.initialize(this);
         return;
     }
 

@@ -54,10 +54,10 @@ public class HideContentOnLockScreen extends AppCompatActivity {
 
     private void initFragment() {
         this.contentFragment = new HideContentOnLockScreenFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().k();
-        transaction.o(R.id.setting_prefs_fragment_container, this.contentFragment);
-        transaction.r(0);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.setting_prefs_fragment_container, this.contentFragment);
+        transaction.setTransition(0);
+        transaction.commit();
 
         // The root stays invisible until onResume has loaded the list and shows it.
         findViewById(R.id.fragment_root_layout).setVisibility(View.INVISIBLE);
@@ -66,7 +66,7 @@ public class HideContentOnLockScreen extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppInitializer.refresh(this);
+        AppInitializer.initialize(this);
         DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
@@ -75,7 +75,7 @@ public class HideContentOnLockScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.settings_hide_content_on_lock_screen_layout);
-        AppInitializer.refresh(this);
+        AppInitializer.initialize(this);
         initFragment();
 
         DisplayMetricsUtils.applyWindowLayout(this, getWindow());

@@ -65,13 +65,13 @@ public class OpenSourceLicense extends AppCompatActivity {
             return;
         }
 
-        actionBar.t(12, 12);
-        actionBar.s(true);
-        actionBar.u(false);
+        actionBar.setDisplayOptions(12, 12);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         Intent intent = getIntent();
         if (intent != null) {
-            actionBar.w(intent.getStringExtra("license_app_label"));
+            actionBar.setTitle(intent.getStringExtra("license_app_label"));
         }
     }
 
@@ -186,7 +186,7 @@ public class OpenSourceLicense extends AppCompatActivity {
         super.onResume();
         // Checked on every resume, so a restriction that appears while the screen is in the
         // background closes it on return.
-        if (DisplayUtils.isSettingsRestricted(this)) {
+        if (DisplayUtils.isDesktopMode(this)) {
             finish();
         }
     }

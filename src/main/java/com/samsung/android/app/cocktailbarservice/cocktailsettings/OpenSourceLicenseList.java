@@ -28,7 +28,7 @@ import app.cocktail.model.CocktailInfo2;
 import app.brilalin.client.PanelInfoClient;
 
 import brilalin.util.DisplayMetricsUtils;
-import util.EdgeLayoutUtils;
+import brilalin.util.DisplayUtils;
 import brilalin.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class OpenSourceLicenseList extends AppCompatActivity {
         HashMap<CharSequence, Integer> map = new HashMap<>();
         for (CocktailInfo2 panelInfo : PanelInfoClient.getPanelInfoList(getBaseContext(), 1)) {
             if (panelInfo.getPackageName() != null && map.get(panelInfo.getPackageName()) == null) {
-                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfo2(getBaseContext(), panelInfo.getPackageName(), 128);
+                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfoOrNull(getBaseContext(), panelInfo.getPackageName(), 128);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
                     String string = applicationInfo.metaData.getString("com.samsung.android.cocktail.uses_opensources");
                     if (string != null) {
@@ -184,7 +184,7 @@ public class OpenSourceLicenseList extends AppCompatActivity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Repeats the window update from onCreate so it follows configuration changes.
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -196,15 +196,15 @@ public class OpenSourceLicenseList extends AppCompatActivity {
         bar.setBackgroundColor(getColor(R.color.sec_widget_round_and_bgcolor));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         View container = findViewById(R.id.chunk_container);
-        RoundedCornerRelativeLayout.applyRoundedCorners(getApplicationContext(), container, 15);
+        RoundedCornerRelativeLayout.setRoundedCornerColor(getApplicationContext(), container, 15);
         this.listView = findViewById(R.id.open_source_license_listview);
         this.progressBar = findViewById(R.id.progressbar);
         this.adapter = new LicenseAdapter(getBaseContext());
         this.listView.setAdapter(this.adapter);
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class OpenSourceLicenseList extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // When finishing, no refresh is scheduled and the list stays empty.
-        if (EdgeLayoutUtils.shouldFinishActivity(this)) {
+        if (DisplayUtils.isDesktopMode(this)) {
             finish();
         } else {
             scheduleRefresh();

@@ -23,7 +23,7 @@ import app.brilalin.client.PanelManagerClient;
 
 import brilalin.util.AppInitializer;
 import brilalin.util.DisplayMetricsUtils;
-import util.EdgeLayoutUtils;
+import brilalin.util.DisplayUtils;
 
 import settings.panel.ReorderPanelAdapter;
 
@@ -95,14 +95,14 @@ public class ReorderPanels extends AppCompatActivity {
         PanelInfoClient.refreshPanelInfo(getBaseContext());
         ArrayList<CocktailInfo2> panels = PanelInfoClient.getPanelInfoList(getBaseContext(), 2);
         this.adapter.setPanels(panels);
-        this.adapter.q();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        AppInitializer.applyConfiguration(this);
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        AppInitializer.initialize(this);
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -112,23 +112,23 @@ public class ReorderPanels extends AppCompatActivity {
         this.handler = new PanelHandler(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
         setContentView(R.layout.settings_panels_reorder);
         this.adapter = new ReorderPanelAdapter(this, this.listener);
         this.recyclerView = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(0);
-        layoutManager.E2(EdgeLayoutUtils.isRtl(this));
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.setReverseLayout(DisplayUtils.isRtl(this));
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setFocusable(false);
-        this.adapter.getItemTouchHelper().r(this.recyclerView);
+        this.adapter.getItemTouchHelper().attachToRecyclerView(this.recyclerView);
         View container = findViewById(R.id.chunk_container);
-        RoundedCornerRelativeLayout.applyRoundedCorners(getApplicationContext(), container, 15);
-        AppInitializer.applyConfiguration(this);
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        RoundedCornerRelativeLayout.setRoundedCornerColor(getApplicationContext(), container, 15);
+        AppInitializer.initialize(this);
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ReorderPanels extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // When finishing, panels are not reloaded and no screen log is sent.
-        if (EdgeLayoutUtils.shouldFinishActivity(this)) {
+        if (DisplayUtils.isDesktopMode(this)) {
             finish();
             return;
         }

@@ -17,7 +17,7 @@ import app.brilalin.client.PanelInfoClient;
 import app.brilalin.client.PanelManagerClient;
 
 import brilalin.util.AppInitializer;
-import util.EdgeLayoutUtils;
+import brilalin.util.DisplayUtils;
 import brilalin.util.SettingsHelper;
 
 import java.util.ArrayList;
@@ -58,10 +58,10 @@ public class SplashEdgeSetting extends Activity {
     }
 
     private boolean finishEdgePanels() {
-        if (EdgePanels.getInstance() == null) {
+        if (EdgePanels.getCurrentActivity() == null) {
             return false;
         }
-        EdgePanels.getInstance().finish();
+        EdgePanels.getCurrentActivity().finish();
         return true;
     }
 
@@ -121,7 +121,7 @@ public class SplashEdgeSetting extends Activity {
     }
 
     private void showAddedToast(ArrayList<CocktailInfo2> arrayList) {
-        boolean rtl = EdgeLayoutUtils.isRtl(getBaseContext());
+        boolean rtl = DisplayUtils.isRtl(getBaseContext());
         BidiFormatter formatter = BidiFormatter.getInstance(rtl);
         // Both the format string and the joined names are bidi-wrapped for the layout direction.
         Toast.makeText(this,

@@ -28,7 +28,7 @@ import app.brilalin.client.PanelInfoClient;
 
 import brilalin.util.AppInitializer;
 import brilalin.util.DisplayMetricsUtils;
-import util.EdgeLayoutUtils;
+import brilalin.util.DisplayUtils;
 
 import device.compat.SemPlatformUtils;
 
@@ -93,7 +93,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
             uninstallPanelAdapter.clearPanels();
             this.recyclerView.removeAllViewsInLayout();
             this.adapter.setPanels(newList);
-            this.adapter.q();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -102,7 +102,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
         ArrayList<CocktailInfo2> list = new ArrayList<>();
         PanelInfoClient.refreshPanelInfo(getBaseContext());
         ArrayList<CocktailInfo2> panels = PanelInfoClient.getPanelInfoList(getBaseContext(), 1);
-        int userId = UserHandle.semGetMyUserId();
+        int userId = UserHandle.myUserId();
         Iterator<CocktailInfo2> it = panels.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -129,8 +129,8 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        AppInitializer.applyConfiguration(this);
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        AppInitializer.initialize(this);
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -138,17 +138,17 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
         super.onCreate(bundle);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setContentView(R.layout.settings_panels_uninstall);
         View container = findViewById(R.id.chunk_container);
-        RoundedCornerRelativeLayout.applyRoundedCorners(getApplicationContext(), container, 15);
+        RoundedCornerRelativeLayout.setRoundedCornerColor(getApplicationContext(), container, 15);
         this.adapter = new UninstallPanelAdapter(this);
         this.adapter.setClickListener(this);
         this.recyclerView = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(0);
-        layoutManager.E2(EdgeLayoutUtils.isRtl(this));
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.setReverseLayout(DisplayUtils.isRtl(this));
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setFocusable(false);
@@ -174,8 +174,8 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
             };
             registerReceiver(this.receiver, intentFilter);
         }
-        AppInitializer.applyConfiguration(this);
-        DisplayMetricsUtils.updateWindow(this, getWindow());
+        AppInitializer.initialize(this);
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (EdgeLayoutUtils.shouldFinishActivity(this)) {
+        if (DisplayUtils.isDesktopMode(this)) {
             finish();
             return;
         }

@@ -54,7 +54,7 @@ public class CocktailProvider extends ContentProvider {
         String rowId = getRowId(matchType, uri);
         try {
             if (rowId != null) {
-                rows = getWritableDb().delete(tableName, where, new String[]{rowId});
+                rows = getWritableDb().delete(tableName, "_id=?", new String[]{rowId});
             } else {
                 rows = getWritableDb().delete(tableName, where, whereArgs);
             }
@@ -74,16 +74,16 @@ public class CocktailProvider extends ContentProvider {
                 return "vnd.android.cursor.dir" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.cocktail_history";
 
             case PANEL_HISTORY_ID:
-                return "vnd.android.cursor.dir" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.panel_history";
+                return "vnd.android.cursor.item" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.panel_history";
 
             case PANEL_HISTORY:
-                return "vnd.android.cursor.item" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.panel_history";
+                return "vnd.android.cursor.dir" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.panel_history";
 
             case HANDLER_SIZE_HISTORY:
                 return "vnd.android.cursor.dir" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.handler_size_history";
 
             case ONTRIMMEMORY_HISTORY:
-                return "vnd.android.cursor.item" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.ontrimmemory_history";
+                return "vnd.android.cursor.dir" + "/vnd.com.samsung.android.app.cocktailbarservice.history.cocktailprovider.ontrimmemory_history";
         }
         return "";
     }
@@ -255,10 +255,10 @@ public class CocktailProvider extends ContentProvider {
         String rowId = null;
         switch (matchType) {
             case COCKTAIL_HISTORY_ID:
-            case PANEL_HISTORY:
+            case PANEL_HISTORY_ID:
             case HANDLER_SIZE_HISTORY:
             case ONTRIMMEMORY_HISTORY:
-                if (uri.getPathSegments().size() > 2) {
+                if (uri.getPathSegments().size() > 1) {
                     rowId = uri.getPathSegments().get(1);
                 }
                 break;

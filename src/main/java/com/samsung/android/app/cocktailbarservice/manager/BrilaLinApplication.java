@@ -40,14 +40,14 @@ public class BrilaLinApplication extends Application {
     }
 
     /**
-     * The panel manager registers the device state manager as its listener, so both arguments must
-     * already exist when this runs.
+     * The panel manager keeps the device state manager and reads the panel info manager, so both
+     * arguments must already exist when this runs.
      */
     private BrilaLinPanelManager createCalvoVoManager(
             BrilaLinDeviceStateManager deviceStateManager,
             BrilaLinPanelInfoManager panelInfoManager) {
         BrilaLinPanelManager manager = (BrilaLinPanelManager) createManager(1);
-        manager.addListener(deviceStateManager);
+        manager.setDeviceStateManager(deviceStateManager);
         manager.setPanelInfoManager(panelInfoManager);
         return manager;
     }
@@ -82,23 +82,23 @@ public class BrilaLinApplication extends Application {
      * panel flag is off, because initManagers never assigns the fields there.
      */
     public static BrilaLinDeviceStateManager getDeviceStateManager(Context context) {
-        return BrilaLinContextUtils.get(context).deviceStateManager;
+        return BrilaLinContextUtils.getBrilaLinApplication(context).deviceStateManager;
     }
 
     public static BrilaLinPanelInfoManager getPanelInfoManager(Context context) {
-        return BrilaLinContextUtils.get(context).panelInfoManager;
+        return BrilaLinContextUtils.getBrilaLinApplication(context).panelInfoManager;
     }
 
     public static BrilaLinPanelManager getCalvoVoManager(Context context) {
-        return BrilaLinContextUtils.get(context).calvoVoManager;
+        return BrilaLinContextUtils.getBrilaLinApplication(context).calvoVoManager;
     }
 
     public static BrilaLinPanelVisibilityManager getSettingsManager(Context context) {
-        return BrilaLinContextUtils.get(context).settingsManager;
+        return BrilaLinContextUtils.getBrilaLinApplication(context).settingsManager;
     }
 
     public static BrilaLinPositionManager getOverlayManager(Context context) {
-        return BrilaLinContextUtils.get(context).overlayManager;
+        return BrilaLinContextUtils.getBrilaLinApplication(context).overlayManager;
     }
 
     private void initManagers() {

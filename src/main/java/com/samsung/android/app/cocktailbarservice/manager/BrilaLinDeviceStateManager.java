@@ -8,7 +8,7 @@ import android.util.Log;
 import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 
-import cover.ScoverException;
+import com.samsung.android.sdk.cover.ScoverException;
 import brilalin.util.SettingsHelper;
 
 import java.util.ArrayList;
@@ -138,6 +138,22 @@ public class BrilaLinDeviceStateManager implements ManagerCallback.Callback {
 
     public void ensureCoverListener() {
         registerCoverListener();
+    }
+
+    @Override
+    public void init() {
+        ensureCoverListener();
+    }
+
+    @Override
+    public void start() {
+        registerSetupObserver();
+    }
+
+    public void release() {
+        stop();
+        unregisterSetupObserver();
+        clearCallback();
     }
 
     public interface CoverListener {

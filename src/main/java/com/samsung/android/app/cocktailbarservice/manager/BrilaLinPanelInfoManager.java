@@ -55,7 +55,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
         };
         this.context = context;
         // For a user that cannot run, the lists stay empty until refresh loads them.
-        if (CocktailUtils.isRunnableCurrentUser(context)) {
+        if (CocktailUtils.isRunnableCurrentUser()) {
             loadCocktails();
         }
     }
@@ -131,7 +131,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
                 String enableCocktailsStr = SettingsHelper.getEnabledCocktails(context);
                 Log.i(TAG, "there is no any cocktail info. : " + enableCocktailsStr);
                 SettingsHelper.setRestorePanelList(context, enableCocktailsStr);
-                SettingsHelper.setEnabledCocktails(context, "Test value");
+                SettingsHelper.setEnabledCocktails(context, enableCocktailsStr);
                 return;
             }
             loadPanels(cocktailIds, enabledCocktailIds);
@@ -364,7 +364,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
     }
 
     public void refresh() {
-        if (CocktailUtils.isCurrentUserRunnable()) {
+        if (CocktailUtils.isRunnableCurrentUser()) {
             loadCocktails();
         } else {
             Log.i(TAG, "refresh: invalid requested on user "
@@ -374,6 +374,17 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
 
     public void release() {
 
+    }
+
+    /**
+     * Back to the default panels: the restore list is dropped and only the defaults stay enabled.
+     */
+    public void reset() {
+        SettingsHelper.setRestorePanelList(context, null);
+        for (CocktailInfo2 panel : getPanels(1)) {
+            panel.setVisible(false);
+        }
+        restoreDefaultPanels();
     }
 
     public void restoreDefaultPanels() {

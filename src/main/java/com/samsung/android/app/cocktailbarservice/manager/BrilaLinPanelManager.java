@@ -20,6 +20,8 @@ import app.cocktail.model.CocktailInfo2;
 import device.compat.SemPlatformUtils;
 import brilalin.util.BrilaLinUiWrapper;
 import brilalin.util.DimenUtil;
+import brilalin.util.SettingsHelper;
+import systemui.config.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -251,6 +253,34 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         final int activeId = getActiveCocktailId();
         if (activeId != 0) {
             updateComposableState(activeId);
+        }
+    }
+
+    /**
+     * The panel the tray starts on: the adapter's last cocktail, or the first enabled one when
+     * there is none.
+     */
+    public boolean isDefaultPanel(int cocktailId) {
+        return isComposableCocktail(cocktailId);
+    }
+
+    /**
+     * True when the blur behind the open tray covers the whole window (the real-time blur);
+     * otherwise each panel blurs its own background.
+     */
+    public boolean isFullWindowBlur() {
+        return FeatureFlags.supportSurfaceTransition3d && !SettingsHelper.isReduceTransparency(context);
+    }
+
+    public void showPanels() {
+        for (AbstractCocktailPanel panel : getVisiblePanels()) {
+            panel.onShow();
+        }
+    }
+
+    public void unbindPanels() {
+        for (AbstractCocktailPanel panel : panels) {
+            panel.onHide();
         }
     }
 
@@ -559,9 +589,9 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     public void onConfigChanged(Configuration configuration, boolean updatePanelIfLock) {
         if (panelAdapter == null) return;
-        // Only the panel whose list index equals the adapter position gets the configuration now.
-        // The rest are queued on the main-looper handler.
-        final int n = panelAdapter.getCurrentPosition();
+        // Only the adapter's current panel gets the configuration now. The rest are queued on the
+        // main-looper handler.
+        final int n = panels.indexOf(panelAdapter.getCurrentPanel());
         for (int i = 0, size = panels.size(); i < size; i++) {
             final AbstractCocktailPanel panel = panels.get(i);
             if (panel != null && panel.getCocktail() != null) {
@@ -593,7 +623,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     public void requestUpdates(boolean updatePanelIfLock) {
         if (panelAdapter == null) return;
-        int topIndex = panelAdapter.getCurrentPosition();
+        int topIndex = Math.max(0, panels.indexOf(panelAdapter.getCurrentPanel()));
         ArrayList<Cocktail> cocktails = new ArrayList<>();
         for (AbstractCocktailPanel panel : panels) {
             panel.requestSecurity();
@@ -604,6 +634,18 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     private int getOrderForCocktail(int cocktailId) {
         return this.panelInfoManager.indexOfEnabledCocktail(cocktailId);
+    }
+
+    /**
+     * After a batch of updates has been handled, the panel that was current before it is selected
+     * again.
+     */
+    public void onUpdatesFinished(int currId) {
+        if (panelAdapter == null) return;
+        int position = getVisiblePanels().indexOf(findPanelById(currId));
+        if (position >= 0) {
+            panelAdapter.setCurrentItem(position);
+        }
     }
 
     public void setPendingCocktailId(int pendingCocktailId) {
@@ -650,7 +692,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
             final int n = (int) (2.0f * (panel.getPanelOrder() - panel2.getPanelOrder()));
             if (n == 0) {
                 // Ties go to the newer added timestamp first.
-                return (int) (panel2.getAddedTimeStamp() - panel.getAddedTimeStamp());
+                return Long.compare(panel2.getAddedTimeStamp(), panel.getAddedTimeStamp());
             }
             return n;
         }

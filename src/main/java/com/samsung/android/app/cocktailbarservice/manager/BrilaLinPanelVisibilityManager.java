@@ -173,6 +173,20 @@ public class BrilaLinPanelVisibilityManager implements ManagerCallback.Callback 
         updateActivePanelView(this.getActivePanel());
     }
 
+    /**
+     * The tray's panel settings follow the tray: enabled shows the active panel, disabled hides it.
+     */
+    public void setSettingsEnabled(boolean enabled) {
+        setVisibilityState(enabled ? 1 : 2);
+    }
+
+    /**
+     * A new revolve may start in any direction only while no panel is in transit.
+     */
+    public boolean isRevolveEnabled() {
+        return !onTransit;
+    }
+
     public boolean isOnTransit() {
         return this.onTransit;
     }

@@ -107,7 +107,16 @@ public class BrilaLinPositionManager implements ManagerCallback.Callback {
     }
 
     @Override
+    public void init() {
+        startMonitoring();
+    }
+
+    @Override
     public void start() {
         startMonitoring();
+    }
+
+    public void release() {
+        stopMonitoring();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.samsung.android.app.cocktailbarservice.ui.panel.CocktailPanel;
+import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 import com.samsung.android.cocktailbar.Cocktail;
 
 import java.lang.ref.WeakReference;
@@ -70,9 +70,9 @@ public class CocktailUpdateHandler extends Handler {
 
         // obj field holds the Cocktail set in postUpdates
         Cocktail cocktail = (Cocktail) msg.obj;
-        panelRef.get().updateCocktail(cocktail);
+        panelRef.get().updatePanel(cocktail);
 
-        CocktailPanel panel = panelRef.get().getPanel(cocktail.getCocktailId());
+        AbstractCocktailPanel panel = panelRef.get().findPanelById(cocktail.getCocktailId());
         if (panel == null) {
             return;
         }

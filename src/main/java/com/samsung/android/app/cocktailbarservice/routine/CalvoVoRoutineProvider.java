@@ -15,7 +15,7 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 
 import app.cocktail.model.CocktailInfo2;
 
-import util.EdgeSizePrefs;
+import brilalin.util.SettingsHelper;
 
 import routine.BaseRoutineProvider;
 
@@ -104,17 +104,17 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
 
         if (cocktails.length > 0 && TextUtils.equals(cocktails[0], "0")) {
             // Disables only when currently usable.
-            if (EdgeSizePrefs.isCalvoVoUsable(getContext())) {
-                EdgeSizePrefs.setEdgeEnable(getContext(), 0);
+            if (SettingsHelper.isCalvoVoUsable(getContext())) {
+                SettingsHelper.setEdgeEnable(getContext(), 0);
             }
         } else if (cocktails.length > 0 && TextUtils.equals(cocktails[0], "1")) {
             // The service is started and edge enabled only if edge is off and minimal battery use
             // is not active. The selection below is applied either way.
-            if (!EdgeSizePrefs.isCalvoVoUsable(getContext())
-                    && !EdgeSizePrefs.isMinimalBatteryUse(getContext())) {
+            if (!SettingsHelper.isCalvoVoUsable(getContext())
+                    && !SettingsHelper.isMinimalBatteryUse(getContext())) {
                 Intent intent = new Intent(getContext(), BrilaLinService.class);
                 getContext().startService(intent);
-                EdgeSizePrefs.setEdgeEnable(getContext(), 1);
+                SettingsHelper.setEdgeEnable(getContext(), 1);
             }
             ArrayList<String> selectedCocktails = new ArrayList<>(Arrays.asList(cocktails));
             // Drops the leading "1", leaving only panel names.
@@ -126,11 +126,11 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
     @Override
     public String getCurrentParam(String s) {
         String currentParam;
-        if (!EdgeSizePrefs.isCalvoVoUsable(getContext())) {
+        if (!SettingsHelper.isCalvoVoUsable(getContext())) {
             currentParam = "0";
         } else {
             // Same layout applyRoutineParam reads: "0", or "1;" plus the stored enabled cocktails.
-            currentParam = "1;" + EdgeSizePrefs.getEnabledCocktails(getContext());
+            currentParam = "1;" + SettingsHelper.getEnabledCocktails(getContext());
         }
         Log.i(TAG, "getCurrentParam : " + s + ", " + currentParam);
         return currentParam;
@@ -184,10 +184,10 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
     public int onAct(String s, String data, boolean isOnReqNeeded) {
         Log.i(TAG, "onAct : " + s + ", " + data);
         // -3 (easy mode, checked first) and -4 (minimal battery use) reject the request.
-        if (EdgeSizePrefs.isEasyModeOn(getContext())) {
+        if (SettingsHelper.isEasyModeOn(getContext())) {
             return -3;
         }
-        if (EdgeSizePrefs.isMinimalBatteryUse(getContext())) {
+        if (SettingsHelper.isMinimalBatteryUse(getContext())) {
             return -4;
         }
         // Applied later on the main thread, so 0 means accepted, not yet applied. mainHandler is
@@ -236,7 +236,7 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
             }
             // Panel info gets the list before the panel manager does.
             panelInfoManager.updatePanels(2, panels);
-            panelManager.setSelectedPanels(panels);
+            panelManager.reorderPanels(panels);
         } catch (IllegalArgumentException | IllegalStateException e) {
             Log.e(TAG, "updateSelectedPanel " + e.toString());
         }

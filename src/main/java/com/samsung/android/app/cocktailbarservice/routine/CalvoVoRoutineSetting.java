@@ -36,7 +36,7 @@ import brilalin.util.TextSizeUtils;
 import device.compat.SemPlatformUtils;
 
 import app.brilalin.client.PanelInfoClient;
-import model.PanelInfo;
+import app.cocktail.model.CocktailInfo2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,15 +126,15 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
      * list 1 not already in list 2. Returns list 2 so mergeAppList can check and front those
      * panels.
      */
-    private ArrayList<PanelInfo> loadApps() {
+    private ArrayList<CocktailInfo2> loadApps() {
         PanelInfoClient.refreshPanelInfo(this);
-        ArrayList<PanelInfo> panelList = PanelInfoClient.getPanelInfoList(this, 1);
-        ArrayList<PanelInfo> visiblePanelList = PanelInfoClient.getPanelInfoList(this, 2);
-        for (PanelInfo info : visiblePanelList) {
+        ArrayList<CocktailInfo2> panelList = PanelInfoClient.getPanelInfoList(this, 1);
+        ArrayList<CocktailInfo2> visiblePanelList = PanelInfoClient.getPanelInfoList(this, 2);
+        for (CocktailInfo2 info : visiblePanelList) {
             info.setVisible(false);
             items.add(new AppItem(info));
         }
-        for (PanelInfo info : panelList) {
+        for (CocktailInfo2 info : panelList) {
             if (!visiblePanelList.contains(info)) {
                 info.setVisible(false);
                 items.add(new AppItem(info));
@@ -373,14 +373,14 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
      * the front, in list order. Unmatched items keep their order after them. Does nothing when
      * list is null, as it is after a restore from saved state.
      */
-    private void mergeAppList(ArrayList<PanelInfo> list) {
+    private void mergeAppList(ArrayList<CocktailInfo2> list) {
         if (list != null && items != null) {
             ArrayList<AppItem> mergedItems = new ArrayList<>();
-            for (PanelInfo info : list) {
+            for (CocktailInfo2 info : list) {
                 Iterator<AppItem> it = items.iterator();
                 while (it.hasNext()) {
                     AppItem item = it.next();
-                    if (TextUtils.equals(item.packageName, info.getClassName())) {
+                    if (TextUtils.equals(item.packageName, info.getClassName2())) {
                         info.setVisible(true);
                         mergedItems.add(new AppItem(info));
                         it.remove();
@@ -397,7 +397,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
      * saved state, are never cleared. Without names, the visible panels from loadApps are checked
      * instead.
      */
-    protected void onAppsLoaded(ArrayList<PanelInfo> arrayList) {
+    protected void onAppsLoaded(ArrayList<CocktailInfo2> arrayList) {
         String intentParams = getIntent().getStringExtra("intent_params");
         if (intentParams == null || intentParams.isEmpty()) {
             mergeAppList(arrayList);
@@ -539,8 +539,8 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
          * packageName is the key matched against the names in intent_params and written back in
          * the result.
          */
-        public AppItem(PanelInfo info) {
-            packageName = info.getClassName();
+        public AppItem(CocktailInfo2 info) {
+            packageName = info.getClassName2();
             component = info.getPackageName();
             label = info.getLabel();
             checked = info.isVisible();
@@ -571,10 +571,10 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         }
     }
 
-    private class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PanelInfo>> {
+    private class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<CocktailInfo2>> {
 
         @Override
-        protected ArrayList<PanelInfo> doInBackground(Void... params) {
+        protected ArrayList<CocktailInfo2> doInBackground(Void... params) {
             // A list restored from saved state is kept as is. null is then passed on, which makes
             // mergeAppList a no-op.
             if (items.isEmpty()) {
@@ -584,7 +584,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<PanelInfo> result) {
+        protected void onPostExecute(ArrayList<CocktailInfo2> result) {
             super.onPostExecute(result);
             onAppsLoaded(result);
             showContent();

@@ -128,7 +128,7 @@ public class EdgeSettingProvider extends ContentProvider {
     private void writeSize(ContentValues values) {
         Object handleSizePercent = values.get("handler_size");
         if (handleSizePercent instanceof Float) {
-            HandleSettingUtils.setHandleSize(getContext(), (Float) handleSizePercent);
+            HandleSettingUtils.setHandleSizeSetting(getContext(), (Float) handleSizePercent);
         }
     }
 

@@ -71,11 +71,11 @@ public class PanelInfoManagerProvider extends ContentProvider {
                     if (action == 0) {
                         manager.refresh();
                     } else if (action == 1) {
-                        result.putParcelableArrayList("panelInfoList", manager.getPanelInfoList(bundle.getInt("type")));
+                        result.putParcelableArrayList("panelInfoList", manager.getPanels(bundle.getInt("type")));
                         return result;
                     } else if (action == 2) {
                         bundle.setClassLoader(context.getClassLoader());
-                        manager.setPanelInfoList(bundle.getInt("type"), bundle.getParcelableArrayList("panelInfoList"));
+                        manager.updatePanels(bundle.getInt("type"), bundle.getParcelableArrayList("panelInfoList"));
                     }
                 } else {
                     return result;

@@ -15,6 +15,7 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 
 import app.cocktail.model.CocktailInfo2;
 
+import brilalin.util.BrilaLinUiWrapper;
 import brilalin.util.SettingsHelper;
 
 public class PanelManagerProvider extends ContentProvider {
@@ -51,7 +52,20 @@ public class PanelManagerProvider extends ContentProvider {
     }
 
     private static void updatePanelInfoList(BrilaLinPanelManager brilaLinPanelManager, Bundle bundle) {
-        brilaLinPanelManager.onPanelSetChanged(bundle.getParcelableArrayList("panelInfoList"));
+        brilaLinPanelManager.reorderPanels(bundle.getParcelableArrayList("panelInfoList"));
+    }
+
+    /**
+     * A panel that exists is shown in the expanded tray at once; otherwise it is shown when the
+     * platform delivers its cocktail.
+     */
+    private static void showPanelItem(BrilaLinPanelManager manager, int cocktailId) {
+        if (manager.findPanelById(cocktailId) == null) {
+            manager.setPendingCocktailId(cocktailId);
+            return;
+        }
+        manager.showPanel(cocktailId);
+        BrilaLinUiWrapper.expandTray();
     }
 
     @Override
@@ -64,11 +78,11 @@ public class PanelManagerProvider extends ContentProvider {
             } else {
                 context = null;
             }
-            if (context == null || !SettingsHelper.isCalvoVoEnabled(context)) {
+            if (context == null || !SettingsHelper.isEdgeEnabled(context)) {
                 return null;
             }
             Bundle result = new Bundle();
-            BrilaLinPanelManager manager = BrilaLinApplication.getPanelManager(context);
+            BrilaLinPanelManager manager = BrilaLinApplication.getCalvoVoManager(context);
             if (manager == null) {
                 return null;
             }
@@ -93,12 +107,12 @@ public class PanelManagerProvider extends ContentProvider {
             if (action == 0) {
                 new Handler(Looper.getMainLooper()).post(() -> updatePanelInfoList(manager, bundle));
             } else if (action == 1) {
-                manager.postShowPanelItem(bundle.getInt("cocktailId"));
+                new Handler(Looper.getMainLooper()).post(() -> showPanelItem(manager, bundle.getInt("cocktailId")));
             } else if (action == 2) {
-                result.putBoolean("isEnabled", manager.isSecurityPanelEnabled((CocktailInfo2) bundle.getParcelable("panelInfo")));
+                result.putBoolean("isEnabled", manager.isSecurityRequested((CocktailInfo2) bundle.getParcelable("panelInfo")));
                 return result;
             } else if (action == 3) {
-                manager.updateSecurityPanelEnabled(bundle.getParcelableArrayList("panelInfoList"));
+                manager.saveSecurityPanelState(bundle.getParcelableArrayList("panelInfoList"));
             }
         } finally {
             Binder.restoreCallingIdentity(clearCallingIdentity);

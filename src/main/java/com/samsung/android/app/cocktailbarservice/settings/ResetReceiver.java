@@ -14,18 +14,18 @@ import brilalin.util.SettingsHelper;
 
 public final class ResetReceiver extends BroadcastReceiver {
     private void resetSettings(Context context) {
-        SettingsHelper.setPanelList(context, null);
-        SettingsHelper.setCalvoVoEnabled(context, true);
-        HandleSettingUtils.resetHandlePosition(context);
-        HandleSettingUtils.resetHandleSize(context);
-        HandleSettingUtils.resetHandleTransparency(context);
-        HandleSettingUtils.resetHandleColor(context);
-        if (FeatureFlags.HANDLE_COLOR_SUPPORTED) {
-            HandleColorUtils.setColor(context, 12, 0);
+        SettingsHelper.setEnabledCocktails(context, null);
+        SettingsHelper.setEdgeEnable(context, 1);
+        HandleSettingUtils.savePositionPercent(context);
+        HandleSettingUtils.saveHandleSizePercent(context);
+        HandleSettingUtils.setDefaultTransparency(context);
+        HandleSettingUtils.enableEdgeArea(context);
+        if (FeatureFlags.phoneColorEnabled) {
+            HandleColorUtils.saveColor(context, 12, 0);
         }
-        HandleSettingUtils.setHandleVibration(context, true);
-        HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTabletModel());
-        HandleSettingUtils.setHandleStyle(context, HandleSettingUtils.getDefaultHandleStyle());
+        HandleSettingUtils.setVibrationEnabled(context, true);
+        HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTablet);
+        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
         SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", 0).edit();
         edit.clear();
         edit.apply();
@@ -33,7 +33,7 @@ public final class ResetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (FeatureFlags.EDGE_SUPPORTED && "com.samsung.intent.action.SETTINGS_SOFT_RESET".equals(intent.getAction())) {
+        if (FeatureFlags.calvoVoEnabled && "com.samsung.intent.action.SETTINGS_SOFT_RESET".equals(intent.getAction())) {
             Log.i("ResetReceiver", "onReceive : SOFT_RESET");
             resetSettings(context);
         }

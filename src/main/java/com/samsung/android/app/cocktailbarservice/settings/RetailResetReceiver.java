@@ -33,16 +33,16 @@ public final class RetailResetReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, BrilaLinService.class);
         context.stopService(intent);
         BrilaLinApplication.getPanelInfoManager(context).reset();
-        HandleSettingUtils.resetHandlePosition(context);
-        HandleSettingUtils.resetHandleSize(context);
-        HandleSettingUtils.resetHandleTransparency(context);
-        HandleSettingUtils.resetHandleColor(context);
-        if (FeatureFlags.HANDLE_COLOR_SUPPORTED) {
-            HandleColorUtils.setColor(context, 12, 0);
+        HandleSettingUtils.savePositionPercent(context);
+        HandleSettingUtils.saveHandleSizePercent(context);
+        HandleSettingUtils.setDefaultTransparency(context);
+        HandleSettingUtils.enableEdgeArea(context);
+        if (FeatureFlags.phoneColorEnabled) {
+            HandleColorUtils.saveColor(context, 12, 0);
         }
-        HandleSettingUtils.setHandleVibration(context, true);
-        HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTabletModel());
-        HandleSettingUtils.setHandleStyle(context, HandleSettingUtils.getDefaultHandleStyle());
+        HandleSettingUtils.setVibrationEnabled(context, true);
+        HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTablet);
+        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
         SettingsHelper.setResetState(context, 1);
         new Handler(Looper.getMainLooper()).post(() -> restartService(context, intent));
         SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", 0).edit();
@@ -52,7 +52,7 @@ public final class RetailResetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (FeatureFlags.EDGE_SUPPORTED && "com.samsung.sea.rm.DEMO_RESET_STARTED".equals(intent.getAction()) && SettingsHelper.isRetailMode(context)) {
+        if (FeatureFlags.calvoVoEnabled && "com.samsung.sea.rm.DEMO_RESET_STARTED".equals(intent.getAction()) && SettingsHelper.isShopDemo(context)) {
             Log.i("RetailResetReceiver", "onReceive : RETAIL_MODE_RESET");
             resetForRetailMode(context);
         }

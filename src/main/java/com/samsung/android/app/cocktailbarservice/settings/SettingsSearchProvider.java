@@ -3,6 +3,8 @@ package com.samsung.android.app.cocktailbarservice.settings;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
+import android.provider.SearchIndexablesContract;
+import android.provider.SearchIndexablesProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,8 +13,6 @@ import com.samsung.android.app.cocktailbarservice.cocktailsettings.EdgePanels;
 import com.samsung.android.app.cocktailbarservice.cocktailsettings.EdgeScreenSettingsMain;
 import com.samsung.android.app.cocktailbarservice.cocktailsettings.HandleSettings;
 import com.samsung.android.app.cocktailbarservice.cocktailsettings.HideContentOnLockScreen;
-import com.samsung.android.settings.search.provider.c_2;
-import com.samsung.android.settings.search.provider.d_2;
 
 import brilalin.util.CocktailUtils;
 import brilalin.util.DisplayUtils;
@@ -23,9 +23,9 @@ import brilalin.util.SettingsHelper;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class SettingsSearchProvider extends d_2 {
+public class SettingsSearchProvider extends SearchIndexablesProvider {
     private Object[] buildCalvoVoRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_search_edge));
         objArr[1] = String.valueOf(R.string.settings_panels_title);
@@ -40,7 +40,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHandlePositionRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_handle_position));
         objArr[1] = String.valueOf(R.string.settings_handle_position);
@@ -55,7 +55,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHandleLockRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_edge_handler_lock_handle_position));
         objArr[1] = String.valueOf(R.string.settings_edge_handler_lock_handle_position);
@@ -70,7 +70,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHandleTransparencyRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_handle_transparency));
         objArr[1] = String.valueOf(R.string.settings_handle_transparency);
@@ -85,7 +85,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHandleSizeRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_handle_size));
         objArr[1] = String.valueOf(R.string.settings_handle_size);
@@ -100,7 +100,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHandleVibrationRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_handle_vibrate_when_handle_is_touched));
         objArr[1] = String.valueOf(R.string.settings_handle_vibrate_when_handle_is_touched);
@@ -115,7 +115,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     private Object[] buildHideOnLockScreenRow() {
-        Object[] objArr = new Object[c_2.b.length];
+        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         ArrayList arrayList = new ArrayList();
         arrayList.add(getContext().getResources().getString(R.string.settings_hide_content_on_lock_screen));
         objArr[1] = String.valueOf(R.string.settings_hide_content_on_lock_screen);
@@ -130,7 +130,7 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     @Override
-    public Cursor f(String[] strArr) {
+    public Cursor queryXmlResources(String[] strArr) {
         return null;
     }
 
@@ -140,17 +140,17 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     @Override
-    public Cursor d() {
-        MatrixCursor matrixCursor = new MatrixCursor(c_2.c);
-        Object[] objArr = new Object[c_2.c.length];
+    public Cursor querySiteMapPairs() {
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.SITE_MAP_COLUMNS);
+        Object[] objArr = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
         objArr[0] = "com.android.settings.DisplaySettings";
         objArr[2] = EdgeScreenSettingsMain.class.getName();
         matrixCursor.addRow(objArr);
-        Object[] objArr2 = new Object[c_2.c.length];
+        Object[] objArr2 = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
         objArr2[0] = EdgeScreenSettingsMain.class.getName();
         objArr2[2] = EdgePanels.class.getName();
         matrixCursor.addRow(objArr2);
-        Object[] objArr3 = new Object[c_2.c.length];
+        Object[] objArr3 = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
         objArr3[0] = EdgeScreenSettingsMain.class.getName();
         objArr3[2] = HandleSettings.class.getName();
         matrixCursor.addRow(objArr3);
@@ -158,14 +158,14 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     @Override
-    public Cursor c(String[] strArr) {
-        MatrixCursor matrixCursor = new MatrixCursor(c_2.b);
+    public Cursor queryRawData(String[] strArr) {
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         matrixCursor.addRow(buildCalvoVoRow());
         matrixCursor.addRow(buildHandlePositionRow());
         matrixCursor.addRow(buildHandleLockRow());
         matrixCursor.addRow(buildHandleTransparencyRow());
         matrixCursor.addRow(buildHandleSizeRow());
-        if (HapticHelper.isVibrationSupported(getContext())) {
+        if (HapticHelper.isHapticsSupported(getContext())) {
             matrixCursor.addRow(buildHandleVibrationRow());
         }
         matrixCursor.addRow(buildHideOnLockScreenRow());
@@ -173,37 +173,36 @@ public class SettingsSearchProvider extends d_2 {
     }
 
     @Override
-    public Cursor b(String[] strArr) {
+    public Cursor queryNonIndexableKeys(String[] strArr) {
         Log.i("CocktailSettingsSearchProvider", "queryNonIndexableKeys()");
-        MatrixCursor matrixCursor = new MatrixCursor(c_2.d);
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         // All keys are hidden from search while the edge panels are unavailable
-        if (!SettingsHelper.isCalvoVoEnabled(getContext()) || !CocktailUtils.isSupported(getContext()) || DisplayUtils.isDesktopMode(getContext()) || SettingsHelper.isRestrictedMode(getContext())) {
-            Object[] objArr = new Object[c_2.d.length];
+        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || DisplayUtils.isDesktopMode(getContext())) {
+            Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr[0] = "key_edge_panel";
             matrixCursor.addRow(objArr);
-            Object[] objArr2 = new Object[c_2.d.length];
+            Object[] objArr2 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr2[0] = "key_handle_position";
             matrixCursor.addRow(objArr2);
-            Object[] objArr3 = new Object[c_2.d.length];
+            Object[] objArr3 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr3[0] = "key_handle_lock";
             matrixCursor.addRow(objArr3);
-            Object[] objArr4 = new Object[c_2.d.length];
+            Object[] objArr4 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr4[0] = "key_handle_transparency";
             matrixCursor.addRow(objArr4);
-            Object[] objArr5 = new Object[c_2.d.length];
+            Object[] objArr5 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr5[0] = "key_handle_size";
             matrixCursor.addRow(objArr5);
-            Object[] objArr6 = new Object[c_2.d.length];
+            Object[] objArr6 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr6[0] = "key_handle_vibration";
             matrixCursor.addRow(objArr6);
-            Object[] objArr7 = new Object[c_2.d.length];
+            Object[] objArr7 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr7[0] = "key_hide_on_lock_screen";
             matrixCursor.addRow(objArr7);
         }
         return matrixCursor;
     }
 
-    @Override
     public String l() {
         String str = String.valueOf(PackageUtils.getVersionCode(getContext(), getContext().getPackageName()));
         String locale = Locale.getDefault().toString();
@@ -211,37 +210,36 @@ public class SettingsSearchProvider extends d_2 {
         return str + locale;
     }
 
-    @Override
     public Cursor m(String[] strArr, Bundle bundle) {
         boolean isDexMode;
-        MatrixCursor matrixCursor = new MatrixCursor(c_2.d);
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         if (bundle == null || !Boolean.parseBoolean(bundle.getString("desktopModeEnabled", null))) {
             isDexMode = false;
         } else {
             isDexMode = true;
         }
-        boolean isEasyMode = SettingsHelper.isEasyMode(getContext());
+        boolean isEasyMode = SettingsHelper.isEasyModeOn(getContext());
         Log.i("CocktailSettingsSearchProvider", "secQueryNonIndexableKeys() isDexMode=" + isDexMode + ", isEasyMode=" + isEasyMode);
-        if (!SettingsHelper.isCalvoVoEnabled(getContext()) || !CocktailUtils.isSupported(getContext()) || SettingsHelper.isRestrictedMode(getContext()) || isDexMode || isEasyMode) {
-            Object[] objArr = new Object[c_2.d.length];
+        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || isDexMode || isEasyMode) {
+            Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr[0] = "key_edge_panel";
             matrixCursor.addRow(objArr);
-            Object[] objArr2 = new Object[c_2.d.length];
+            Object[] objArr2 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr2[0] = "key_handle_position";
             matrixCursor.addRow(objArr2);
-            Object[] objArr3 = new Object[c_2.d.length];
+            Object[] objArr3 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr3[0] = "key_handle_lock";
             matrixCursor.addRow(objArr3);
-            Object[] objArr4 = new Object[c_2.d.length];
+            Object[] objArr4 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr4[0] = "key_handle_transparency";
             matrixCursor.addRow(objArr4);
-            Object[] objArr5 = new Object[c_2.d.length];
+            Object[] objArr5 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr5[0] = "key_handle_size";
             matrixCursor.addRow(objArr5);
-            Object[] objArr6 = new Object[c_2.d.length];
+            Object[] objArr6 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr6[0] = "key_handle_vibration";
             matrixCursor.addRow(objArr6);
-            Object[] objArr7 = new Object[c_2.d.length];
+            Object[] objArr7 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr7[0] = "key_hide_on_lock_screen";
             matrixCursor.addRow(objArr7);
         }

@@ -36,6 +36,8 @@ import app.accountupdate.UpdateChecker;
 
 import systemui.config.FeatureFlags;
 
+import device.compat.SemPlatformUtils;
+
 /**
  * Shows the version, the license link and the update-check state; the description, button and
  * progress bar follow updateState and the region prompt.
@@ -49,7 +51,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     private UpdateChecker updateManager;
     private ProgressBar progressBar;
     /**
-     * Set when the fragment is created and consumed on the first M0, so the progress bar shows
+     * Set when the fragment is created and consumed on the first onResume, so the progress bar shows
      * only for the first check.
      */
     private boolean pendingProgress;
@@ -69,7 +71,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     private boolean networkDialogPending = false;
 
     /**
-     * True only between M0 and the next requestUpdateCheck; consumed once in the China branch
+     * True only between onResume and the next requestUpdateCheck; consumed once in the China branch
      * there.
      */
     private boolean pendingRefresh = false;
@@ -83,8 +85,8 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Set before requestUpdateCheck so that, in the China region without a prior acceptance,
         // this automatic check refreshes the UI instead of opening the allow prompt.
         pendingRefresh = true;
@@ -122,7 +124,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     private void registerLayoutListener() {
-        // Prevents adding a second listener when M0 runs again before a layout pass has happened.
+        // Prevents adding a second listener when onResume runs again before a layout pass has happened.
         if (layoutListener != null) {
             return;
         }
@@ -132,8 +134,8 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.updateManager = new UpdateChecker(this.context);
         this.pendingProgress = true;
     }
@@ -183,17 +185,17 @@ public class AboutEdgeScreenFragment extends Fragment {
             if (updateManager.isAccountVerified() && updateState == 0) {
                 checkUpdateButton.setVisibility(View.VISIBLE);
                 checkUpdateContainer.setVisibility(View.VISIBLE);
-                checkUpdateButton.setText(V(R.string.settings_update));
-                descriptionText.setText(V(R.string.settings_new_version_available));
+                checkUpdateButton.setText(getString(R.string.settings_update));
+                descriptionText.setText(getString(R.string.settings_new_version_available));
             } else if (updateState == 1) {
                 checkUpdateButton.setVisibility(View.INVISIBLE);
                 checkUpdateContainer.setVisibility(View.INVISIBLE);
-                descriptionText.setText(V(R.string.settings_the_latest_version_installed));
+                descriptionText.setText(getString(R.string.settings_the_latest_version_installed));
             } else {
                 checkUpdateButton.setVisibility(View.VISIBLE);
                 checkUpdateContainer.setVisibility(View.VISIBLE);
-                checkUpdateButton.setText(V(R.string.settings_retry));
-                descriptionText.setText(V(R.string.settings_no_network_connection_desc));
+                checkUpdateButton.setText(getString(R.string.settings_retry));
+                descriptionText.setText(getString(R.string.settings_no_network_connection_desc));
                 // Shown at most once per user retry.
                 if (networkDialogPending) {
                     showNoNetworkDialog();
@@ -206,8 +208,8 @@ public class AboutEdgeScreenFragment extends Fragment {
             descriptionText.setVisibility(View.VISIBLE);
             checkUpdateButton.setVisibility(View.VISIBLE);
             checkUpdateContainer.setVisibility(View.VISIBLE);
-            checkUpdateButton.setText(V(R.string.settings_retry));
-            descriptionText.setText(V(R.string.settings_no_network_permisseion));
+            checkUpdateButton.setText(getString(R.string.settings_retry));
+            descriptionText.setText(getString(R.string.settings_no_network_permisseion));
         }
 
         // Set on every refresh, replacing the previous listener.
@@ -284,7 +286,7 @@ public class AboutEdgeScreenFragment extends Fragment {
 
     private void openLicenseList(View view) {
         try {
-            startActivity(new Intent(v(), OpenSourceLicenseList.class));
+            startActivity(new Intent(requireContext(), OpenSourceLicenseList.class));
         } catch (ActivityNotFoundException e) {
             Log.e("AboutEdgeScreenFragment", e.getMessage(), e);
         }
@@ -321,26 +323,26 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        // Null if r0 never ran, so cleanup is skipped.
+    public void onDestroy() {
+        // Null if onCreate never ran, so cleanup is skipped.
         if (this.updateManager != null) {
             this.updateManager.cancelUpdateTask();
             this.updateManager.release();
         }
-        super.w0();
+        super.onDestroy();
     }
 
     @Override
-    public void z0() {
+    public void onDetach() {
         // After this, code that reads context or activity must not run.
         this.activity = null;
         this.context = null;
-        super.z0();
+        super.onDetach();
     }
 
     private void clearRoundedCorners() {
         // Needs activity from onAttach, which runs before onCreateView.
-        activity.getWindow().getDecorView().semSetRoundedCorners(0);
+        SemPlatformUtils.setRoundedCorners(activity.getWindow().getDecorView(), 0);
     }
 
     private void onRetryClick(DialogInterface dialog, int which) {
@@ -350,7 +352,7 @@ public class AboutEdgeScreenFragment extends Fragment {
 
     private void onUpdateClick(DialogInterface dialog, int which) {
         LaunchUtils.launchIntent(context,
-                LaunchUtils.getUpdateIntent(context, this.activity.getPackageName()));
+                LaunchUtils.createProductDetailIntent(context, this.activity.getPackageName()));
     }
 
     private static void onNetworkLaterClick(DialogInterface dialog, int which) {
@@ -408,7 +410,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     private void showNoNetworkDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(v())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(getResources().getString(R.string.settings_no_network_popup_title))
                 .setMessage(R.string.settings_no_network_popup_description);
         builder.setPositiveButton(R.string.settings_retry, (dialog, which) -> onRetryClick(dialog, which));
@@ -417,7 +419,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     private void showUpdateDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(v())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(getResources().getString(R.string.settings_update_popup_title,
                         getResources().getString(R.string.settings_edge_panels)))
                 .setMessage(R.string.settings_new_version_popup_description);
@@ -434,7 +436,7 @@ public class AboutEdgeScreenFragment extends Fragment {
     }
 
     private void refreshUpdateState() {
-        if (!e0()) {
+        if (!isAdded()) {
             return;
         }
 

@@ -53,8 +53,9 @@ public class ContrastTextView extends TextView {
             // Offset of the remaining text within the full text
             int matchCount = 0;
             do {
-                char[] charAt = TextUtils.semGetPrefixCharForSpan(getPaint(), text,
-                        hmmm.toCharArray());
+                // The platform's locale-aware prefix match is vendor-only; without it the token
+                // is kept as typed.
+                char[] charAt = null;
                 if (charAt != null) {
                     hmmm = new String(charAt);
                 }

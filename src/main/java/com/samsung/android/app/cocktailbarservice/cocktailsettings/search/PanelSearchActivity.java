@@ -61,7 +61,7 @@ import app.search.HistoryContract;
 import app.search.SearchWord;
 
 import brilalin.util.AppInitializer;
-import utils.EdgeUtils;
+import brilalin.util.DisplayMetricsUtils;
 import brilalin.util.LaunchUtils;
 import brilalin.util.PackageUtils;
 import brilalin.util.SettingsHelper;
@@ -100,7 +100,7 @@ public class PanelSearchActivity extends AppCompatActivity {
     private HistoryView historyView;
     private SearchResultAdapter installedAdapter;
     private RecyclerView installedRecyclerView;
-    private searchdata.SearchResultAdapter galaxyAppsAdapter;
+    private app.search.SearchResultAdapter galaxyAppsAdapter;
     private GalaxyAppsSearchEngine searchEngine;
     private ImageView voiceButton;
     private android.widget.Toast toast;
@@ -194,16 +194,13 @@ public class PanelSearchActivity extends AppCompatActivity {
             }
         });
 
-        ImageView navigationIcon = searchView.g0();
-        if (navigationIcon != null) {
-            navigationIcon.setVisibility(View.VISIBLE);
-            navigationIcon.setOnClickListener(view -> onSearchBackClicked(view));
-        }
+        // The back arrow is the toolbar's navigation button.
+        toolbar.setNavigationOnClickListener(view -> onSearchBackClicked(view));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         ComponentName componentName = new ComponentName(this, PanelSearchActivity.class);
         SearchableInfo searchableInfo = searchManager.getSearchableInfo(componentName);
         searchView.setSearchableInfo(searchableInfo);
-        searchView.f0().setOnKeyListener((v, keyCode, event) -> isEnterKeyUp(v, keyCode, event));
+        searchView.findViewById(R.id.search_src_text).setOnKeyListener((v, keyCode, event) -> isEnterKeyUp(v, keyCode, event));
 
         // The SearchView's inner field and voice button are looked up by resource name in this
         // package.
@@ -254,13 +251,13 @@ public class PanelSearchActivity extends AppCompatActivity {
     }
 
     private void postLaunchPanel(CocktailInfo2 info) {
-        if (info.getSettingsComponent() != null) {
+        if (info.getConfigure() != null) {
             // Only the most recent settings launch survives. arg1 carries the panel's uid, which
             // handleSearchMessage turns into a UserHandle.
             handler.removeMessages(-3);
             handler.sendMessageDelayed(
                     handler.obtainMessage(-3, info.getUid(), 0,
-                            info.getSettingsComponent()), 300L);
+                            info.getConfigure()), 300L);
         }
     }
 
@@ -300,24 +297,24 @@ public class PanelSearchActivity extends AppCompatActivity {
         if (edgeUsable) {
             int checkedCount = countCheckedPanels();
             // The last checked panel cannot be unchecked; at least one panel stays selected.
-            if (checkedCount <= 1 && info.isChecked()) {
+            if (checkedCount <= 1 && info.isVisible()) {
                 Log.i("PanelSearchActivity",
                         "setCalvoVoChecked : checked count is 1 or less");
                 return;
             }
-            info.setChecked(!info.isChecked());
+            info.setVisible(!info.isVisible());
             checkedCount = countCheckedPanels();
             // Checking past 10 panels is reverted right after the toggle, and the limit is shown.
             // The list is still saved and refreshed below.
-            if (info.isChecked() && checkedCount > 10) {
+            if (info.isVisible() && checkedCount > 10) {
                 showToast(getResources().getQuantityString(R.plurals.panel_count
                         , 10
                         , 10));
-                info.setChecked(false);
+                info.setVisible(false);
             }
             // Saves the whole checked set built from installedPanels, not just the toggled item.
             saveCheckedPanels();
-            installedAdapter.q();
+            installedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -375,7 +372,7 @@ public class PanelSearchActivity extends AppCompatActivity {
         List<CocktailInfo2> panels = Collections.unmodifiableList(installedPanels);
         ArrayList<CocktailInfo2> checkedPanels = new ArrayList<>();
         for (CocktailInfo2 info : panels) {
-            if (info.isChecked()) {
+            if (info.isVisible()) {
                 checkedPanels.add(info);
             }
         }
@@ -388,7 +385,7 @@ public class PanelSearchActivity extends AppCompatActivity {
     private int countCheckedPanels() {
         int checkedCount = 0;
         for (CocktailInfo2 info : installedPanels) {
-            if (info.isChecked()) {
+            if (info.isVisible()) {
                 checkedCount++;
             }
         }
@@ -477,10 +474,11 @@ public class PanelSearchActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the voice request in onVoiceClicked. Passing true submits the
-        // recognized text as a query.
-        if (requestCode == 1 && data != null) {
-            String results = data.getStringExtra("query");
-            searchView.setQuery(results, true);
+        // best recognized text as a query.
+        ArrayList<String> results = data == null ? null
+                : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (requestCode == 1 && results != null && !results.isEmpty()) {
+            searchView.setQuery(results.get(0), true);
         }
     }
 
@@ -490,7 +488,7 @@ public class PanelSearchActivity extends AppCompatActivity {
         // Layout and window settings are reapplied after a configuration change because they
         // depend on the current configuration.
         AppInitializer.updateLayout(rootLayout, this);
-        EdgeUtils.applyWindowSettings(this, getWindow());
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
     }
 
     @Override
@@ -506,11 +504,11 @@ public class PanelSearchActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.root_layout);
         rootLayout.startAnimation(animation_fadein);
 
-        galaxyAppsAdapter = new searchdata.SearchResultAdapter(getBaseContext());
+        galaxyAppsAdapter = new app.search.SearchResultAdapter(getBaseContext());
         searchResultView = findViewById(R.id.search_result_view);
         galaxyAppsRecyclerView = findViewById(R.id.galaxyapps_search_result_list_view);
         LinearLayoutManager searchResultLayoutManager = new LinearLayoutManager(this);
-        searchResultLayoutManager.C2(0);
+        searchResultLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         galaxyAppsRecyclerView.setLayoutManager(searchResultLayoutManager);
         galaxyAppsRecyclerView.setAdapter(galaxyAppsAdapter);
         galaxyAppsRecyclerView.setFocusable(false);
@@ -518,10 +516,10 @@ public class PanelSearchActivity extends AppCompatActivity {
                 galaxyAppsRecyclerView, 15);
 
         installedAdapter = new SearchResultAdapter(getBaseContext());
-        installedAdapter.setOnItemActionListener((id, msg, info) -> onPanelItemAction(id, msg, info));
+        installedAdapter.setOnItemClickListener((id, msg, info) -> onPanelItemAction(id, msg, info));
         installedRecyclerView = findViewById(R.id.installed_search_result_list_view);
         LinearLayoutManager installedResultLayoutManager = new LinearLayoutManager(this);
-        installedResultLayoutManager.C2(0);
+        installedResultLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         installedRecyclerView.setLayoutManager(installedResultLayoutManager);
         installedRecyclerView.setAdapter(installedAdapter);
         installedRecyclerView.setFocusable(false);
@@ -562,7 +560,7 @@ public class PanelSearchActivity extends AppCompatActivity {
         historyView = findViewById(R.id.history_layout);
         historyView.setListener(new HistoryView.HistoryListener() {
             @Override
-            public void onHistoryItemRemoved(SearchWord word) {
+            public void onHistoryRemoved(SearchWord word) {
                 String word_str = word.getWord();
                 Log.i("PanelSearchActivity", "requestRemoveHistoryItem: " + word_str);
                 uiHandler.post(() -> removeHistoryItem(word_str));
@@ -625,7 +623,7 @@ public class PanelSearchActivity extends AppCompatActivity {
         // into the SearchView.
         setupSearchView();
         AppInitializer.updateLayout(rootLayout, this);
-        EdgeUtils.applyWindowSettings(this, getWindow());
+        DisplayMetricsUtils.applyWindowLayout(this, getWindow());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -820,25 +818,25 @@ public class PanelSearchActivity extends AppCompatActivity {
             // unchecked, skipping any whose key is already selected.
             for (CocktailInfo2 info : activePanelList) {
                 if (DEBUG) {
-                    Log.i("PanelSearchActivity", "updateList selected " + info.getKey());
+                    Log.i("PanelSearchActivity", "updateList selected " + info.getClassName2());
                 }
-                info.setChecked(true);
+                info.setVisible(true);
                 panels.add(info);
             }
 
             for (CocktailInfo2 info2 : idlePanelList) {
                 boolean isAlreadyExists = false;
                 for (CocktailInfo2 info : activePanelList) {
-                    if (info2.getKey().equals(info.getKey())) {
+                    if (info2.getClassName2().equals(info.getClassName2())) {
                         isAlreadyExists = true;
                         break;
                     }
                 }
                 if (!isAlreadyExists) {
                     if (DEBUG) {
-                        Log.i("PanelSearchActivity", "updateList available " + info2.getKey());
+                        Log.i("PanelSearchActivity", "updateList available " + info2.getClassName2());
                     }
-                    info2.setChecked(false);
+                    info2.setVisible(false);
                     panels.add(info2);
                 }
             }
@@ -884,10 +882,10 @@ public class PanelSearchActivity extends AppCompatActivity {
                 installedNoResultView.setVisibility(View.INVISIBLE);
             }
             installedProgress.setVisibility(View.INVISIBLE);
-            installedAdapter.setHighlightWord(query);
+            installedAdapter.setSearchWord(query);
             installedAdapter.setItems(result);
             installedAdapter.setPanels(installedPanels);
-            installedAdapter.q();
+            installedAdapter.notifyDataSetChanged();
         }
 
         /**
@@ -898,7 +896,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             super.onCancelled();
             Log.i("InstalledSearchTask", "onCancelled");
             installedAdapter.setItems(new ArrayList<SearchResultAdapter.ResultItem>());
-            installedAdapter.q();
+            installedAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -906,7 +904,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             super.onPreExecute();
             Log.i("InstalledSearchTask", "onPreExecute");
             installedAdapter.setItems(new ArrayList<SearchResultAdapter.ResultItem>());
-            installedAdapter.q();
+            installedAdapter.notifyDataSetChanged();
             installedProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -980,7 +978,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             galaxyAppsProgress.setVisibility(View.INVISIBLE);
             galaxyAppsAdapter.setHighlightWord(this.query);
             galaxyAppsAdapter.setItems(result);
-            galaxyAppsAdapter.q();
+            galaxyAppsAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -988,7 +986,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             super.onCancelled();
             Log.i("GalaxyAppsSearchTask", "onCancelled");
             galaxyAppsAdapter.setItems(new ArrayList<UpdateInfo>());
-            galaxyAppsAdapter.q();
+            galaxyAppsAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -1002,7 +1000,7 @@ public class PanelSearchActivity extends AppCompatActivity {
                 onCancelled();
             }
             galaxyAppsAdapter.setItems(new ArrayList<UpdateInfo>());
-            galaxyAppsAdapter.q();
+            galaxyAppsAdapter.notifyDataSetChanged();
             galaxyAppsProgress.setVisibility(View.VISIBLE);
             galaxyAppsNoResultView.setVisibility(View.INVISIBLE);
         }

@@ -13,6 +13,7 @@ import com.samsung.android.app.cocktailbarservice.R;
 
 import brilalin.util.DimenUtil;
 import brilalin.util.SettingsHelper;
+import device.compat.SemPlatformUtils;
 
 import app.icon.PanelIconSource;
 import app.icon.ImageSource;
@@ -137,17 +138,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         }
         holder.editButton.setTag(Integer.valueOf(i));
         holder.editButton.setContentDescription(packageInfo.getLabel() + " " + context.getResources().getString(R.string.settings_edit));
-        holder.editButton.semSetHoverPopupType(0);
-        holder.editButton.semSetButtonShapeEnabled(true);
+        SemPlatformUtils.setHoverPopupType(holder.editButton, 0);
+        SemPlatformUtils.setButtonShapeEnabled(holder.editButton, true);
         // Without a configure activity the edit button is hidden but keeps its space in the
         // layout.
         if (packageInfo.getConfigure() == null) {
             holder.editButton.setVisibility(View.INVISIBLE);
-        } else if (editEnabled && packageInfo.isVisible() && DimenUtil.isPanelAvailable(packageInfo, context)) {
+        } else if (editEnabled && packageInfo.isVisible() && DimenUtil.isEditable(packageInfo, context)) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(true);
             holder.editButton.setTextColor(context.getResources().getColor(R.color.settings_edit_btn_color, null));
-        } else if (packageInfo.isVisible() && DimenUtil.isPanelAvailable(packageInfo, context)) {
+        } else if (packageInfo.isVisible() && DimenUtil.isEditable(packageInfo, context)) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(false);
             holder.editButton.setTextColor(context.getResources().getColor(R.color.settings_edit_btn_color_deactivated, null));

@@ -107,7 +107,7 @@ public class ColorSelectorPreference extends Preference {
 
     public ColorSelectorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        z0(R.layout.layout_color_selector_preference);
+        setLayoutResource(R.layout.layout_color_selector_preference);
     }
 
     public ColorSelectorPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -283,7 +283,7 @@ public class ColorSelectorPreference extends Preference {
     }
 
     @Override
-    public CharSequence E() {
+    public CharSequence getSummary() {
         return null;
     }
 

@@ -22,19 +22,19 @@ public class RelativeLinkPreference extends Preference {
 
     public RelativeLinkPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        z0(R.layout.relative_link_layout);
+        setLayoutResource(R.layout.relative_link_layout);
     }
 
     public RelativeLinkPreference(Context context, AttributeSet attrs,
                                   int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        z0(R.layout.relative_link_layout);
+        setLayoutResource(R.layout.relative_link_layout);
     }
 
     public RelativeLinkPreference(Context context, AttributeSet attrs,
                                   int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        z0(R.layout.relative_link_layout);
+        setLayoutResource(R.layout.relative_link_layout);
     }
 
     protected void bindClickListener(TextView briefView) {

@@ -40,9 +40,9 @@ public class SeekBarPreference extends Preference implements SeslSeekBar.OnSeekB
         setLayoutResource(R.layout.layout_seekbar_preference);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.SEEK_BAR_PREFERENCE, 0, 0);
-        this.rightTitle = a.getString(5);
-        this.leftTitle = a.getString(3);
-        this.contentDescription = a.getString(8);
+        this.rightTitle = a.getString(StyleableAttrs.SEEK_BAR_RIGHT_TITLE);
+        this.leftTitle = a.getString(StyleableAttrs.SEEK_BAR_LEFT_TITLE);
+        this.contentDescription = a.getString(StyleableAttrs.SEEK_BAR_DESCRIPTION);
         a.recycle();
     }
 

@@ -185,12 +185,37 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
      */
     public void setKeyguardLocked(boolean locked) {
         keyguardLocked = locked;
-        if (locked) {
-            KeyguardManager km = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
-            if (km != null && km.isDeviceSecure() && km.isKeyguardLocked()) {
-                showSecurityView();
-            }
+        if (locked && isSecureKeyguardLocked()) {
+            showSecurityView();
         }
+    }
+
+    private boolean isSecureKeyguardLocked() {
+        KeyguardManager km = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isDeviceSecure() && km.isKeyguardLocked();
+    }
+
+    public boolean isShowing() {
+        return visibilityState == 1;
+    }
+
+    /**
+     * Shows the security view while this panel is marked locked and the secure keyguard is
+     * locked, and removes it once that no longer holds.
+     */
+    public void updateShowingState() {
+        if (keyguardLocked && isSecureKeyguardLocked()) {
+            showSecurityView();
+        } else if (isSecurityShown()) {
+            removeSecurityView();
+        }
+    }
+
+    /**
+     * A hidden panel gets the same check, so it is right when it is shown again.
+     */
+    public void updateHiddenState() {
+        updateShowingState();
     }
 
     public void showSecurityView() {
@@ -358,9 +383,16 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
         if (changeablePanelWidth != 0) {
             setPanelWidth(changeablePanelWidth);
         }
-        applyCornerRadius(changeablePanelWidth);
+        finishResize();
         securityView.setVisibility(View.GONE);
         containerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Restores the background and corners for the panel's width, the custom one when set.
+     */
+    public void finishResize() {
+        applyCornerRadius(changeablePanelWidth != 0 ? changeablePanelWidth : basePanelWidth);
     }
 
     public void requestSecurity() {

@@ -62,9 +62,9 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
      */
     private boolean restoreComposedPanel() {
         if (panelState instanceof ContentPanel && panelState.getLoadablePanel() != null) {
-            panelState.bindCocktail(cocktail);
+            panelState.bindCocktail(cocktail2);
             if (panelState.getLoadablePanel().getView() != null) {
-                updateWidth(cocktail.getCocktailInfo(), panelState.getLoadablePanel().getView());
+                updateWidth(cocktail2.getCocktailInfo(), panelState.getLoadablePanel().getView());
             }
             return true;
         }
@@ -76,20 +76,20 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
      */
     private void createRemotePanel() {
         if (panelState == null) {
-            panelState = new RemotePanel(getContext(), cocktail);
+            panelState = new RemotePanel(getContext(), cocktail2);
             panelState.attachContainer(this);
         }
-        panelState.bindCocktail(cocktail);
+        panelState.bindCocktail(cocktail2);
     }
 
     private boolean composeWithComposer() {
-        PanelBase resultPanel = composer.composeCocktail(getContext(), cocktail);
+        PanelBase resultPanel = composer.composeCocktail(getContext(), cocktail2);
         if (resultPanel != null && resultPanel.getLoadablePanel() != null) {
             panelState = resultPanel;
             panelState.attachContainer(this);
             ((ContentPanel) panelState).attachContentView();
             if (panelState.getLoadablePanel().getView() != null) {
-                updateWidth(cocktail.getCocktailInfo(), panelState.getLoadablePanel().getView());
+                updateWidth(cocktail2.getCocktailInfo(), panelState.getLoadablePanel().getView());
             }
             return true;
         }
@@ -114,7 +114,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
     private void handleOrientationChange(Configuration newConfig) {
         // On landscape or foldable builds an unsupported configuration refreshes the security
         // view. Otherwise it is refreshed only on a return to portrait.
-        if (FeatureFlags.landscapeOrFoldable && !DisplayUtils.isSupportedConfiguration(newConfig)) {
+        if (FeatureFlags.landscapeOrFoldable && !DisplayUtils.isLandscapeAllowed(newConfig)) {
             refreshSecurityView();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             refreshSecurityView();
@@ -138,7 +138,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
 
     public void setScrollIntent(int id, PendingIntent pendingIntent) {
         if (panelState instanceof RemotePanel) {
-            ((RemotePanel) panelState).setListIntent(cocktail, id, pendingIntent);
+            ((RemotePanel) panelState).setListIntent(cocktail2, id, pendingIntent);
         }
     }
 
@@ -152,14 +152,14 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
     public void markDirty() {
         // Tries in order: reuse the existing content panel, compose a new one, fall back to
         // RemotePanel. The early returns leave panelState unchanged.
-        if (cocktail == null) {
+        if (cocktail2 == null) {
             return;
         }
         if (!composable) {
-            Log.i(TAG, "Not composable cocktail : " + cocktail.getCocktailId());
+            Log.i(TAG, "Not composable cocktail : " + cocktail2.getCocktailId());
             return;
         }
-        if (cocktail.getCocktailInfo() == null) {
+        if (cocktail2.getCocktailInfo() == null) {
             return;
         }
         if (restoreComposedPanel()) {
@@ -191,7 +191,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
         if (panelState == null) {
             return false;
         }
-        panelState.onVisibilityChanged(cocktail, visibility);
+        panelState.onVisibilityChanged(cocktail2, visibility);
         if (panelState instanceof ContentPanel && visibility == 1) {
             requestFocus();
         }
@@ -204,7 +204,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
             panelState.onDestroy();
         }
         // With cocktail cleared, later markDirty calls return at once.
-        cocktail = null;
+        cocktail2 = null;
     }
 
     @Override
@@ -222,16 +222,16 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
 
     @Override
     public String getLabel() {
-        return CocktailHelper.getCocktailLabel(getContext(), cocktail);
+        return CocktailHelper.getCocktailLabel(getContext(), cocktail2);
     }
 
     @Override
     protected String getNameString() {
-        return CocktailHelper.getProviderClassName(cocktail);
+        return CocktailHelper.getProviderClassName(cocktail2);
     }
 
     @Override
     public Drawable getTitleIcon() {
-        return CocktailHelper.getProviderIcon(getContext(), cocktail);
+        return CocktailHelper.getProviderIcon(getContext(), cocktail2);
     }
 }

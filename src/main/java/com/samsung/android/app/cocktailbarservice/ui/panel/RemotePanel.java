@@ -610,6 +610,6 @@ public class RemotePanel extends PanelBase {
      * bindCocktail then defers.
      */
     private boolean hasNewContent() {
-        return !container.isPanelVisible() && remoteViews != null && !contentChanged;
+        return !container.isVisibleState() && remoteViews != null && !contentChanged;
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
-import com.samsung.android.app.cocktailbarservice.manager.VisibilitySettingsManager;
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelVisibilityManager;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 
 import device.compat.SemPlatformUtils;
@@ -22,7 +22,7 @@ import adapter.PanelAdapter;
  * FrameLayout that hosts the visible panel. PanelAdapter owns the panel list and the current
  * index, and CocktailPanelSlider tracks the slide progress between panels.
  */
-public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickListener, View.OnTouchListener {
+public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickListener, View.OnTouchListener, PanelAdapter.PanelListener {
     private static final boolean DEBUG_LOGGING = SemPlatformUtils.isProductDev();
     private PanelAdapter adapter = null;
     /**
@@ -30,15 +30,15 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
      * that getContext returns.
      */
     private final CocktailPanelSlider pager = new CocktailPanelSlider(getContext());
-    private VisibilitySettingsManager.VisibilityListener pageListener;
+    private BrilaLinPanelVisibilityManager.VisibilityListener pageListener;
 
     /**
      * The first panel is used only for the debug log.
      */
     private void onAddItem(AbstractCocktailPanel abstractCocktailPanel, AbstractCocktailPanel abstractCocktailPanel2) {
         addView(abstractCocktailPanel2);
-        setCurrentIndex(this.adapter.getCurrentIndex());
-        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+        setCurrentIndex(this.adapter.getCurrentPosition());
+        this.pager.setSliderProgress(this.adapter.getCurrentPosition());
         if (DEBUG_LOGGING) {
             Log.i("BrilaLinPanelContainer", "onAddItem : " + abstractCocktailPanel.getLabel() + " ----> " + abstractCocktailPanel2.getLabel() + " index : " + this.adapter.indexOf(abstractCocktailPanel2));
         }
@@ -176,7 +176,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
                 previousPanel.resetTranslation();
             }
             setCurrentIndex(this.adapter.indexOf(previousPanel));
-            this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+            this.pager.setSliderProgress(this.adapter.getCurrentPosition());
             onRemoveItem("prevPanel", previousPanel, abstractCocktailPanel);
             return;
         }
@@ -185,7 +185,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         onRemoveItem("curPanel", currentPanelView, abstractCocktailPanel);
         removeView(abstractCocktailPanel);
         setCurrentIndex(this.adapter.indexOf(currentPanelView));
-        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+        this.pager.setSliderProgress(this.adapter.getCurrentPosition());
     }
 
     public void showPanel(AbstractCocktailPanel abstractCocktailPanel) {
@@ -196,7 +196,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
             Log.i("BrilaLinPanelContainer", "onShowItem : invalid panel index " + abstractCocktailPanel);
             return;
         }
-        int currentIndex = this.adapter.getCurrentIndex();
+        int currentIndex = this.adapter.getCurrentPosition();
         if (currentIndex != indexOf) {
             // When switching panels, the slider is first snapped to the old index and then moved
             // to the new one.
@@ -206,7 +206,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
             addView(abstractCocktailPanel);
         }
         setCurrentIndex(this.adapter.indexOf(abstractCocktailPanel));
-        this.pager.setSliderProgress(this.adapter.getCurrentIndex());
+        this.pager.setSliderProgress(this.adapter.getCurrentPosition());
         if (DEBUG_LOGGING) {
             Log.i("BrilaLinPanelContainer", "onShowItem : " + abstractCocktailPanel.getLabel() + ", currIndex : " + currentIndex + ", showPanelIndex : " + indexOf + ", equal : " + equals(abstractCocktailPanel.getParent()));
         }
@@ -216,7 +216,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         // With fewer than two panels there is nothing to scroll to, so the panels are hidden
         // instead.
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
             return;
         }
         // The clamp keeps progress within one page of the current index.
@@ -231,33 +231,33 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         // Example: index 2 and f 0.3 in LTR give progress 1.7, so floor 1 gets notified and ceil 2
         // is the current panel.
         if (getLayoutDirection() == 1) {
-            progress = this.adapter.getCurrentIndex() + f;
+            progress = this.adapter.getCurrentPosition() + f;
         } else {
-            progress = this.adapter.getCurrentIndex() - f;
+            progress = this.adapter.getCurrentPosition() - f;
         }
         this.pager.setSliderProgress(progress);
-        int currentIndex = this.adapter.getCurrentIndex();
+        int currentIndex = this.adapter.getCurrentPosition();
         // Both neighbours the scroll position lies between may become visible
-        int ceilIndex = this.adapter.wrapIndex((int) Math.ceil(progress));
-        int floorIndex = this.adapter.wrapIndex((int) Math.floor(progress));
-        VisibilitySettingsManager settingsManager = BrilaLinApplication.getSettingsManager(getContext());
+        int ceilIndex = this.adapter.toPanelIndex((int) Math.ceil(progress));
+        int floorIndex = this.adapter.toPanelIndex((int) Math.floor(progress));
+        BrilaLinPanelVisibilityManager settingsManager = BrilaLinApplication.getSettingsManager(getContext());
         // At a whole-number progress, ceil and floor both equal the current index and nothing is
         // notified.
         if (currentIndex != ceilIndex) {
-            settingsManager.notifyVisibility(this.adapter.getItem(ceilIndex));
+            settingsManager.addTransitPanel(this.adapter.getItem(ceilIndex));
         }
         if (currentIndex != floorIndex) {
-            settingsManager.notifyVisibility(this.adapter.getItem(floorIndex));
+            settingsManager.addTransitPanel(this.adapter.getItem(floorIndex));
         }
         this.adapter.notifyPanelChanged();
     }
 
     public void scrollToNext() {
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
             return;
         }
-        int currentIndex = this.adapter.getCurrentIndex();
+        int currentIndex = this.adapter.getCurrentPosition();
         // Stopping first makes getProgress return the point where any running slide halted, so the
         // new slide starts from there.
         this.pager.stopAnimation();
@@ -295,13 +295,13 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
 
     public void scrollToPrevious() {
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setPanelsVisible(false);
+            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
             return;
         }
-        int currentIndex = this.adapter.getCurrentIndex();
+        int currentIndex = this.adapter.getCurrentPosition();
         this.pager.stopAnimation();
         this.pager.animateSlide(this.pager.getProgress(), currentIndex - 1);
-        setCurrentIndex(this.adapter.getCurrentIndex() - 1);
+        setCurrentIndex(this.adapter.getCurrentPosition() - 1);
         this.adapter.notifyPanelChanged();
     }
 
@@ -311,8 +311,12 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
      */
     public void setAdapter(PanelAdapter panelAdapter) {
         removeAllViews();
+        if (this.adapter != null) {
+            this.adapter.removeListener(this);
+        }
         this.adapter = panelAdapter;
-        int currentIndex = this.adapter.getCurrentIndex();
+        this.adapter.addListener(this);
+        int currentIndex = this.adapter.getCurrentPosition();
         initPager();
         resetToPanel(currentIndex);
         setCurrentIndex(currentIndex);
@@ -323,11 +327,24 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
     }
 
     private void setCurrentIndex(int i) {
-        this.adapter.setCurrentIndex(i);
+        this.adapter.setCurrentItem(i);
+    }
+
+    @Override
+    public void onPanelChanged(int index, AbstractCocktailPanel panel) {
+    }
+
+    /**
+     * A new panel list shows the adapter's current panel again.
+     */
+    @Override
+    public void onPanelListChanged() {
+        this.pager.stopAnimation();
+        resetToPanel(this.adapter.getCurrentPosition());
     }
 
     public void refreshPosition() {
-        this.pager.animateSlide(this.pager.getProgress(), this.adapter.getCurrentIndex());
+        this.pager.animateSlide(this.pager.getProgress(), this.adapter.getCurrentPosition());
     }
 
     public PanelAdapter getAdapter() {

@@ -20,6 +20,7 @@ import brilalin.util.AccessibilityHelper;
 import brilalin.util.BrilaLinUiWrapper;
 import brilalin.util.CocktailContextUtils;
 import brilalin.util.DimenUtil;
+import brilalin.util.HandleSettingUtils;
 
 import adapter.PanelAdapter;
 
@@ -180,7 +181,7 @@ public class BrilaLinIndicatorView extends LinearLayout {
         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.panel_index_icon_padding_left);
         // The dot nearest the edge handle gets the start padding plus half the handle width; the
         // other dots get the icon padding.
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.panel_index_padding_strat) + (DimenUtil.getHandleWidth(getContext()) / 2);
+        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.panel_index_padding_strat) + (HandleSettingUtils.getHandleWidthPixels(getContext()) / 2);
         // In RTL (layout direction 1), which dot counts as first and which side is padded are both
         // mirrored.
         if (getLayoutDirection() == 1) {

@@ -18,6 +18,7 @@ import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel
 import brilalin.util.AccessibilityHelper;
 import brilalin.util.CocktailContextUtils;
 import brilalin.util.DimenUtil;
+import brilalin.util.HandleSettingUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -70,7 +71,7 @@ public class CocktailSettingView extends FrameLayout {
 
     private int getDefaultMarginSettingView() {
         // Example: edge margin 10, setting margin 8 and handle width 6 give 10 + 8 − 3 = 15.
-        return DimenUtil.getScreenEdgeMargin(CocktailContextUtils.getInstance(getContext()).getContext()) + DimenUtil.getSettingMargin(getContext()) - (DimenUtil.getHandleWidth(getContext()) / 2);
+        return DimenUtil.getScreenEdgeMargin(CocktailContextUtils.getInstance(getContext()).getContext()) + DimenUtil.getSettingMargin(getContext()) - (HandleSettingUtils.getHandleWidthPixels(getContext()) / 2);
     }
 
     private void cancelFadeAnimation() {

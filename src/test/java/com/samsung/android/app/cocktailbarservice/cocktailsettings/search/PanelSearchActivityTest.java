@@ -1,0 +1,163 @@
+package com.samsung.android.app.cocktailbarservice.cocktailsettings.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.app.cocktailbarservice.R;
+import com.samsung.android.cocktailbar.Cocktail;
+import com.samsung.android.cocktailbar.CocktailBarManager;
+import com.samsung.android.cocktailbar.CocktailInfo;
+import com.samsung.android.cocktailbar.CocktailProviderInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.accountupdate.StoreServer;
+import app.brilalin.client.PanelInfoClient;
+import app.search.HistoryContract;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class PanelSearchActivityTest {
+    private static final String PKG = "com.example.panels";
+    private static final String[] LABELS = {"Weather", "Clock", "Météo"};
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private StoreServer store;
+
+    @Before
+    public void setUp() throws Exception {
+        Path catalog = folder.newFile("catalog.tsv").toPath();
+        Files.write(catalog, Arrays.asList("com.example.weatherpro\t5\tWeather Pro\t1.99\t8\tSkyworks",
+                "com.example.meteo\t2\tMeteo Radar\t0\t6\tSkyworks"));
+        store = StoreServer.start(catalog);
+        System.setProperty("store.url", store.getUrl());
+        Settings.Secure.putInt(ctx.getContentResolver(), "edge_enable", 1);
+
+        Resources app = ctx.getResources();
+        Resources providerRes = new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return LABELS[id - 1];
+            }
+        };
+        for (String pkg : new String[]{PKG, "com.sec.android.app.samsungapps"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(ctx.getPackageManager()).installPackage(info);
+        }
+        ShadowPackageManager.resources.put(PKG, providerRes);
+        CocktailBarManager bar = CocktailBarManager.getInstance(ctx);
+        bar.reset();
+        for (int id = 1; id <= LABELS.length; id++) {
+            CocktailProviderInfo info = new CocktailProviderInfo();
+            info.provider = new ComponentName(PKG, PKG + ".Panel" + id);
+            info.category = 1;
+            info.label = id;
+            info.cocktailWidth = 160;
+            bar.addCocktail(new Cocktail(id, 10100, info, new CocktailInfo()));
+        }
+        bar.setEnabledCocktailIds(new int[]{1});
+        PanelInfoClient.refreshPanelInfo(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        store.stop();
+        System.clearProperty("store.url");
+    }
+
+    /** Lets the two search tasks finish on their threads and deliver on the main looper. */
+    private static void awaitResults(Activity activity, int id, int count) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<String> titles(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.panel_list_item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchFindsInstalledAndStorePanelsAndKeepsTheWord() throws Exception {
+        PanelSearchActivity activity = Robolectric.buildActivity(PanelSearchActivity.class).setup().get();
+        SearchView searchView = activity.findViewById(R.id.search_view);
+
+        searchView.setQuery("eat", true);
+        awaitResults(activity, R.id.installed_search_result_list_view, 1);
+        awaitResults(activity, R.id.galaxyapps_search_result_list_view, 1);
+
+        assertEquals(Arrays.asList("Weather"), titles(activity, R.id.installed_search_result_list_view));
+        assertEquals(Arrays.asList("Weather Pro"), titles(activity, R.id.galaxyapps_search_result_list_view));
+        try (Cursor history = ctx.getContentResolver().query(HistoryContract.historyUri, null, null, null, null)) {
+            assertTrue(history.moveToFirst());
+            assertEquals("eat", history.getString(history.getColumnIndex("word")));
+            assertEquals(1, history.getCount());
+        }
+    }
+
+    @Test
+    public void voiceResultIsSearchedIgnoringAccents() throws Exception {
+        PanelSearchActivity activity = Robolectric.buildActivity(PanelSearchActivity.class).setup().get();
+        ImageView voice = activity.findViewById(R.id.search_voice_btn);
+        voice.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
+
+        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("meteo", "metro")));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        awaitResults(activity, R.id.installed_search_result_list_view, 1);
+        awaitResults(activity, R.id.galaxyapps_search_result_list_view, 1);
+
+        assertEquals(Arrays.asList("Météo"), titles(activity, R.id.installed_search_result_list_view));
+        assertEquals(Arrays.asList("Meteo Radar"), titles(activity, R.id.galaxyapps_search_result_list_view));
+    }
+}

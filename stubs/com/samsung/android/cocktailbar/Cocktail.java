@@ -1,0 +1,73 @@
+// Stand-in for the vendor platform's panel record (one registered edge panel: id, owner uid,
+// provider description and current content), as the platform's panel manager hands it out.
+package com.samsung.android.cocktailbar;
+
+import android.content.ComponentName;
+import android.widget.RemoteViews;
+
+public class Cocktail {
+    private final int cocktailId;
+    private final int uid;
+    private final CocktailProviderInfo providerInfo;
+    private CocktailInfo cocktailInfo;
+    private boolean packageUpdated;
+
+    public Cocktail(int cocktailId, int uid, CocktailProviderInfo providerInfo, CocktailInfo cocktailInfo) {
+        this.cocktailId = cocktailId;
+        this.uid = uid;
+        this.providerInfo = providerInfo;
+        this.cocktailInfo = cocktailInfo;
+    }
+
+    public int getCocktailId() {
+        return cocktailId;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public ComponentName getProvider() {
+        return providerInfo != null ? providerInfo.provider : null;
+    }
+
+    public CocktailProviderInfo getProviderInfo() {
+        return providerInfo;
+    }
+
+    public CocktailInfo getCocktailInfo() {
+        return cocktailInfo;
+    }
+
+    public void setCocktailInfo(CocktailInfo cocktailInfo) {
+        this.cocktailInfo = cocktailInfo;
+    }
+
+    public boolean isPackageUpdated() {
+        return packageUpdated;
+    }
+
+    public void setPackageUpdated(boolean packageUpdated) {
+        this.packageUpdated = packageUpdated;
+    }
+
+    public void updateCocktailContentView(RemoteViews contentView, boolean partialUpdate) {
+        info().setContentView(contentView);
+    }
+
+    public void updateCocktailHelpView(RemoteViews helpView, boolean partialUpdate) {
+        info().setHelpView(helpView);
+    }
+
+    private CocktailInfo info() {
+        if (cocktailInfo == null) {
+            cocktailInfo = new CocktailInfo();
+        }
+        return cocktailInfo;
+    }
+
+    public String dump() {
+        return "Cocktail{id=" + cocktailId + " uid=" + uid + " provider=" + getProvider()
+                + " updated=" + packageUpdated + "}";
+    }
+}

@@ -1,0 +1,188 @@
+// Stand-in for the vendor platform's edge panel manager (the system service that keeps the
+// registered panels of all provider apps and the edge bar's state). One process-wide instance.
+// Runs and tests register panels with addCocktail/removeCocktail/reset; each registered or
+// updated panel (also on requestToUpdateCocktail) is pushed on the main looper to the update
+// listeners that the app adds with addCocktailUpdateListener. What the app reports is recorded.
+package com.samsung.android.cocktailbar;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+public class CocktailBarManager {
+    private static CocktailBarManager instance;
+
+    private final Map<Integer, Cocktail> cocktails = new LinkedHashMap<>();
+    private final Map<Integer, Integer> cocktailVisibility = new LinkedHashMap<>();
+    private final List<BrilaLinStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final List<SystemUiVisibilityListener> systemUiListeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Cocktail>> updateListeners = new CopyOnWriteArrayList<>();
+    private int[] enabledCocktailIds;
+    private int position;
+    private int windowType;
+    private int visibility;
+
+    public static class BrilaLinStateListener {
+        public void onBrilaLinStateChanged(CocktailBarStateInfo stateInfo) {
+        }
+    }
+
+    public interface SystemUiVisibilityListener {
+        void onSystemUiVisibilityChanged(int visibility);
+    }
+
+    public static synchronized CocktailBarManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CocktailBarManager();
+        }
+        return instance;
+    }
+
+    /** Registers or replaces a panel (by its id) and pushes it to the update listeners. */
+    public void addCocktail(Cocktail cocktail) {
+        synchronized (this) {
+            cocktails.put(cocktail.getCocktailId(), cocktail);
+        }
+        push(cocktail);
+    }
+
+    public synchronized void removeCocktail(int cocktailId) {
+        cocktails.remove(cocktailId);
+        cocktailVisibility.remove(cocktailId);
+    }
+
+    /** Forgets every panel, record and listener. */
+    public synchronized void reset() {
+        cocktails.clear();
+        cocktailVisibility.clear();
+        stateListeners.clear();
+        systemUiListeners.clear();
+        updateListeners.clear();
+        enabledCocktailIds = null;
+        position = windowType = visibility = 0;
+    }
+
+    public synchronized int[] getAllCocktailIds() {
+        int[] ids = new int[cocktails.size()];
+        int i = 0;
+        for (int id : cocktails.keySet()) {
+            ids[i++] = id;
+        }
+        return ids;
+    }
+
+    public synchronized Cocktail getCocktail(int cocktailId) {
+        return cocktails.get(cocktailId);
+    }
+
+    public synchronized int[] getEnabledCocktailIds() {
+        return enabledCocktailIds == null ? null : enabledCocktailIds.clone();
+    }
+
+    public synchronized void setEnabledCocktailIds(int[] cocktailIds) {
+        enabledCocktailIds = cocktailIds == null ? null : cocktailIds.clone();
+    }
+
+    /** Pushes the registered panel again; an unknown id is ignored. */
+    public void requestToUpdateCocktail(int cocktailId) {
+        Cocktail cocktail = getCocktail(cocktailId);
+        if (cocktail != null) {
+            push(cocktail);
+        }
+    }
+
+    public void addCocktailUpdateListener(Consumer<Cocktail> listener) {
+        updateListeners.add(listener);
+    }
+
+    public void removeCocktailUpdateListener(Consumer<Cocktail> listener) {
+        updateListeners.remove(listener);
+    }
+
+    private void push(Cocktail cocktail) {
+        for (Consumer<Cocktail> listener : updateListeners) {
+            post(() -> listener.accept(cocktail));
+        }
+    }
+
+    /** 1 = left edge, 2 = right edge. */
+    public synchronized void updateBrilaLinPosition(int position) {
+        this.position = position;
+    }
+
+    public synchronized int getBrilaLinPosition() {
+        return position;
+    }
+
+    public synchronized void updateBrilaLinWindowType(int windowType) {
+        this.windowType = windowType;
+    }
+
+    public synchronized int getBrilaLinWindowType() {
+        return windowType;
+    }
+
+    /** 1 = visible, 2 = hidden. */
+    public synchronized void updateBrilaLinVisibility(int visibility) {
+        this.visibility = visibility;
+    }
+
+    public synchronized int getBrilaLinVisibility() {
+        return visibility;
+    }
+
+    /** 1 = shown, 2 = hidden. */
+    public synchronized void notifyCocktailVisibiltyChanged(int cocktailId, int visibility) {
+        cocktailVisibility.put(cocktailId, visibility);
+    }
+
+    /** The last visibility the app reported for the panel, 0 if none. */
+    public synchronized int getCocktailVisibility(int cocktailId) {
+        Integer v = cocktailVisibility.get(cocktailId);
+        return v == null ? 0 : v;
+    }
+
+    public void registerListener(BrilaLinStateListener listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(BrilaLinStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public void registerSystemUiVisibilityListener(SystemUiVisibilityListener listener) {
+        if (!systemUiListeners.contains(listener)) {
+            systemUiListeners.add(listener);
+        }
+    }
+
+    public void unregisterSystemUiVisibilityListener(SystemUiVisibilityListener listener) {
+        systemUiListeners.remove(listener);
+    }
+
+    /** Delivers a bar state change to the state listeners on the main looper. */
+    public void dispatchStateChanged(CocktailBarStateInfo stateInfo) {
+        for (BrilaLinStateListener listener : stateListeners) {
+            post(() -> listener.onBrilaLinStateChanged(stateInfo));
+        }
+    }
+
+    /** Delivers a system UI visibility change to its listeners on the main looper. */
+    public void dispatchSystemUiVisibility(int visibility) {
+        for (SystemUiVisibilityListener listener : systemUiListeners) {
+            post(() -> listener.onSystemUiVisibilityChanged(visibility));
+        }
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the vendor platform's panel content (what a provider app last published for its
+// panel: RemoteViews, or the panel class to load from the provider's package). Plain data.
+package com.samsung.android.cocktailbar;
+
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+public class CocktailInfo {
+    private ComponentName classInfo;
+    private Bundle contentInfo;
+    private RemoteViews contentView;
+    private RemoteViews helpView;
+    /** Bit 0x1: the panel may be shown. */
+    private int displayPolicy = 1;
+
+    public ComponentName getClassInfo() {
+        return classInfo;
+    }
+
+    /** Keys "content" (panel class name) and "package". */
+    public Bundle getContentInfo() {
+        return contentInfo;
+    }
+
+    public RemoteViews getContentView() {
+        return contentView;
+    }
+
+    public RemoteViews getHelpView() {
+        return helpView;
+    }
+
+    public int getDisplayPolicy() {
+        return displayPolicy;
+    }
+
+    public CocktailInfo setClassInfo(ComponentName classInfo) {
+        this.classInfo = classInfo;
+        return this;
+    }
+
+    public CocktailInfo setContentInfo(Bundle contentInfo) {
+        this.contentInfo = contentInfo;
+        return this;
+    }
+
+    public CocktailInfo setContentView(RemoteViews contentView) {
+        this.contentView = contentView;
+        return this;
+    }
+
+    public CocktailInfo setHelpView(RemoteViews helpView) {
+        this.helpView = helpView;
+        return this;
+    }
+
+    public CocktailInfo setDisplayPolicy(int displayPolicy) {
+        this.displayPolicy = displayPolicy;
+        return this;
+    }
+}
