@@ -117,15 +117,14 @@ public class DimenUtil {
         return config.smallestScreenWidthDp < 600 && config.windowConfiguration.getWindowingMode() == 5;
     }
 
-    /** The panel's configure activity can be started for the panel's user. */
+    /** The panel's configure activity is installed. */
     public static boolean isEditable(CocktailInfo2 panel, Context context) {
         ComponentName configure = panel.getConfigure();
         if (configure == null) {
             return false;
         }
         try {
-            return context.getPackageManager().getActivityInfo(configure, 0).exported
-                    || configure.getPackageName().equals(context.getPackageName());
+            return context.getPackageManager().getActivityInfo(configure, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

@@ -61,12 +61,11 @@ public class DisplayMetricsUtils {
         return full;
     }
 
-    /** The sliding tray: as wide as the handle, at the handle's height. */
+    /** The hidden (slid away) tray's window: as wide as the handle, at the handle's y. */
     public static WindowManager.LayoutParams applyPanelLayout(WindowManager.LayoutParams lp, int triggerWidth, int slideOffset) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(lp);
         params.width = triggerWidth;
-        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.y = slideOffset;
         return params;
     }
