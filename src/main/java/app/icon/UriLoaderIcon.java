@@ -294,7 +294,7 @@ private int getImageOrientation(final Context context, final Uri uri) {
 private static Bitmap drawableToBitmap(Drawable drawable) {
     Bitmap mutableBitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(mutableBitmap);
-    drawable.setBounds(0, 0, 127, 127);
+    drawable.setBounds(0, 0, 128, 128);
     drawable.draw(canvas);
     return mutableBitmap;
 }

@@ -82,8 +82,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             // Short flings are handed to the injector as ordinary touches
             if (!gestureBlocked && host.getEventInjector() != null) {
                 if (deltaX < 20.0f && deltaY < 20.0f) {
-                    host.getEventInjector().injectWithDown(first);
-                    host.getEventInjector().injectWithDown(second);
+                    host.getEventInjector().injectEvent(first);
+                    host.getEventInjector().injectEvent(second);
                 }
             }
             return false;

@@ -738,6 +738,15 @@ public class TrayStateController {
             return;
         }
 
+        // Must search before removeAllViews below, because findDescriptionView scans the
+        // container's current children. A repeated notice for the panel that is fading in
+        // leaves its crossfade running.
+        PanelDescriptionView targetView = findDescriptionView(panelView);
+        if (targetView != null && animator != null && animator.isStarted()) {
+            targetView.updatePanelInfo(panelView);
+            return;
+        }
+
         // A running crossfade is ended before a new one starts. Ending it runs onAnimationEnd,
         // which removes that crossfade's fading-out view.
         if (animator != null && animator.isStarted()) {
@@ -747,9 +756,7 @@ public class TrayStateController {
 
         container.setVisibility(View.VISIBLE);
 
-        // Must search before removeAllViews below, because findDescriptionView scans the
-        // container's current children. The outgoing view is read before it is removed too.
-        PanelDescriptionView targetView = findDescriptionView(panelView);
+        // The outgoing view is read before removeAllViews too.
         View leavingView = container.getChildAt(0);
         container.removeAllViews();
 

@@ -378,7 +378,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
             checkPanelsMade(manager);
         }
         manager.updateInitPolicyState();
-        manager.showPanels();
+        manager.notifyPanelsChanged();
         host.setFocusable(true);
 
         PanelAdapter adapter = manager.getPanelAdapter();

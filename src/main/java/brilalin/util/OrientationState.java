@@ -1,19 +1,15 @@
 package brilalin.util;
 
 /**
- * Whether a rotation is still being applied.
+ * Whether a rotation is still being applied. Nothing in this app defers a rotation, so a
+ * configuration change is always complete when it arrives.
  */
 public final class OrientationState {
-    private static volatile boolean changing;
 
     private OrientationState() {
     }
 
     public static boolean isChanging() {
-        return changing;
-    }
-
-    public static void setChanging(boolean value) {
-        changing = value;
+        return false;
     }
 }

@@ -10,18 +10,14 @@ import android.util.Log;
  * for the user and be a system app, or be signed like this app or like the platform.
  */
 public class PackageSignatureChecker {
-    private static PackageSignatureChecker instance;
     private final Context context;
 
     private PackageSignatureChecker(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
-    public static synchronized PackageSignatureChecker getInstance(Context context) {
-        if (instance == null) {
-            instance = new PackageSignatureChecker(context);
-        }
-        return instance;
+    public static PackageSignatureChecker getInstance(Context context) {
+        return new PackageSignatureChecker(context);
     }
 
     public boolean isTrustedPackage(String packageName, int userId) {

@@ -68,7 +68,8 @@ public class BackupRestoreThread extends Thread {
         } catch (Exception e) {
             Log.e(TAG, (backup ? "backup" : "restore") + " failed", e);
         }
-        if (!done || backup) {
+        // A restore that was applied replies once the service has restarted.
+        if (backup || !done) {
             reply(backup, done);
         }
     }

@@ -150,6 +150,27 @@ public class BrilaLinUiController implements PanelCallback {
     private CocktailBarManager.BrilaLinStateListener stateListener = null;
     private CocktailBarManager.SystemUiVisibilityListener visibilityListener = null;
     private final Consumer<Cocktail> cocktailUpdateListener = this::onCocktailUpdated;
+    /**
+     * Panel events of the panel manager: a changed panel drops its cached description, a panel
+     * asked for becomes the current one. Removal and reordering are left to the manager.
+     */
+    private final BrilaLinPanelManager.PanelManagerListener panelManagerListener =
+            new BrilaLinPanelManager.PanelManagerListener() {
+        public void onPanelChanged(AbstractCocktailPanel panel) {
+            refreshPanel(panel.getCocktail().getCocktailId());
+        }
+
+        public boolean onPanelRemoving(AbstractCocktailPanel panel) {
+            return false;
+        }
+
+        public void onPanelShown(AbstractCocktailPanel panel) {
+            uiHandler.showPanel(panel.getCocktail().getCocktailId(), false, 0);
+        }
+
+        public void onPanelsReordered() {
+        }
+    };
     private DreamingReceiver dreamingReceiver = null;
     /**
      * Receiver for the open edge panel broadcast.
@@ -182,6 +203,7 @@ public class BrilaLinUiController implements PanelCallback {
 
         this.uiState = new TrayStateController(context);
         this.uiHandler = new SearchResult(context.getMainLooper(), this, brilaLinManager);
+        this.brilaLinManager.setListener(panelManagerListener);
         this.eventHandler = new EventHandler(context.getMainLooper(), context, this, uiState,
                 brilaLinManager, stateManager);
         // Built last because it needs both handlers, which run on the main looper.

@@ -155,11 +155,11 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         inMultiWindow = mActivity.isInMultiWindowMode();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // An unknown or missing argument maps to null, which makes scrollToPreference do
+            // An unknown or missing argument maps to null, which makes scrollToKey do
             // nothing.
             mPreferenceKey = preferenceKeyFor(bundle.getString("preferenceKey"));
         }
-        // scrollToPreference posts onto this handler, so it must exist before onResume runs.
+        // scrollToKey posts onto this handler, so it must exist before onResume runs.
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -253,7 +253,8 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initVibrationPreference() {
-        // Without haptic support, the category is removed from the screen and mPrefVibration stays null.
+        // Without haptic support, the category is removed from the screen and mPrefVibration
+        // stays null.
         // updateVibrationState checks for that null.
         if (!HapticHelper.isHapticsSupported(mContext)) {
             Preference categoryPref = findPreference(getString(PreferenceKey.VIBRATION_CATEGORY_KEY.getResId()));

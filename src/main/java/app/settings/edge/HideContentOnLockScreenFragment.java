@@ -28,8 +28,8 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
         public boolean onPreferenceChange(Preference preference, Object isChecked) {
             boolean isChecked2 = ((Boolean) isChecked).booleanValue();
             PanelPreference panelPreference = (PanelPreference) preference;
-            panelPreference.getPanelInfgetActivity().setFocused(isChecked2);
-            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfgetActivity().getPackageName() + ", isChecked  :" + isChecked2);
+            panelPreference.getPanelInfo().setFocused(isChecked2);
+            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfo().getPackageName() + ", isChecked  :" + isChecked2);
             return true;
         }
     };
@@ -86,7 +86,7 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
             super(context);
         }
 
-        public CocktailInfo2 getPanelInfgetActivity() {
+        public CocktailInfo2 getPanelInfo() {
             return panelInfo;
         }
 

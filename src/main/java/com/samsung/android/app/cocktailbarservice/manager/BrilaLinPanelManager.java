@@ -272,16 +272,19 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         return FeatureFlags.supportSurfaceTransition3d && !SettingsHelper.isReduceTransparency(context);
     }
 
+    /**
+     * Hands the visible panels to the adapter that the open tray shows. (A panel's onShow releases
+     * its content and onHide destroys it, so neither is called here.)
+     */
     public void showPanels() {
-        for (AbstractCocktailPanel panel : getVisiblePanels()) {
-            panel.onShow();
-        }
+        updateAdapterOrder();
     }
 
+    /**
+     * The closed tray's panels are all hidden; they keep their content for the next open.
+     */
     public void unbindPanels() {
-        for (AbstractCocktailPanel panel : panels) {
-            panel.onHide();
-        }
+        resetAdapterState();
     }
 
     public void setAdapterEnabled(boolean enabled) {

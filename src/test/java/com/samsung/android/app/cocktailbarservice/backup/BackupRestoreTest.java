@@ -28,6 +28,7 @@ import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
 import edge.settings.BackupRestoreThread;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +44,11 @@ public class BackupRestoreTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetPanels() {
+        CocktailBarManager.getInstance(app).reset();
+    }
 
     /** Sends the request as the backup app does and waits for the reply's result. */
     private int request(String action, File dir) throws InterruptedException {

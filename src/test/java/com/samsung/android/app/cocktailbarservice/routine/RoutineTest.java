@@ -25,6 +25,7 @@ import com.samsung.android.cocktailbar.CocktailBarManager;
 import com.samsung.android.cocktailbar.CocktailInfo;
 import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class RoutineTest {
             info.category = 1;
             CocktailBarManager.getInstance(app).addCocktail(new Cocktail(31 + i, 10131 + i, info, new CocktailInfo()));
         }
+    }
+
+    @After
+    public void forgetPanels() {
+        CocktailBarManager.getInstance(app).reset();
     }
 
     private Bundle call(String method, String data) {

@@ -1,16 +1,26 @@
 package com.samsung.android.app.cocktailbarservice.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
 import com.samsung.android.app.cocktailbarservice.R;
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
+import com.samsung.android.cocktailbar.Cocktail;
+import com.samsung.android.cocktailbar.CocktailBarManager;
+import com.samsung.android.cocktailbar.CocktailInfo;
+import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +32,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BrilaLinUiControllerProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void clearPlatform() {
+        CocktailBarManager.getInstance(app).reset();
+    }
 
     private void call(String method, Bundle extras) {
         app.getContentResolver().call(BrilaLinUiControllerProvider.contentUri, method, null, extras);
@@ -38,5 +53,23 @@ public class BrilaLinUiControllerProviderTest {
         delay.putInt("delay", 0);
         call("closeCocktailPanel", delay);
         assertEquals(View.GONE, panels.getVisibility());
+    }
+
+    @Test
+    public void resizeOfAProviderPanelDropsAndRestoresItsBackground() {
+        Robolectric.buildService(BrilaLinService.class).create().startCommand(0, 1);
+        CocktailProviderInfo info = new CocktailProviderInfo();
+        info.provider = new ComponentName(app.getPackageName(), "p.Resized");
+        info.category = 1;
+        CocktailBarManager.getInstance(app).addCocktail(new Cocktail(7, 10050, info,
+                new CocktailInfo().setContentView(new RemoteViews(app.getPackageName(), R.layout.panel_body_layout))));
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = BrilaLinApplication.getCalvoVoManager(app.getBaseContext()).findPanelById(7).findViewById(R.id.panel_rootview);
+        Bundle provider = new Bundle();
+        provider.putString("provider", "p.Resized");
+        call("startResizePanelViewDown", provider);
+        assertNull(root.getBackground());
+        call("stopResizePanelViewDown", provider);
+        assertNotNull(root.getBackground());
     }
 }

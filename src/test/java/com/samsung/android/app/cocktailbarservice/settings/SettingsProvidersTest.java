@@ -36,6 +36,7 @@ import com.samsung.android.cocktailbar.CocktailBarManager;
 import com.samsung.android.cocktailbar.CocktailInfo;
 import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import java.util.List;
 public class SettingsProvidersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+
+    @After
+    public void forgetPanels() {
+        CocktailBarManager.getInstance(app).reset();
+    }
 
     private static void addPanel(int id, String pkg, String cls) {
         CocktailProviderInfo info = new CocktailProviderInfo();

@@ -15,12 +15,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.ChipGroup;
 import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.cocktailbar.Cocktail;
 import com.samsung.android.cocktailbar.CocktailBarManager;
@@ -47,6 +49,7 @@ import java.util.Arrays;
 
 import app.accountupdate.StoreServer;
 import app.brilalin.client.PanelInfoClient;
+import app.cocktail.model.CocktailInfo2;
 import app.search.HistoryContract;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,15 +115,20 @@ public class PanelSearchActivityTest {
         }
     }
 
+    /** A row of the result list, bound as the list binds it. */
     @SuppressWarnings("unchecked")
-    private static ArrayList<String> titles(Activity activity, int id) {
+    private static View row(Activity activity, int id, int position) {
         RecyclerView list = activity.findViewById(id);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static ArrayList<String> titles(Activity activity, int id) {
         ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, i);
-            titles.add(((TextView) holder.itemView.findViewById(R.id.panel_list_item_title)).getText().toString());
+        for (int i = 0; i < ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(activity, id, i).findViewById(R.id.panel_list_item_title)).getText().toString());
         }
         return titles;
     }
@@ -141,10 +149,17 @@ public class PanelSearchActivityTest {
             assertEquals("eat", history.getString(history.getColumnIndex("word")));
             assertEquals(1, history.getCount());
         }
+
+        // Clearing the field shows the kept word as a history chip.
+        searchView.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ChipGroup chips = activity.findViewById(R.id.chip_group);
+        assertEquals(1, chips.getChildCount());
+        assertEquals("eat", ((TextView) chips.getChildAt(0)).getText().toString());
     }
 
     @Test
-    public void voiceResultIsSearchedIgnoringAccents() throws Exception {
+    public void voiceResultIsSearchedIgnoringAccentsAndAFoundPanelCanBeChosen() throws Exception {
         PanelSearchActivity activity = Robolectric.buildActivity(PanelSearchActivity.class).setup().get();
         ImageView voice = activity.findViewById(R.id.search_voice_btn);
         voice.performClick();
@@ -159,5 +174,14 @@ public class PanelSearchActivityTest {
 
         assertEquals(Arrays.asList("Météo"), titles(activity, R.id.installed_search_result_list_view));
         assertEquals(Arrays.asList("Meteo Radar"), titles(activity, R.id.galaxyapps_search_result_list_view));
+
+        // Checking the found panel adds it to the chosen panels.
+        row(activity, R.id.installed_search_result_list_view, 0).findViewById(R.id.check_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<String> chosen = new ArrayList<>();
+        for (CocktailInfo2 info : PanelInfoClient.getPanelInfoList(ctx, 2)) {
+            chosen.add(info.getLabel());
+        }
+        assertEquals(Arrays.asList("Weather", "Météo"), chosen);
     }
 }
