@@ -57,7 +57,7 @@ public class PanelGestureController implements CocktailGestureDetector.Callback 
         return state == GESTURE_STATE_START || state == GESTURE_STATE_APP_TRANSITION_FINISHED;
     }
 
-    public View getPanelContainer() {
+    public BrilaLinPanelContainer getPanelContainer() {
         return container;
     }
 

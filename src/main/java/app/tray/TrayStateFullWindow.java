@@ -378,7 +378,9 @@ public class TrayStateFullWindow extends AbstractTrayState {
             checkPanelsMade(manager);
         }
         manager.updateInitPolicyState();
-        manager.notifyPanelsChanged();
+        manager.showPanels();
+        // showPanels leaves every panel released and hidden; the current one is shown again.
+        host.getPanelController().getPanelContainer().reloadAdapter();
         host.setFocusable(true);
 
         PanelAdapter adapter = manager.getPanelAdapter();

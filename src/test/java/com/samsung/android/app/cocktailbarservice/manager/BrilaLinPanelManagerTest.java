@@ -11,7 +11,6 @@ import android.os.Process;
 import android.widget.RemoteViews;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
-
 import com.samsung.android.app.cocktailbarservice.settings.BrilaLinUiControllerProvider;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 import com.samsung.android.cocktailbar.Cocktail;
@@ -39,7 +38,7 @@ public class BrilaLinPanelManagerTest {
     }
 
     @Test
-    public void theOpenTrayHoldsTheEnabledPanelsInSavedOrder() {
+    public void theOpenTrayHoldsTheEnabledPanelsInSavedOrderAndShowsTheOneAskedFor() {
         CocktailBarManager bar = CocktailBarManager.getInstance(app);
         bar.reset();
         for (int id = 1; id <= 3; id++) {
@@ -57,14 +56,14 @@ public class BrilaLinPanelManagerTest {
         app.getContentResolver().call(BrilaLinUiControllerProvider.contentUri, "openCocktailPanel", null, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
 
+        BrilaLinPanelManager manager = BrilaLinApplication.getCalvoVoManager(service);
         List<Integer> ids = new ArrayList<>();
-        for (AbstractCocktailPanel panel : BrilaLinApplication.getCalvoVoManager(service).getPanelAdapter().getPanels()) {
+        for (AbstractCocktailPanel panel : manager.getPanelAdapter().getPanels()) {
             ids.add(panel.getCocktail().getCocktailId());
         }
         assertEquals(List.of(3, 1), ids);
 
         // A panel app asks for its panel: it becomes the tray's current one.
-        BrilaLinPanelManager manager = BrilaLinApplication.getCalvoVoManager(service);
         int other = manager.getCurrentPanel().getCocktail().getCocktailId() == 3 ? 1 : 3;
         PanelManagerClient.showPanelItem(app, other);
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class BrilaLinUiControllerProviderTest {
         info.provider = new ComponentName(app.getPackageName(), "p.Resized");
         info.category = 1;
         CocktailBarManager.getInstance(app).addCocktail(new Cocktail(7, 10050, info,
-                new CocktailInfo().setContentView(new RemoteViews(app.getPackageName(), R.layout.panel_body_layout))));
+                new CocktailInfo().setContentView(new RemoteViews(app.getPackageName(), R.layout.panel_description_layout))));
         shadowOf(Looper.getMainLooper()).idle();
         View root = BrilaLinApplication.getCalvoVoManager(app.getBaseContext()).findPanelById(7).findViewById(R.id.panel_rootview);
         Bundle provider = new Bundle();
