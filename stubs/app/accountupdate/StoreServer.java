@@ -1,3 +1,5 @@
+// Stand-in for the app store's server: a small HTTP server on 127.0.0.1 that answers the store search
+// (GalaxyAppsSearchEngine) and the update check (StubUtils.buildUpdateUrl) from a catalog file.
 package app.accountupdate;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,9 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the app store (not the vendor's): a small HTTP server on 127.0.0.1 that answers the store search
- * (GalaxyAppsSearchEngine) and the update check (StubUtils.buildUpdateUrl) from a catalog file. Point the app at it
- * with the system property "store.url" = {@link #getUrl()}.
+ * Point the app at it with the system property "store.url" = {@link #getUrl()}.
  * Catalog: one app a line, tab-separated: package, version code, name, price, rating (0-10), seller; '#' starts a
  * comment line.
  */

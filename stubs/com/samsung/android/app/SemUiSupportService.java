@@ -41,6 +41,7 @@ public abstract class SemUiSupportService extends Service implements Window.Call
     public void onCreate() {
         super.onCreate();
         window = new PhoneWindow(this);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setCallback(this);
         window.setWindowManager((WindowManager) getSystemService(WINDOW_SERVICE), null, getClass().getName());
     }

@@ -2,13 +2,21 @@
 // registered panels of all provider apps and the edge bar's state). One process-wide instance.
 // Runs and tests register panels with addCocktail/removeCocktail/reset; each registered or
 // updated panel (also on requestToUpdateCocktail) is pushed on the main looper to the update
-// listeners that the app adds with addCocktailUpdateListener. What the app reports is recorded.
+// listeners that the app adds with addCocktailUpdateListener, and a new listener gets the panels
+// registered before it. The enabled panels are kept as the platform keeps them, in Settings.System
+// "cocktail_bar_enabled_cocktails" (provider class names joined by ';'). What the app reports is
+// recorded.
 package com.samsung.android.cocktailbar;
 
+import android.app.PendingIntent;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class CocktailBarManager {
+    private static final String ENABLED_COCKTAILS = "cocktail_bar_enabled_cocktails";
     private static CocktailBarManager instance;
 
     private final Map<Integer, Cocktail> cocktails = new LinkedHashMap<>();
@@ -23,13 +32,21 @@ public class CocktailBarManager {
     private final List<BrilaLinStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final List<SystemUiVisibilityListener> systemUiListeners = new CopyOnWriteArrayList<>();
     private final List<Consumer<Cocktail>> updateListeners = new CopyOnWriteArrayList<>();
-    private int[] enabledCocktailIds;
+    private ContentResolver resolver;
     private int position;
     private int windowType;
     private int visibility;
 
     public static class BrilaLinStateListener {
         public void onBrilaLinStateChanged(CocktailBarStateInfo stateInfo) {
+        }
+
+        /** A pull on the list view viewId of the panel is to send this intent (null: no refresh). */
+        public void onCocktailListRefreshIntent(int cocktailId, int viewId, PendingIntent intent) {
+        }
+
+        /** The list data of the view viewId of the panel changed. */
+        public void onCocktailViewDataChanged(int cocktailId, int viewId) {
         }
     }
 
@@ -40,6 +57,10 @@ public class CocktailBarManager {
     public static synchronized CocktailBarManager getInstance(Context context) {
         if (instance == null) {
             instance = new CocktailBarManager();
+        }
+        if (context != null) {
+            Context app = context.getApplicationContext();
+            instance.resolver = (app != null ? app : context).getContentResolver();
         }
         return instance;
     }
@@ -57,14 +78,13 @@ public class CocktailBarManager {
         cocktailVisibility.remove(cocktailId);
     }
 
-    /** Forgets every panel, record and listener. */
+    /** Forgets every panel, record and listener (the enabled list stays in its setting). */
     public synchronized void reset() {
         cocktails.clear();
         cocktailVisibility.clear();
         stateListeners.clear();
         systemUiListeners.clear();
         updateListeners.clear();
-        enabledCocktailIds = null;
         position = windowType = visibility = 0;
     }
 
@@ -81,12 +101,34 @@ public class CocktailBarManager {
         return cocktails.get(cocktailId);
     }
 
+    /** The registered panels named in the setting, in its order; null when the setting is empty. */
     public synchronized int[] getEnabledCocktailIds() {
-        return enabledCocktailIds == null ? null : enabledCocktailIds.clone();
+        String names = Settings.System.getString(resolver, ENABLED_COCKTAILS);
+        if (TextUtils.isEmpty(names)) {
+            return null;
+        }
+        List<Integer> ids = new ArrayList<>();
+        for (String name : names.split(";")) {
+            for (Cocktail cocktail : cocktails.values()) {
+                if (cocktail.getProvider() != null && name.equals(cocktail.getProvider().getClassName())) {
+                    ids.add(cocktail.getCocktailId());
+                    break;
+                }
+            }
+        }
+        return ids.stream().mapToInt(Integer::intValue).toArray();
     }
 
+    /** Saves the class names of the registered panels with these ids; null clears the setting. */
     public synchronized void setEnabledCocktailIds(int[] cocktailIds) {
-        enabledCocktailIds = cocktailIds == null ? null : cocktailIds.clone();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; cocktailIds != null && i < cocktailIds.length; i++) {
+            Cocktail cocktail = cocktails.get(cocktailIds[i]);
+            if (cocktail != null && cocktail.getProvider() != null) {
+                names.add(cocktail.getProvider().getClassName());
+            }
+        }
+        Settings.System.putString(resolver, ENABLED_COCKTAILS, cocktailIds == null ? null : String.join(";", names));
     }
 
     /** Pushes the registered panel again; an unknown id is ignored. */
@@ -97,8 +139,13 @@ public class CocktailBarManager {
         }
     }
 
+    /** Adds a listener; it gets the panels registered so far, as a new host does. */
     public void addCocktailUpdateListener(Consumer<Cocktail> listener) {
         updateListeners.add(listener);
+        for (int id : getAllCocktailIds()) {
+            Cocktail cocktail = getCocktail(id);
+            post(() -> listener.accept(cocktail));
+        }
     }
 
     public void removeCocktailUpdateListener(Consumer<Cocktail> listener) {
@@ -172,6 +219,20 @@ public class CocktailBarManager {
     public void dispatchStateChanged(CocktailBarStateInfo stateInfo) {
         for (BrilaLinStateListener listener : stateListeners) {
             post(() -> listener.onBrilaLinStateChanged(stateInfo));
+        }
+    }
+
+    /** A provider sets the intent that a pull on its panel's list view sends; delivered on the main looper. */
+    public void setCocktailListRefreshIntent(int cocktailId, int viewId, PendingIntent intent) {
+        for (BrilaLinStateListener listener : stateListeners) {
+            post(() -> listener.onCocktailListRefreshIntent(cocktailId, viewId, intent));
+        }
+    }
+
+    /** A provider tells that the data of its panel's list view changed; delivered on the main looper. */
+    public void notifyCocktailViewDataChanged(int cocktailId, int viewId) {
+        for (BrilaLinStateListener listener : stateListeners) {
+            post(() -> listener.onCocktailViewDataChanged(cocktailId, viewId));
         }
     }
 

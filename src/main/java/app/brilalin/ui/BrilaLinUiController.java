@@ -1,5 +1,6 @@
 package app.brilalin.ui;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -33,6 +34,7 @@ import com.samsung.android.app.cocktailbarservice.manager.BrilaLinDeviceStateMan
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPositionManager;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
+import com.samsung.android.app.cocktailbarservice.ui.panel.ComposedCocktailPanel;
 import com.samsung.android.app.cocktailbarservice.ui.view.TriggerView;
 import com.samsung.android.cocktailbar.Cocktail;
 import com.samsung.android.cocktailbar.CocktailBarManager;
@@ -384,6 +386,23 @@ public class BrilaLinUiController implements PanelCallback {
 
                     if ((stateInfo.changeFlag & 128) != 0) {
                         uiState.onBrilaLinVisibilityChanged(stateInfo.windowType);
+                    }
+                }
+
+                // The host's list events go to the panel of that id; the data change reaches its
+                // help view beside it too.
+                public void onCocktailListRefreshIntent(int cocktailId, int viewId, PendingIntent intent) {
+                    AbstractCocktailPanel panel = brilaLinManager.findPanelById(cocktailId);
+                    if (panel instanceof ComposedCocktailPanel) {
+                        ((ComposedCocktailPanel) panel).setScrollIntent(viewId, intent);
+                    }
+                }
+
+                public void onCocktailViewDataChanged(int cocktailId, int viewId) {
+                    AbstractCocktailPanel panel = brilaLinManager.findPanelById(cocktailId);
+                    if (panel instanceof ComposedCocktailPanel) {
+                        ((ComposedCocktailPanel) panel).notifyDataChanged(viewId);
+                        uiState.onPanelDataChanged((ComposedCocktailPanel) panel, viewId);
                     }
                 }
             };

@@ -19,6 +19,7 @@ import app.brilalin.client.PanelInfoClient;
 import app.cocktail.model.CocktailInfo2;
 
 import brilalin.util.HandleSettingUtils;
+import brilalin.util.SettingsHelper;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
 import com.samsung.android.cocktailbar.Cocktail;
@@ -112,6 +113,7 @@ public class BackupRestoreTest {
         assertEquals(2, HandleSettingUtils.getActiveEdgeArea(app));
         assertFalse(HandleSettingUtils.isLongPressEnabled(app));
         assertArrayEquals(new int[]{12, 11}, CocktailBarManager.getInstance(app).getEnabledCocktailIds());
+        assertEquals("com.example.mail.MailPanel;com.example.notes.NotesPanel", SettingsHelper.getEnabledCocktails(app));
         assertTrue(app.getSharedPreferences("security_panel_shared_prefs", 0).getBoolean("com.example.mail", false));
         assertEquals(BrilaLinService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

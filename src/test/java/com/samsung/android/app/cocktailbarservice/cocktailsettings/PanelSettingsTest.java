@@ -36,6 +36,7 @@ import com.samsung.android.cocktailbar.CocktailBarManager;
 import com.samsung.android.cocktailbar.CocktailInfo;
 import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class PanelSettingsTest {
     public void setUp() {
         bar.reset();
         Settings.Secure.putInt(ctx.getContentResolver(), "edge_enable", 1);
+    }
+
+    @After
+    public void clearPlatform() {
+        bar.reset();
     }
 
     private String install(String pkg) {

@@ -28,14 +28,16 @@ public class CocktailProviderTest {
         return names;
     }
 
-    private void update(String method, String name) {
+    private void update(String method, String name) throws InterruptedException {
+        // Rows are kept by their wall-clock timestamp: each one is written in a later millisecond.
+        Thread.sleep(2);
         Bundle extras = new Bundle();
         extras.putString("name", name);
         resolver.call(CocktailProvider.onTrimMemoryHistoryUri, method, null, extras);
     }
 
     @Test
-    public void updateCallsRecordNamesAndKeepOnlyTheNewestUpToTheLimit() {
+    public void updateCallsRecordNamesAndKeepOnlyTheNewestUpToTheLimit() throws InterruptedException {
         for (int i = 0; i < 12; i++) update("updateOnTrimMemoryHistory", "level" + i);
         update("updatePanelHistory", "clipboard");
         List<String> trims = names(CocktailProvider.onTrimMemoryHistoryUri);
@@ -46,7 +48,7 @@ public class CocktailProviderTest {
     }
 
     @Test
-    public void idUriDeletesOnlyThatRow() {
+    public void idUriDeletesOnlyThatRow() throws InterruptedException {
         update("updatePanelHistory", "a");
         update("updatePanelHistory", "b");
         long firstId;

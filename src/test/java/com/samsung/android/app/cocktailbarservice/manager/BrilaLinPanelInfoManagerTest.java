@@ -18,6 +18,7 @@ import com.samsung.android.cocktailbar.CocktailBarManager;
 import com.samsung.android.cocktailbar.CocktailInfo;
 import com.samsung.android.cocktailbar.CocktailProviderInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class BrilaLinPanelInfoManagerTest {
         context = app.getBaseContext();
         bar = CocktailBarManager.getInstance(context);
         manager = BrilaLinApplication.getPanelInfoManager(context);
+    }
+
+    @After
+    public void clearPlatform() {
+        bar.reset();
     }
 
     static Cocktail cocktail(int id, String pkg, String cls, int category, int width) {

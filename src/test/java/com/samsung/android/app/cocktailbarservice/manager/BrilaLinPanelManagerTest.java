@@ -48,10 +48,6 @@ public class BrilaLinPanelManagerTest {
         }
         bar.setEnabledCocktailIds(new int[]{3, 1});
         BrilaLinService service = Robolectric.buildService(BrilaLinService.class).create().startCommand(0, 1).get();
-        // The platform hands its panels to the window that has just registered.
-        for (int id = 1; id <= 3; id++) {
-            bar.requestToUpdateCocktail(id);
-        }
         shadowOf(Looper.getMainLooper()).idle();
         app.getContentResolver().call(BrilaLinUiControllerProvider.contentUri, "openCocktailPanel", null, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,6 +79,7 @@ public class RoutineTest {
         List<String> enabled = new ArrayList<>();
         for (CocktailInfo2 panel : PanelInfoClient.getPanelInfoList(app, 2)) enabled.add(panel.getClassName2());
         assertEquals(List.of("com.example.mail.MailPanel"), enabled);
+        assertEquals("1;com.example.mail.MailPanel", call("getCurrentParam", null).getString("result"));
 
         Settings.System.putInt(resolver, "easy_mode_switch", 0);
         assertEquals(-3, call("onAct", "0").getInt("result"));

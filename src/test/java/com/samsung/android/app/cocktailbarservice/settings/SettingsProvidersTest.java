@@ -3,6 +3,7 @@ package com.samsung.android.app.cocktailbarservice.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,6 @@ public class SettingsProvidersTest {
         CocktailInfo2 clipboard = panels.get(classNames(panels).indexOf("com.samsung.android.app.clipboardedge.ClipboardPanel"));
         CocktailInfo2 mail = panels.get(classNames(panels).indexOf("com.example.mail.MailPanel"));
         PanelInfoClient.updatePanelInfoList(app, 2, new ArrayList<>(List.of(clipboard, mail)));
-        for (int id : new int[]{21, 22}) CocktailBarManager.getInstance(app).requestToUpdateCocktail(id);
         shadowOf(Looper.getMainLooper()).idle();
         BrilaLinPanelManager manager = BrilaLinApplication.getCalvoVoManager(service.get());
 
@@ -239,9 +239,12 @@ public class SettingsProvidersTest {
         HandleSettingUtils.setEdgeAreaSetting(app, 2);
         Settings.Secure.putInt(resolver, "edge_enable", 0);
         app.getSharedPreferences("security_panel_shared_prefs", 0).edit().putBoolean("com.example.mail", true).commit();
+        addPanel(31, "com.example.mail", "com.example.mail.MailPanel");
+        CocktailBarManager.getInstance(app).setEnabledCocktailIds(new int[]{31});
 
         app.sendBroadcast(new Intent("com.samsung.intent.action.SETTINGS_SOFT_RESET"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CocktailBarManager.getInstance(app).getEnabledCocktailIds());
 
         assertEquals(70, HandleSettingUtils.getHandleTransparency(app));
         assertEquals(1, HandleSettingUtils.getActiveEdgeArea(app));

@@ -1,6 +1,7 @@
 package com.samsung.android.app.cocktailbarservice.ui.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,8 +23,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
 import com.samsung.android.app.cocktailbarservice.R;
@@ -37,6 +42,7 @@ import com.samsung.android.cocktailbar.CocktailInfo;
 import com.samsung.android.cocktailbar.CocktailProviderInfo;
 import com.samsung.android.cocktailbar.SemAbsCocktailLoadablePanel;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -74,9 +80,6 @@ public class PanelTrayTest {
         bar.addCocktail(cocktail(2, "second"));
         bar.setEnabledCocktailIds(new int[]{1, 2});
         service = Robolectric.buildService(BrilaLinService.class).create().startCommand(0, 1).get();
-        // The platform hands its panels to the app's listener once the window is up.
-        bar.requestToUpdateCocktail(1);
-        bar.requestToUpdateCocktail(2);
         idle();
     }
 
@@ -98,15 +101,15 @@ public class PanelTrayTest {
     private TextView shownText() {
         AbstractCocktailPanel panel = container().getCurrentPanelView();
         assertNotNull(panel);
-        return find(panel);
+        return (TextView) find(panel, R.id.panel_title);
     }
 
-    private static TextView find(View view) {
-        if (view.getId() == R.id.panel_title) {
-            return (TextView) view;
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i));
+            View found = find(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }
@@ -244,6 +247,51 @@ public class PanelTrayTest {
         Uri uri = Uri.parse("https://example.com/sem");
         assertTrue(SemLoadedPanel.last.click(PendingIntent.getActivity(app, 6, new Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_IMMUTABLE)));
         assertEquals(uri, shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    /** The platform hands a provider's refresh intent for its list and tells of new list data. */
+    @Test
+    public void aPullOnAPanelListSendsItsRefreshIntentAndNewDataRefreshesTheList() throws Exception {
+        CocktailBarManager bar = CocktailBarManager.getInstance(app);
+        RemoteViews views = new RemoteViews(app.getPackageName(), android.R.layout.list_content);
+        views.setRemoteAdapter(android.R.id.list, new RemoteViews.RemoteCollectionItems.Builder()
+                .addItem(1, new RemoteViews(app.getPackageName(), android.R.layout.simple_list_item_1)).build());
+        Cocktail cocktail = cocktail(1, "list");
+        cocktail.getCocktailInfo().setContentView(views);
+        bar.addCocktail(cocktail);
+        call("openCocktailPanel");
+        Uri uri = Uri.parse("https://example.com/refresh");
+        bar.setCocktailListRefreshIntent(1, android.R.id.list, PendingIntent.getActivity(app, 9, new Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_IMMUTABLE));
+        idle();
+        SwipeRefreshLayout layout = container().getCurrentPanelView().findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 50, 10 + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 610, 0));
+        // Robolectric draws no frames: the spinner's move-in animation ends as a drawn frame ends it.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            end.invoke(layout.getChildAt(i));
+        }
+        idle();
+        assertEquals(uri, shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(layout.isRefreshing());
+
+        ListView list = (ListView) find(layout, android.R.id.list);
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        bar.notifyCocktailViewDataChanged(1, android.R.id.list);
+        idle();
+        assertEquals(1, changes[0]);
+        assertFalse(layout.isRefreshing());
     }
 
     /** A horizontal drag across the open panel, sent through the service window's touch entry. */
