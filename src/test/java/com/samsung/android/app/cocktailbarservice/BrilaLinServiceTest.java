@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -231,8 +233,21 @@ public class BrilaLinServiceTest {
     }
 
     @Test
-    public void specialModesCoverDreamAndFullScreenHideHandle() {
+    public void keyguardSpecialModesCoverDreamAndFullScreenHideHandle() {
         start();
+        ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
+        Intent lockScreen = new Intent("com.samsung.keyguard.KEYGUARD_STATE_UPDATE").putExtra("showing", true);
+        app.sendBroadcast(lockScreen);
+        idle(500);
+        assertEquals(0, state());
+        app.sendBroadcast(lockScreen.putExtra("bouncerShowing", true));
+        idle(500);
+        assertEquals(2, state());
+        keyguard.setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(500);
+        assertEquals(0, state());
         app.sendBroadcast(new Intent("com.samsung.android.video.PLAYER_LOCK").putExtra("isLocked", true));
         idle(500);
         assertEquals(2, state());
