@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -114,6 +116,9 @@ public class HandleSettingsTest {
             int colour = sent.getIntExtra("extra_edge_handler_color", 0);
             assertEquals(HandleColorUtils.getColorValue(HandleColorUtils.getColorPosition(0) - 1), colour);
             assertEquals(colour, EdgeSettingsClient.getHandlerColorIndex(app));
+            // the preview's handle takes the colour too
+            assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN),
+                    controller.get().findViewById(R.id.handle_right_bg).getBackground().getColorFilter());
         } finally {
             FeatureFlags.phoneColorEnabled = false;
         }
