@@ -1238,7 +1238,7 @@ public class TrayStateController {
                 .append(TrayDebugLog.dumpHeader(context))
                 .append(TrayDebugLog.dumpSettings(context))
                 .append(TrayDebugLog.dumpVisibility(context))
-                .append(TrayDebugLog.dumpWindow(context))
+                .append(TrayDebugLog.dumpWindow(context, window))
                 .append(TrayDebugLog.dumpPanels(context)));
     }
 

@@ -3,8 +3,16 @@ package brilalin.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
+import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 
 import java.util.ArrayDeque;
+
+import adapter.PanelAdapter;
 
 /**
  * Debug record of the edge window for dumpsys: the last events logged here (visibility changes,
@@ -61,12 +69,37 @@ public final class TrayDebugLog {
         return sb.toString();
     }
 
-    public static String dumpWindow(Context context) {
+    /**
+     * The tray state (0 closed, 1 open, 2 hidden), the window's position and size as laid out, and
+     * the display.
+     */
+    public static String dumpWindow(Context context, Window window) {
         DisplayMetrics metrics = DisplayMetricsUtils.getDisplayMetrics(context);
-        return "Display: " + metrics.widthPixels + "x" + metrics.heightPixels + " density=" + metrics.densityDpi + "\n";
+        StringBuilder sb = new StringBuilder("Tray: state=")
+                .append(BrilaLinUiWrapper.getEdgePosition()).append('\n');
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            View decor = window.getDecorView();
+            sb.append("Window: x=").append(lp.x).append(" y=").append(lp.y)
+                    .append(" gravity=").append(lp.gravity)
+                    .append(" size=").append(decor.getWidth()).append('x').append(decor.getHeight()).append('\n');
+        }
+        return sb.append("Display: ").append(metrics.widthPixels).append('x').append(metrics.heightPixels)
+                .append(" density=").append(metrics.densityDpi).append('\n').toString();
     }
 
+    /**
+     * The live panels of the tray's adapter, then how the list was set up and the enabled setting.
+     */
     public static synchronized String dumpPanels(Context context) {
-        return "Panels: type=" + panelType + " enabled=" + SettingsHelper.getEnabledCocktails(context) + "\n";
+        PanelAdapter adapter = BrilaLinApplication.getCalvoVoManager(context).getPanelAdapter();
+        StringBuilder sb = new StringBuilder("Panels: count=").append(adapter == null ? 0 : adapter.getCount());
+        AbstractCocktailPanel current = adapter == null ? null : adapter.getCurrentPanel();
+        if (current != null && current.getCocktail() != null) {
+            sb.append(" current=").append(current.getCocktail().getCocktailId())
+                    .append(" \"").append(current.getLabel()).append('"');
+        }
+        return sb.append(" type=").append(panelType)
+                .append(" enabled=").append(SettingsHelper.getEnabledCocktails(context)).append('\n').toString();
     }
 }

@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
+import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 
 /**
- * Shows a panel on the main looper: a cocktail id other than -1 becomes the tray's current panel,
- * and a request from the open-panel broadcast (source 1) also opens the tray unless it is already
- * expanded. Source 0 is the first panel chosen at start, which only selects it.
+ * Shows a panel on the main looper: a cocktail id other than -1 becomes the tray's current panel
+ * and its container slides to it, and a request from the open-panel broadcast (source 1) also
+ * opens the tray unless it is already expanded. Source 0 is the first panel chosen at start, which
+ * only selects it.
  */
 class SearchResult extends Handler {
     private static final int MSG_SHOW_PANEL = 1;
@@ -35,6 +37,11 @@ class SearchResult extends Handler {
         }
         if (msg.arg1 != -1) {
             panelManager.onUpdatesFinished(msg.arg1);
+            AbstractCocktailPanel panel = panelManager.findPanelById(msg.arg1);
+            // The tray's container slides to the panel, so an open tray shows it at once.
+            if (panel != null && controller.brilaLinView != null) {
+                controller.brilaLinView.getPanelContainerView().showPanel(panel);
+            }
         }
         if (msg.arg2 == SOURCE_OPEN_REQUEST && !(Boolean) msg.obj) {
             controller.show();

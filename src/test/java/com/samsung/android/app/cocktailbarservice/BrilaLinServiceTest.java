@@ -358,8 +358,21 @@ public class BrilaLinServiceTest {
     @Test
     public void dumpPrintsTrayState() {
         BrilaLinService s = start();
+        addPanel(5);
+        idle(100);
+        String closed = dump(s);
+        assertTrue(closed, closed.contains("area=1"));
+        assertTrue(closed, closed.contains("Tray: state=0"));
+        assertTrue(closed, closed.contains("Panels: count=1 current=5"));
+        swipe(s);
+        String open = dump(s);
+        assertTrue(open, open.contains("Tray: state=1"));
+        assertTrue(open, open.contains("Window: x="));
+    }
+
+    private static String dump(BrilaLinService s) {
         StringWriter out = new StringWriter();
         s.dump(null, new PrintWriter(out), new String[0]);
-        assertTrue(out.toString(), out.toString().contains("area=1"));
+        return out.toString();
     }
 }

@@ -8,9 +8,11 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
+import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.app.cocktailbarservice.settings.BrilaLinUiControllerProvider;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
 import com.samsung.android.cocktailbar.Cocktail;
@@ -64,5 +66,10 @@ public class BrilaLinPanelManagerTest {
         PanelManagerClient.showPanelItem(app, other);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(other, manager.getCurrentPanel().getCocktail().getCocktailId());
+        // The open tray slides to it.
+        View container = service.getWindow().getDecorView().findViewById(R.id.panel_container);
+        assertEquals(container, manager.findPanelById(other).getParent());
+        assertEquals(View.VISIBLE, manager.findPanelById(other).getVisibility());
+        assertEquals(View.GONE, manager.findPanelById(other == 3 ? 1 : 3).getVisibility());
     }
 }

@@ -326,8 +326,11 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         registerListener();
     }
 
+    /**
+     * Positions wrap, so the panel before the first is the last; -1 only for an empty list.
+     */
     private void setCurrentIndex(int i) {
-        this.adapter.setCurrentItem(i);
+        this.adapter.setCurrentItem(this.adapter.toPanelIndex(i));
     }
 
     @Override

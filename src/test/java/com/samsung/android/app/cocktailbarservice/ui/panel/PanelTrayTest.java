@@ -78,7 +78,10 @@ public class PanelTrayTest {
         bar.reset();
         bar.addCocktail(cocktail(1, "first"));
         bar.addCocktail(cocktail(2, "second"));
-        bar.setEnabledCocktailIds(new int[]{1, 2});
+        Cocktail third = cocktail(7, "third");
+        third.getProviderInfo().label = R.string.ok;
+        bar.addCocktail(third);
+        bar.setEnabledCocktailIds(new int[]{1, 2, 7});
         service = Robolectric.buildService(BrilaLinService.class).create().startCommand(0, 1).get();
         idle();
     }
@@ -130,15 +133,21 @@ public class PanelTrayTest {
         call("closeCocktailPanel");
         call("openCocktailPanel");
         assertEquals("first", shownText().getText().toString());
-        swipe();
+        // A quick swipe of a third of the screen moves to the next panel.
+        swipe(-third());
         assertEquals("second", shownText().getText().toString());
         ViewGroup dots = service.getWindow().getDecorView().findViewById(R.id.edge_panel_index_view);
-        assertEquals(2, dots.getChildCount());
+        assertEquals(3, dots.getChildCount());
         assertTrue(dots.getChildAt(1).isSelected());
-        // Past the last panel the tray comes round to the first, and back.
-        swipe();
-        assertEquals("first", shownText().getText().toString());
-        swipe();
+        // Back from the first panel the tray comes round to the last, with its label and dot.
+        swipe(third());
+        swipe(third());
+        assertEquals("third", shownText().getText().toString());
+        assertEquals(2, container().getAdapter().getCurrentPosition());
+        assertTrue(dots.getChildAt(2).isSelected());
+        View labels = service.getWindow().getDecorView().findViewById(R.id.panel_description_container);
+        assertEquals(app.getString(R.string.ok), ((TextView) labels.findViewById(R.id.panel_title)).getText().toString());
+        swipe(third());
         shownText().performClick();
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -294,15 +303,20 @@ public class PanelTrayTest {
         assertFalse(layout.isRefreshing());
     }
 
-    /** A horizontal drag across the open panel, sent through the service window's touch entry. */
-    private void swipe() {
+    private int third() {
+        return app.getResources().getDisplayMetrics().widthPixels / 3;
+    }
+
+    /** A quick horizontal drag by dx across the open panel, through the service window's touch entry. */
+    private void swipe(int dx) {
         long t = SystemClock.uptimeMillis();
+        float x = dx < 0 ? 250 : 250 - dx;
         float y = 200;
-        service.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+        service.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            service.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 250 - i * 20, y, 0));
+            service.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 8, MotionEvent.ACTION_MOVE, x + i * dx / 10f, y, 0));
         }
-        service.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, y, 0));
+        service.dispatchTouchEvent(MotionEvent.obtain(t, t + 88, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle();
     }
 }
