@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.SearchIndexablesContract;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.brilalin.client.PanelInfoClient;
@@ -28,6 +29,7 @@ import brilalin.util.BrilaLinUiWrapper;
 import brilalin.util.HandleSettingUtils;
 
 import com.samsung.android.app.cocktailbarservice.BrilaLinService;
+import com.samsung.android.app.cocktailbarservice.R;
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinApplication;
 import com.samsung.android.app.cocktailbarservice.manager.BrilaLinPanelManager;
 import com.samsung.android.app.cocktailbarservice.ui.panel.AbstractCocktailPanel;
@@ -121,6 +123,14 @@ public class SettingsProvidersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(21, panelId(manager.getCurrentPanel()));
         assertEquals(1, BrilaLinUiWrapper.getEdgePosition());
+        // Asked for while the tray is open, the other panel slides in.
+        PanelManagerClient.showPanelItem(app, 22);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(22, panelId(manager.getCurrentPanel()));
+        View container = service.get().getWindow().getDecorView().findViewById(R.id.panel_container);
+        assertEquals(container, manager.findPanelById(22).getParent());
+        assertEquals(View.VISIBLE, manager.findPanelById(22).getVisibility());
+        assertEquals(View.GONE, manager.findPanelById(21).getVisibility());
 
         // Hide on lock screen: on by default for the clipboard only, then as chosen.
         assertTrue(PanelManagerClient.isSecurityPanelEnabled(app, clipboard));
