@@ -29,17 +29,19 @@ public class BadgeManager {
     /** Replaces all items with the given ones (a full refresh). */
     public synchronized boolean updateItems(ArrayList<NotificationBadgeItem> list) {
         items.clear();
-        for (NotificationBadgeItem item : list)
+        for (NotificationBadgeItem item : list) {
             items.put(item.notificationKey, item);
+        }
         return rebuild();
     }
 
     /** An ignored notification drops the item it may have badged before. */
     public synchronized boolean updateItem(NotificationBadgeItem item, boolean ignored) {
-        if (ignored)
+        if (ignored) {
             items.remove(item.notificationKey);
-        else
+        } else {
             items.put(item.notificationKey, item);
+        }
         return rebuild();
     }
 
@@ -55,8 +57,9 @@ public class BadgeManager {
 
     private boolean rebuild() {
         Map<String, Integer> counts = new HashMap<>();
-        for (NotificationBadgeItem item : items.values())
+        for (NotificationBadgeItem item : items.values()) {
             counts.merge(item.packageKey, Math.max(1, item.count), Integer::sum);
+        }
         boolean changed = counts.size() != badges.size();
         Map<String, BadgeInfo> rebuilt = new HashMap<>();
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
@@ -71,7 +74,8 @@ public class BadgeManager {
     public synchronized void dump(FileDescriptor fd, PrintWriter pw, String[] args) {
         pw.println();
         pw.println("BadgeManager items=" + items.size());
-        for (Map.Entry<String, BadgeInfo> e : badges.entrySet())
+        for (Map.Entry<String, BadgeInfo> e : badges.entrySet()) {
             pw.println("  " + e.getKey() + " count=" + e.getValue().getCount());
+        }
     }
 }

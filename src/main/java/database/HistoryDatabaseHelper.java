@@ -16,21 +16,24 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized HistoryDatabaseHelper getInstance(Context context) {
-        if (instance == null)
+        if (instance == null) {
             instance = new HistoryDatabaseHelper(context.getApplicationContext());
+        }
         return instance;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String table : TABLES)
+        for (String table : TABLES) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, timestamp INTEGER)");
+        }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (String table : TABLES)
+        for (String table : TABLES) {
             db.execSQL("DROP TABLE IF EXISTS " + table);
+        }
         onCreate(db);
     }
 }
