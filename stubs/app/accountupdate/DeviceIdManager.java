@@ -6,7 +6,6 @@ import android.content.Context;
 import android.provider.Settings;
 
 public class DeviceIdManager {
-    private DeviceIdListener listener;
     private String deviceId = "";
 
     /** Called when the device-id service drops the binding; never on this host. */
@@ -15,7 +14,6 @@ public class DeviceIdManager {
     }
 
     public void setListener(DeviceIdListener listener) {
-        this.listener = listener;
     }
 
     public void bindDeviceIdService(Context context) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import java.util.Locale;
 
 public class SamsungAccountManager {
-    private TokenCallback callback;
     private String countryCode = "";
 
     /** Called when the account service drops the binding; never on this host. */
@@ -16,7 +15,6 @@ public class SamsungAccountManager {
     }
 
     public void setCallback(TokenCallback callback) {
-        this.callback = callback;
     }
 
     public void init(Context context) {

@@ -34,10 +34,6 @@ public class ForegroundManager {
         PENDING_INTENT_INFO.clear();
     }
 
-    public void startActivity(Context context, Intent intent, UserHandle user) {
-        startActivityAsUser(context, intent, user);
-    }
-
     public void startActivityAsUser(Context context, Intent intent, UserHandle user) {
         context.startActivityAsUser(intent, user);
     }

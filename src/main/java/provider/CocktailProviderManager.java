@@ -21,24 +21,12 @@ public class CocktailProviderManager {
         return INSTANCE;
     }
 
-    public static CocktailProviderManager getDefault() {
-        return INSTANCE;
-    }
-
-    public static CocktailProviderManager getProviderHelper() {
-        return INSTANCE;
-    }
-
     /** The target of an injected event is handed on as resolved. */
     public <T> T resolveTarget(Context context, T target) {
         return target;
     }
 
     public int getUserId(Context context) {
-        return context.getUserId();
-    }
-
-    public int getCurrentUserId(Context context) {
         return context.getUserId();
     }
 
@@ -58,10 +46,6 @@ public class CocktailProviderManager {
             Log.w(TAG, "getApplicationInfo: " + packageName + " not found for user " + userId);
             return null;
         }
-    }
-
-    public ApplicationInfo getApplicationInfoForUser(String packageName, long flags, int userId) {
-        return getApplicationInfo(packageName, flags, userId);
     }
 
     public Resources getProviderResources(PackageManager pm, String packageName, int userId) {

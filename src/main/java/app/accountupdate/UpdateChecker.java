@@ -107,10 +107,6 @@ public class UpdateChecker {
 		call(context, "setUpdateAvailability", extras("availability", available));
 	}
 
-	public void setUpdateEnabled(boolean available) {
-		setUpdateAvailable(available);
-	}
-
 	/**
 	 * @return true while the update pop-up is still to be shown for the last found version
 	 */
@@ -144,14 +140,6 @@ public class UpdateChecker {
 		call(context, "setDataTransConfirmed", extras("confirmed", true));
 	}
 
-	public void recordCheckTime(long time) {
-		setCheckTime(context, time);
-	}
-
-	public void setLastCheckTime(long time) {
-		setCheckTime(context, time);
-	}
-
 	/**
 	 * @param time the time of the last check, -1 for never
 	 */
@@ -166,10 +154,6 @@ public class UpdateChecker {
 	 */
 	public static int getStoredVersionCode(Context context) {
 		return call(context, "getRestoredVersionCode", null).getInt("version");
-	}
-
-	public static int getPrefVersion(Context context) {
-		return getStoredVersionCode(context);
 	}
 
 	public static void setPrefVersion(Context context, int version) {

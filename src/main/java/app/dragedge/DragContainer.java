@@ -116,7 +116,7 @@ public class DragContainer {
     public void updateMargin(int width) {
         // Zero selects the default panel width minus half the panel padding.
         if (width == 0) {
-            this.panelWidth = DimenUtil.getDefaultPanelWidth(this.context) - (DimenUtil.getPanelPadding(this.context) / 2);
+            this.panelWidth = DimenUtil.getPanelWidth(this.context) - (DimenUtil.getPanelPadding(this.context) / 2);
         } else {
             this.panelWidth = width;
         }

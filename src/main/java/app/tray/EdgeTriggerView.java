@@ -264,7 +264,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // Narrow strip unless the fold/flip flag is set on a main display with no screen reader.
         // With triggerWidth 40 and touchTriggerWidth 16: side 0 gives 0..16, other side 24..40.
         // Otherwise it is 1..40.
-        if (!((FeatureFlags.supportFoldableFold || FeatureFlags.flipNotBloom) && !DisplayUtils.isFolded(this.context)) || AccessibilityHelper.getInstance(this.context).isScreenReaderEnabled()) {
+        if (!((FeatureFlags.supportFoldableFold || FeatureFlags.flipNotBloom) && !DisplayUtils.isFolded(this.context)) || AccessibilityHelper.getInstance(this.context).isTalkBackEnabled()) {
             if (this.host.getDisplayWidth() == 0) {
                 this.triggerRect.left = 0;
             } else {
@@ -645,7 +645,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     public void bindClickListeners() {
         // Click and key listeners are bound only while a screen reader or switch access is on.
-        if (AccessibilityHelper.getInstance(this.context).isScreenReaderEnabled() || AccessibilityHelper.getInstance(this.context).isSwitchAccessEnabled()) {
+        if (AccessibilityHelper.getInstance(this.context).isTalkBackEnabled() || AccessibilityHelper.getInstance(this.context).isSwitchAccessEnabled()) {
             View triggerTouchArea = this.host.getSettingsStore().findViewById(R.id.trigger_layout_container);
             triggerTouchArea.setOnClickListener(view -> onClickTrigger(view));
             triggerTouchArea.setOnKeyListener((view, keyCode, keyEvent) -> onTriggerKey(view, keyCode, keyEvent));

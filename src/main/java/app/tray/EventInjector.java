@@ -49,7 +49,7 @@ public class EventInjector {
             pendingEvents.clear();
             pendingEvents.add(evCopy);
             if (injectorHelper != null) {
-                injectorHelper.injectEvents(downX, downY, pendingEvents, token, CocktailProviderManager.getProviderHelper()
+                injectorHelper.injectEvents(downX, downY, pendingEvents, token, CocktailProviderManager.getInstance()
                         .resolveTarget(context, injectorHelper.getTarget(context)));
             }
             // Set even without a helper, so the first call still counts as injected.

@@ -418,7 +418,7 @@ public class TrayStateController {
         visibilityController = new TrayVisibilityController(context, trayCallback);
         initSettingValues();
         if (FeatureFlags.phoneColorEnabled) registerColorReceiver();
-        BrilaLinManagerProvider.get(context).updateBrilaLinPosition(area == AREA_LEFT ? 1 : 2);
+        BrilaLinManagerProvider.getInstance(context).updateBrilaLinPosition(area == AREA_LEFT ? 1 : 2);
     }
 
     private void putInputRect(Rect rect) {
@@ -437,7 +437,7 @@ public class TrayStateController {
      */
     private void updateWindowType(final int barSettingMode) {
         try {
-            BrilaLinManagerProvider.get(context).updateBrilaLinWindowType(barSettingMode);
+            BrilaLinManagerProvider.getInstance(context).updateBrilaLinWindowType(barSettingMode);
         } catch (NoSuchMethodError error) {
             error.printStackTrace();
         }
@@ -699,9 +699,9 @@ public class TrayStateController {
      */
     private void updateVisibility(int state) {
         if (state == STATE_WINDOW) {
-            BrilaLinManagerProvider.get(context).updateBrilaLinVisibility(2);
+            BrilaLinManagerProvider.getInstance(context).updateBrilaLinVisibility(2);
         } else {
-            BrilaLinManagerProvider.get(context).updateBrilaLinVisibility(1);
+            BrilaLinManagerProvider.getInstance(context).updateBrilaLinVisibility(1);
         }
     }
 

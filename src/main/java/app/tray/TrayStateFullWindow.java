@@ -282,7 +282,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
                     updateChecker.markUpdateChecked();
                     checkAppUpdate();
                 } else {
-                    updateChecker.recordCheckTime(System.currentTimeMillis());
+                    UpdateChecker.setCheckTime(context, System.currentTimeMillis());
                 }
             }
 
@@ -378,8 +378,8 @@ public class TrayStateFullWindow extends AbstractTrayState {
             checkPanelsMade(manager);
         }
         manager.updateInitPolicyState();
-        manager.showPanels();
-        // showPanels leaves every panel released and hidden; the current one is shown again.
+        manager.updateAdapterOrder();
+        // updateAdapterOrder leaves every panel released and hidden; the current one is shown again.
         host.getPanelController().getPanelContainer().reloadAdapter();
         host.setFocusable(true);
 
@@ -407,7 +407,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         setBrilaLinState(2);
         dismissDialog();
         BrilaLinApplication.getSettingsManager(context).setSettingsEnabled(false);
-        BrilaLinApplication.getCalvoVoManager(context).unbindPanels();
+        BrilaLinApplication.getCalvoVoManager(context).resetAdapterState();
         BrilaLinApplication.getCalvoVoManager(context).setAdapterEnabled(false);
         updateChecker.cancelUpdateTask();
         updateChecker.release();

@@ -281,7 +281,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 	public void updatePanels(boolean closeActive) {
 		for (AbstractCocktailPanel panel : BrilaLinApplication.getCalvoVoManager(context).getVisiblePanels()) {
 			if (closeActive && panel.isShowing()) {
-				panel.updateHiddenState();
+				panel.updateShowingState();
 				continue;
 			}
 			panel.updateShowingState();

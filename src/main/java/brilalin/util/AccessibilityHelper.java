@@ -45,14 +45,6 @@ public class AccessibilityHelper {
         return enabled;
     }
 
-    public boolean isAnnounceEnabled() {
-        return enabled;
-    }
-
-    public boolean isScreenReaderEnabled() {
-        return screenReader;
-    }
-
     public boolean isTalkBackEnabled() {
         return screenReader;
     }

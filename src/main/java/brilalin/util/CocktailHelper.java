@@ -106,7 +106,7 @@ public class CocktailHelper {
                     return previewFromCsc;
                 }
             }
-            ApplicationInfo appInfo = CocktailProviderManager.getDefault().getApplicationInfoForUser(pkg, 0L, userId);
+            ApplicationInfo appInfo = CocktailProviderManager.getInstance().getApplicationInfo(pkg, 0L, userId);
             // Without app info for this user, the placeholder is decoded directly rather than
             // through the drawable path.
             if (appInfo == null) {

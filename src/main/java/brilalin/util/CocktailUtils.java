@@ -116,7 +116,7 @@ public class CocktailUtils {
     }
 
     public static boolean isRunnableUser(Context context) {
-        return isRunnableUserId(CocktailProviderManager.getInstance().getCurrentUserId(context));
+        return isRunnableUserId(CocktailProviderManager.getInstance().getUserId(context));
     }
 
 }

@@ -40,14 +40,6 @@ public class DimenUtil {
         return px(context, R.dimen.default_wide_edge_width);
     }
 
-    public static int getBasePanelWidth(Context context) {
-        return getPanelWidth(context);
-    }
-
-    public static int getDefaultPanelWidth(Context context) {
-        return getPanelWidth(context);
-    }
-
     public static int getPortraitPanelHeight(Context context) {
         return px(context, R.dimen.default_edge_height);
     }

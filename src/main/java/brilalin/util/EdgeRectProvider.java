@@ -30,10 +30,6 @@ public class EdgeRectProvider {
         defaultRect.set(cutout.getBoundingRectLeft());
     }
 
-    public static void refresh(Context context) {
-        update(context);
-    }
-
     public static synchronized Rect getCutoutRect() {
         return new Rect(cutoutRect);
     }

@@ -11,8 +11,4 @@ public class BrilaLinManagerProvider {
         // application context.
         return context instanceof BrilaLinApplication ? CocktailBarManager.getInstance(context) : CocktailBarManager.getInstance(context.getApplicationContext());
     }
-
-    public static CocktailBarManager get(Context context) {
-        return getInstance(context);
-    }
 }

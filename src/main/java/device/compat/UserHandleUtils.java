@@ -21,8 +21,4 @@ public class UserHandleUtils {
     public static int getCurrentUserId() {
         return UserHandle.myUserId();
     }
-
-    public static int getIdentifier(UserHandle user) {
-        return user.getIdentifier();
-    }
 }

@@ -153,7 +153,7 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
             if (cutoutChanged(safeInsets, cutout)) {
                 copyCutoutInsets(safeInsets, cutout);
                 updateOrientation(orientation, true);
-                EdgeRectProvider.refresh(getContext());
+                EdgeRectProvider.update(getContext());
                 refreshLayout();
             }
         } else {

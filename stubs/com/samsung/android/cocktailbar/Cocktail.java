@@ -39,16 +39,8 @@ public class Cocktail {
         return cocktailInfo;
     }
 
-    public void setCocktailInfo(CocktailInfo cocktailInfo) {
-        this.cocktailInfo = cocktailInfo;
-    }
-
     public boolean isPackageUpdated() {
         return packageUpdated;
-    }
-
-    public void setPackageUpdated(boolean packageUpdated) {
-        this.packageUpdated = packageUpdated;
     }
 
     public void updateCocktailContentView(RemoteViews contentView, boolean partialUpdate) {

@@ -28,7 +28,6 @@ public class CocktailBarManager {
     private static CocktailBarManager instance;
 
     private final Map<Integer, Cocktail> cocktails = new LinkedHashMap<>();
-    private final Map<Integer, Integer> cocktailVisibility = new LinkedHashMap<>();
     private final List<BrilaLinStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final List<SystemUiVisibilityListener> systemUiListeners = new CopyOnWriteArrayList<>();
     private final List<Consumer<Cocktail>> updateListeners = new CopyOnWriteArrayList<>();
@@ -75,13 +74,11 @@ public class CocktailBarManager {
 
     public synchronized void removeCocktail(int cocktailId) {
         cocktails.remove(cocktailId);
-        cocktailVisibility.remove(cocktailId);
     }
 
     /** Forgets every panel, record and listener (the enabled list stays in its setting). */
     public synchronized void reset() {
         cocktails.clear();
-        cocktailVisibility.clear();
         stateListeners.clear();
         systemUiListeners.clear();
         updateListeners.clear();
@@ -184,15 +181,8 @@ public class CocktailBarManager {
         return visibility;
     }
 
-    /** 1 = shown, 2 = hidden. */
-    public synchronized void notifyCocktailVisibiltyChanged(int cocktailId, int visibility) {
-        cocktailVisibility.put(cocktailId, visibility);
-    }
-
-    /** The last visibility the app reported for the panel, 0 if none. */
-    public synchronized int getCocktailVisibility(int cocktailId) {
-        Integer v = cocktailVisibility.get(cocktailId);
-        return v == null ? 0 : v;
+    /** 1 = shown, 2 = hidden. Nothing on this host reads it. */
+    public void notifyCocktailVisibiltyChanged(int cocktailId, int visibility) {
     }
 
     public void registerListener(BrilaLinStateListener listener) {
@@ -213,13 +203,6 @@ public class CocktailBarManager {
 
     public void unregisterSystemUiVisibilityListener(SystemUiVisibilityListener listener) {
         systemUiListeners.remove(listener);
-    }
-
-    /** Delivers a bar state change to the state listeners on the main looper. */
-    public void dispatchStateChanged(CocktailBarStateInfo stateInfo) {
-        for (BrilaLinStateListener listener : stateListeners) {
-            post(() -> listener.onBrilaLinStateChanged(stateInfo));
-        }
     }
 
     /** A provider sets the intent that a pull on its panel's list view sends; delivered on the main looper. */

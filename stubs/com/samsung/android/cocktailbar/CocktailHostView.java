@@ -6,15 +6,12 @@ import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 
 public class CocktailHostView extends AppWidgetHostView {
-    private Cocktail cocktail;
-
+    /** The panel is not kept: the app applies its RemoteViews itself. */
     public CocktailHostView(Context context, Cocktail cocktail) {
         super(context);
-        this.cocktail = cocktail;
     }
 
     public void setCocktail(Cocktail cocktail) {
-        this.cocktail = cocktail;
     }
 
     /** Refreshes the collection view with this id, as the platform does on new list data. */

@@ -40,11 +40,6 @@ public class CocktailInfo {
         return this;
     }
 
-    public CocktailInfo setContentInfo(Bundle contentInfo) {
-        this.contentInfo = contentInfo;
-        return this;
-    }
-
     public CocktailInfo setContentView(RemoteViews contentView) {
         this.contentView = contentView;
         return this;
@@ -52,11 +47,6 @@ public class CocktailInfo {
 
     public CocktailInfo setHelpView(RemoteViews helpView) {
         this.helpView = helpView;
-        return this;
-    }
-
-    public CocktailInfo setDisplayPolicy(int displayPolicy) {
-        this.displayPolicy = displayPolicy;
         return this;
     }
 }

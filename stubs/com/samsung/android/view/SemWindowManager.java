@@ -13,7 +13,6 @@ import java.util.Map;
 public class SemWindowManager {
     private static SemWindowManager instance;
     private final Map<FoldStateListener, Handler> foldListeners = new HashMap<>();
-    private final Map<Integer, ComponentName> keyRequests = new HashMap<>();
     private boolean folded;
 
     public interface FoldStateListener {
@@ -29,19 +28,9 @@ public class SemWindowManager {
         return instance;
     }
 
-    /** Routes (handle) or stops routing the hard key to the component. */
-    public synchronized boolean requestSystemKeyEvent(int keyCode, ComponentName component, boolean handle) {
-        if (handle) {
-            keyRequests.put(keyCode, component);
-        } else {
-            keyRequests.remove(keyCode);
-        }
+    /** Routes (handle) or stops routing the hard key to the component; nothing is routed here. */
+    public boolean requestSystemKeyEvent(int keyCode, ComponentName component, boolean handle) {
         return true;
-    }
-
-    /** The component the key is routed to, or null. */
-    public synchronized ComponentName getSystemKeyEventRequest(int keyCode) {
-        return keyRequests.get(keyCode);
     }
 
     public synchronized void registerFoldStateListener(FoldStateListener listener, Handler handler) {

@@ -266,7 +266,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     private void checkVersionUpgrade() {
-        int safedPrefVer = UpdateChecker.getPrefVersion(context);
+        int safedPrefVer = UpdateChecker.getStoredVersionCode(context);
         // For example, a stored version of 5 with an installed code of 7 resets the stored value
         // to 0. Nothing here stores the new code, so this reset repeats on every start until
         // another component sets it.
@@ -321,7 +321,7 @@ public class BrilaLinUiController implements PanelCallback {
         // A default panel is shown once while firstShowPending holds. When a panel with order 0 is
         // shown first, firstShowPending stays true, so a later update of the default panel still
         // shows it.
-        if (firstShowPending && brilaLinManager.isDefaultPanel(cocktail.getCocktailId())) {
+        if (firstShowPending && brilaLinManager.isComposableCocktail(cocktail.getCocktailId())) {
             uiHandler.showPanel(cocktail.getCocktailId(), false, 0);
             initialPanelPending = false;
             firstShowPending = false;

@@ -306,7 +306,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
                     EdgeScreenSettingsFragment.this.checkAppUpdate();
                     return;
                 }
-                EdgeScreenSettingsFragment.this.mUpdateChecker.recordCheckTime(System.currentTimeMillis());
+                UpdateChecker.setCheckTime(EdgeScreenSettingsFragment.this.mContext, System.currentTimeMillis());
             }
         });
         // Show only a created dialog that is not already on screen.

@@ -1052,7 +1052,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             dialog.dismiss();
         }
         updateHelper.setUpdateAvailable(false);
-        updateHelper.setLastCheckTime(System.currentTimeMillis());
+        UpdateChecker.setCheckTime(this, System.currentTimeMillis());
     }
 
     private void onUpdateDismissed(DialogInterface dialog) {

@@ -249,7 +249,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
             }
             CocktailInfo2 cocktailInfo = new CocktailInfo2(context, cocktail);
             if (cocktailInfo.getUserId()
-                    != CocktailProviderManager.getInstance().getCurrentUserId(context)) {
+                    != CocktailProviderManager.getInstance().getUserId(context)) {
                 continue;
             }
             updatePanelEnabledState(cocktailId, cocktailInfo, enabledIdList, enabledPanelList);

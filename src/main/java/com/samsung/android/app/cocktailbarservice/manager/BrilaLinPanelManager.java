@@ -122,7 +122,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         return (currentItem != null && currentItem.getCocktail() != null) ? currentItem.getCocktail().getCocktailId() : 0;
     }
 
-    private boolean isComposableCocktail(final int n) {
+    public boolean isComposableCocktail(final int n) {
         if (this.panelAdapter == null) {
             return false;
         }
@@ -257,34 +257,11 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
     }
 
     /**
-     * The panel the tray starts on: the adapter's last cocktail, or the first enabled one when
-     * there is none.
-     */
-    public boolean isDefaultPanel(int cocktailId) {
-        return isComposableCocktail(cocktailId);
-    }
-
-    /**
      * True when the blur behind the open tray covers the whole window (the real-time blur);
      * otherwise each panel blurs its own background.
      */
     public boolean isFullWindowBlur() {
         return FeatureFlags.supportSurfaceTransition3d && !SettingsHelper.isReduceTransparency(context);
-    }
-
-    /**
-     * Hands the visible panels to the adapter that the open tray shows. (A panel's onShow releases
-     * its content and onHide destroys it, so neither is called here.)
-     */
-    public void showPanels() {
-        updateAdapterOrder();
-    }
-
-    /**
-     * The closed tray's panels are all hidden; they keep their content for the next open.
-     */
-    public void unbindPanels() {
-        resetAdapterState();
     }
 
     public void setAdapterEnabled(boolean enabled) {

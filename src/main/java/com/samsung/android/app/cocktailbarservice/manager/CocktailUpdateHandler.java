@@ -89,7 +89,7 @@ public class CocktailUpdateHandler extends Handler {
         if (panel.isShowing()) {
             panel.updateShowingState();
         } else {
-            panel.updateHiddenState();
+            panel.updateShowingState();
         }
     }
 

@@ -313,12 +313,12 @@ public class AboutEdgeScreenFragment extends Fragment {
             } else {
                 EventLogClient.sendEventLog(context, "121", "1201");
                 showUpdateDialog();
-                updateManager.setUpdateEnabled(false);
+                updateManager.setUpdateAvailable(false);
             }
         } else {
             EventLogClient.sendEventLog(context, "121", "1201");
             showUpdateDialog();
-            updateManager.setUpdateEnabled(false);
+            updateManager.setUpdateAvailable(false);
         }
     }
 

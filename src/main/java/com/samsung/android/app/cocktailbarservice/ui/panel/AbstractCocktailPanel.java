@@ -145,7 +145,7 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
     private void updateDensity(Context context, boolean forceUpdate) {
         if (forceUpdate || lastDensityDpi < 0 || lastDensityDpi != context.getResources().getConfiguration().densityDpi) {
             lastDensityDpi = context.getResources().getConfiguration().densityDpi;
-            basePanelWidth = DimenUtil.getBasePanelWidth(CocktailContextUtils.getInstance(context).getContext());
+            basePanelWidth = DimenUtil.getPanelWidth(CocktailContextUtils.getInstance(context).getContext());
         }
     }
 
@@ -209,13 +209,6 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
         } else if (isSecurityShown()) {
             removeSecurityView();
         }
-    }
-
-    /**
-     * A hidden panel gets the same check, so it is right when it is shown again.
-     */
-    public void updateHiddenState() {
-        updateShowingState();
     }
 
     public void showSecurityView() {

@@ -171,7 +171,7 @@ public class BrilaLinIndicatorView extends LinearLayout {
             return;
         }
         this.currentIndex = i;
-        if (AccessibilityHelper.getInstance(getContext()).isAnnounceEnabled()) {
+        if (AccessibilityHelper.getInstance(getContext()).isEnabled()) {
             announceForAccessibility(str + " " + string);
         }
     }
