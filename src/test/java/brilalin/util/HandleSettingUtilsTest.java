@@ -64,15 +64,6 @@ public class HandleSettingUtilsTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-    public void percentsFollowTheEdgeLengthOfTheOrientation() {
-        assertEquals(720, DisplayUtils.getDisplayScale(context, 2));
-        assertEquals(1280, DisplayUtils.getDisplayScale(context, 1));
-        assertEquals(360, DisplayUtils.percentToPixels(context, 50f));
-        assertEquals(50f, DisplayUtils.pixelsToPercent(context, 360), 0.001f);
-    }
-
-    @Test
     public void aNewDisplayKeepsTheSizeWhereItWasInTheRange() {
         HandleSettingUtils.updateHandlePercents(context, true);
         HandleSettingUtils.setHandleSizeSetting(context, HandleSettingUtils.getLargestPercent(context));

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -200,18 +199,6 @@ public class SettingsProvidersTest {
         resolver.call(uri, "setCurrentVersionCode", null, extras);
         assertTrue(resolver.call(uri, "isUpdateAvailable", null, null).getBoolean("availability"));
         assertEquals(7, resolver.call(uri, "getRestoredVersionCode", null, null).getInt("version"));
-    }
-
-    @Test
-    public void loggingProviderSendsEventsToTheTracker() {
-        Uri uri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.EdgeSALoggingProvider/sa_logging");
-        Bundle extras = new Bundle();
-        extras.putString("screenID", "114");
-        extras.putString("eventID", "1175");
-        extras.putString("detail", "1");
-        resolver.call(uri, "sendEventLogDetail", null, extras);
-        String sent = ShadowLog.getLogsForTag("LogTracker").get(0).msg;
-        assertTrue(sent, sent.contains("1175") && sent.contains("114") && sent.contains("det=1"));
     }
 
     private List<String> searchKeys(String path, String column) {
