@@ -192,6 +192,7 @@ public class GalaxyAppsSearchEngine {
 				// 5000 milliseconds
 				connection.setReadTimeout(5000);
 				connection.setUseCaches(false);
+				connection.setDoOutput(true);
 				if (devConnection) {
 					connection.setRequestProperty("Host", "api.store.example");
 				}

@@ -84,12 +84,12 @@ public class CocktailContextUtils {
             }
             this.localizedContext = this.appContext.createConfigurationContext(sysConfig);
             this.localizedContext.setTheme(R.style.SettingsTheme);
-            // The panel's size as resolved at the reference width.
-            int edgeWidth = DimenUtil.getPanelWidth(this.localizedContext);
+            // Width and height both have the status bar height taken off.
+            int edgeWidth = DimenUtil.getPanelWidth(this.localizedContext) - DisplayUtils.getStatusBarHeight(this.localizedContext);
             // An orientation of 1 is taken as portrait; any other value uses the landscape height.
             // Heights come from the derived context, but the orientation comes from the original
             // one.
-            int edgeHeight = (context.getResources().getConfiguration().orientation == 1 ? DimenUtil.getPortraitPanelHeight(this.localizedContext) : DimenUtil.getLandscapePanelHeight(this.localizedContext));
+            int edgeHeight = (context.getResources().getConfiguration().orientation == 1 ? DimenUtil.getPortraitPanelHeight(this.localizedContext) : DimenUtil.getLandscapePanelHeight(this.localizedContext)) - DisplayUtils.getStatusBarHeight(this.localizedContext);
             SettingsHelper.setCalvoVoHeight(context, edgeHeight);
             // Scaled sizes are truncated. A height of 333 at scale 1.5 is 499.5, which is stored
             // as 499.

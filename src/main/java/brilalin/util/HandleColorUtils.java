@@ -13,6 +13,7 @@ import java.util.ArrayList;
  * color and recent colors kept in shared preferences.
  */
 public class HandleColorUtils {
+    private static SharedPreferences prefs;
     public static ArrayList<ColorEntry> colors;
 
     private static class ColorEntry {
@@ -141,11 +142,13 @@ public class HandleColorUtils {
         return null;
     }
 
-    /** Not kept in a static: the system caches the file's preferences per application. */
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(
-                HandleSettingUtils.BRILALIN_SHARED_PREFS,
-                Context.MODE_PRIVATE);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(
+                    HandleSettingUtils.BRILALIN_SHARED_PREFS,
+                    Context.MODE_PRIVATE);
+        }
+        return prefs;
     }
 
     /**

@@ -40,6 +40,7 @@ public class HandleSettingUtils {
     private static float smallestPercent;
     private static float defaultPercent;
     private static float positionPercent;
+    private static SharedPreferences prefs;
 
     /**
      * Returns the handle's top edge: the center position minus half the size, plus the top inset.
@@ -328,9 +329,11 @@ public class HandleSettingUtils {
         return computeHandlePosition(handleTop, handleBottom, handleSize, handleRect, topInset, topInset + DisplayUtils.getNotchHeight(context));
     }
 
-    /** Not kept in a static: the system caches the file's preferences per application. */
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(BRILALIN_SHARED_PREFS, Context.MODE_PRIVATE);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(BRILALIN_SHARED_PREFS, Context.MODE_PRIVATE);
+        }
+        return prefs;
     }
 
     public static int getTriggerMargin(Context context) {

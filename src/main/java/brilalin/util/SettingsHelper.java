@@ -95,6 +95,11 @@ public class SettingsHelper {
         return Settings.System.getInt(context.getContentResolver(), "remove_animations", 0) != 0;
     }
 
+    /** The edge panel's restricted layout (desktop mode). */
+    public static boolean isRestrictedMode(Context context) {
+        return DisplayUtils.isDesktopMode(context);
+    }
+
     public static boolean isShopDemo(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), "shopdemo", 0) == 1;
     }

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.UserHandle;
 import android.os.Vibrator;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -120,6 +122,21 @@ public class SemPlatformUtils {
      */
     public static boolean isPopOver(Configuration config) {
         return Boolean.TRUE.equals(callVendor(config, "semIsPopOver"));
+    }
+
+    /**
+     * The chars of text that the vendor's locale-aware match takes for prefix, or null for no
+     * match. Without the vendor call: text's own chars when text starts with prefix, ignoring case.
+     */
+    public static char[] getPrefixCharForSpan(TextPaint paint, CharSequence text, char[] prefix) {
+        try {
+            return (char[]) TextUtils.class.getMethod("semGetPrefixCharForSpan", TextPaint.class,
+                    CharSequence.class, char[].class).invoke(null, paint, text, prefix);
+        } catch (ReflectiveOperationException e) {
+            String s = text.toString();
+            return s.regionMatches(true, 0, new String(prefix), 0, prefix.length)
+                    ? s.substring(0, prefix.length).toCharArray() : null;
+        }
     }
 
     public static void forceHideSoftInput(InputMethodManager imm) {

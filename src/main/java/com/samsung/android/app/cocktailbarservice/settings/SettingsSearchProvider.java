@@ -177,7 +177,7 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
         Log.i("CocktailSettingsSearchProvider", "queryNonIndexableKeys()");
         MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         // All keys are hidden from search while the edge panels are unavailable
-        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || DisplayUtils.isDesktopMode(getContext())) {
+        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || SettingsHelper.isRestrictedMode(getContext())) {
             Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr[0] = "key_edge_panel";
             matrixCursor.addRow(objArr);
@@ -220,7 +220,7 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
         }
         boolean isEasyMode = SettingsHelper.isEasyModeOn(getContext());
         Log.i("CocktailSettingsSearchProvider", "secQueryNonIndexableKeys() isDexMode=" + isDexMode + ", isEasyMode=" + isEasyMode);
-        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || isDexMode || isEasyMode) {
+        if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || SettingsHelper.isRestrictedMode(getContext()) || isDexMode || isEasyMode) {
             Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
             objArr[0] = "key_edge_panel";
             matrixCursor.addRow(objArr);

@@ -37,11 +37,17 @@ public class CheckUpdateTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreServer store;
+    /** The store address set for the whole run, put back after each test. */
+    private final String runStoreUrl = System.getProperty("store.url");
 
     @After
     public void tearDown() {
         store.stop();
-        System.clearProperty("store.url");
+        if (runStoreUrl == null) {
+            System.clearProperty("store.url");
+        } else {
+            System.setProperty("store.url", runStoreUrl);
+        }
     }
 
     /** Opens About against a store whose catalog holds the given version of this app. */

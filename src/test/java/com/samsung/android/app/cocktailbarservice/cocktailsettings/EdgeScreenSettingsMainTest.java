@@ -43,6 +43,8 @@ public class EdgeScreenSettingsMainTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreServer store;
+    /** The store address set for the whole run, put back after each test. */
+    private final String runStoreUrl = System.getProperty("store.url");
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,11 @@ public class EdgeScreenSettingsMainTest {
     @After
     public void tearDown() {
         store.stop();
-        System.clearProperty("store.url");
+        if (runStoreUrl == null) {
+            System.clearProperty("store.url");
+        } else {
+            System.setProperty("store.url", runStoreUrl);
+        }
     }
 
     private EdgeScreenSettingsMain open() throws InterruptedException {

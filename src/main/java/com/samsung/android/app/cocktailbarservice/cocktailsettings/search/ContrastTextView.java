@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.samsung.android.app.cocktailbarservice.R;
 
 import brilalin.util.StringMatchUtils;
+import device.compat.SemPlatformUtils;
 
 import java.util.StringTokenizer;
 
@@ -53,9 +54,8 @@ public class ContrastTextView extends TextView {
             // Offset of the remaining text within the full text
             int matchCount = 0;
             do {
-                // The platform's locale-aware prefix match is vendor-only; without it the token
-                // is kept as typed.
-                char[] charAt = null;
+                char[] charAt = SemPlatformUtils.getPrefixCharForSpan(getPaint(), text,
+                        hmmm.toCharArray());
                 if (charAt != null) {
                     hmmm = new String(charAt);
                 }

@@ -61,6 +61,8 @@ public class PanelSearchActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StoreServer store;
+    /** The store address set for the whole run, put back after each test. */
+    private final String runStoreUrl = System.getProperty("store.url");
 
     @Before
     public void setUp() throws Exception {
@@ -103,7 +105,11 @@ public class PanelSearchActivityTest {
     @After
     public void tearDown() {
         store.stop();
-        System.clearProperty("store.url");
+        if (runStoreUrl == null) {
+            System.clearProperty("store.url");
+        } else {
+            System.setProperty("store.url", runStoreUrl);
+        }
     }
 
     /** Lets the two search tasks finish on their threads and deliver on the main looper. */
