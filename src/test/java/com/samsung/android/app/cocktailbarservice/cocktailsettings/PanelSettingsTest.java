@@ -275,6 +275,7 @@ public class PanelSettingsTest {
         ActivityController<HideContentOnLockScreen> controller =
                 Robolectric.buildActivity(HideContentOnLockScreen.class).setup();
         idle();
+        assertEquals(ctx.getString(R.string.hide_on_lock_screen), controller.get().getTitle().toString());
 
         HideContentOnLockScreenFragment fragment = (HideContentOnLockScreenFragment) controller.get()
                 .getSupportFragmentManager().findFragmentById(R.id.setting_prefs_fragment_container);
