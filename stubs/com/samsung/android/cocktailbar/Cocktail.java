@@ -10,7 +10,6 @@ public class Cocktail {
     private final int uid;
     private final CocktailProviderInfo providerInfo;
     private CocktailInfo cocktailInfo;
-    private boolean packageUpdated;
 
     public Cocktail(int cocktailId, int uid, CocktailProviderInfo providerInfo, CocktailInfo cocktailInfo) {
         this.cocktailId = cocktailId;
@@ -39,8 +38,9 @@ public class Cocktail {
         return cocktailInfo;
     }
 
+    /** No provider package is updated under a running panel on this host. */
     public boolean isPackageUpdated() {
-        return packageUpdated;
+        return false;
     }
 
     public void updateCocktailContentView(RemoteViews contentView, boolean partialUpdate) {
@@ -59,7 +59,6 @@ public class Cocktail {
     }
 
     public String dump() {
-        return "Cocktail{id=" + cocktailId + " uid=" + uid + " provider=" + getProvider()
-                + " updated=" + packageUpdated + "}";
+        return "Cocktail{id=" + cocktailId + " uid=" + uid + " provider=" + getProvider() + "}";
     }
 }

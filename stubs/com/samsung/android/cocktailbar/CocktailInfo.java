@@ -8,19 +8,16 @@ import android.widget.RemoteViews;
 
 public class CocktailInfo {
     private ComponentName classInfo;
-    private Bundle contentInfo;
     private RemoteViews contentView;
     private RemoteViews helpView;
-    /** Bit 0x1: the panel may be shown. */
-    private int displayPolicy = 1;
 
     public ComponentName getClassInfo() {
         return classInfo;
     }
 
-    /** Keys "content" (panel class name) and "package". */
+    /** Keys "content" (panel class name) and "package"; no provider here publishes one. */
     public Bundle getContentInfo() {
-        return contentInfo;
+        return null;
     }
 
     public RemoteViews getContentView() {
@@ -31,8 +28,9 @@ public class CocktailInfo {
         return helpView;
     }
 
+    /** Bit 0x1: the panel may be shown, as every panel here may. */
     public int getDisplayPolicy() {
-        return displayPolicy;
+        return 1;
     }
 
     public CocktailInfo setClassInfo(ComponentName classInfo) {
