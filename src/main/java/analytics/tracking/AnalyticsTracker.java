@@ -11,7 +11,7 @@ import util.Utils;
 import validation.Validator;
 
 public class AnalyticsTracker {
-    private static AnalyticsTracker instance;
+    private static volatile AnalyticsTracker instance;
     private LogTracker tracker;
 
     private AnalyticsTracker(Application application, TrackerConfig configuration) {
@@ -42,7 +42,8 @@ public class AnalyticsTracker {
 
     /**
      * On a configuration change, the tracker stored for the new config's anonymizeIp slot is
-     * swapped in first. If that slot is empty, a new tracker is built and stored.
+     * swapped in first. If that slot is empty or its tracker does not match the new config, a new
+     * tracker is built and stored.
      */
     private static AnalyticsTracker initialize(Application application, TrackerConfig configuration) {
         if (isUninitialized() || shouldInitialize(application, configuration)) {
@@ -52,7 +53,7 @@ public class AnalyticsTracker {
                 if (shouldInitialize(application, configuration)) {
                     instance = TrackerHolder.selectTracker(configuration);
                 }
-                if (isUninitialized()) {
+                if (isUninitialized() || shouldInitialize(application, configuration)) {
                     instance = new AnalyticsTracker(application, configuration);
                     TrackerHolder.storeTracker(instance, configuration);
                 }
