@@ -34,8 +34,10 @@ public class PreferenceSettingsBuilder {
             Utils.logWarning("Failure to build logs [setting preference] : Setting key cannot be null.");
         }
         addPreference(preferenceName);
-        // For a null or empty preferenceName no set exists, so this throws NullPointerException.
-        preferences.get(preferenceName).add(key);
+        // For a null or empty preferenceName no set exists, so the key is not added.
+        if (!TextUtils.isEmpty(preferenceName)) {
+            preferences.get(preferenceName).add(key);
+        }
         return this;
     }
 
