@@ -115,9 +115,9 @@ public class GalaxyAppsSearchEngine {
 					}
 					update.setDescription(next.sellerName);
 					update.setNotes(next.versionCode);
-					String price = formatPrice(Double.valueOf(next.price), actualContent.currencyUnit, actualContent.currencyUnitHasPenny == 1, actualContent.currencyUnitDivision == 1, actualContent.currencyUnitPrecedes == 1);
+					String price = TextUtils.isEmpty(next.price) ? "" : formatPrice(Double.valueOf(next.price), actualContent.currencyUnit, actualContent.currencyUnitHasPenny == 1, actualContent.currencyUnitDivision == 1, actualContent.currencyUnitPrecedes == 1);
 					if ("Y".equals(next.discountFlag)) {
-						String discountPrice = formatPrice(Double.valueOf(next.discountPrice), actualContent.currencyUnit, actualContent.currencyUnitHasPenny == 1, actualContent.currencyUnitDivision == 1, actualContent.currencyUnitPrecedes == 1);
+						String discountPrice = TextUtils.isEmpty(next.discountPrice) ? "" : formatPrice(Double.valueOf(next.discountPrice), actualContent.currencyUnit, actualContent.currencyUnitHasPenny == 1, actualContent.currencyUnitDivision == 1, actualContent.currencyUnitPrecedes == 1);
 						if (!TextUtils.isEmpty(discountPrice)) {
 							price += ("|" + discountPrice);
 						}
