@@ -77,6 +77,7 @@ public class ColorLayer extends BaseLayer {
             // setColorFilter.
             if (lottieValueCallback == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
                 return;
             }
             ValueCallbackAnimation valueCallbackAnimation = new ValueCallbackAnimation(lottieValueCallback);
