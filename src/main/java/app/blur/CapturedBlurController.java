@@ -238,7 +238,7 @@ public class CapturedBlurController extends BlurController {
             Message obtainMessage = blurHandler.obtainMessage(cocktailId);
             obtainMessage.obj = panel;
             blurHandler.sendMessage(obtainMessage);
-        } else if (panel.getBlurBg().getBackground() != null && !blurEnabled) {
+        } else if (!blurEnabled) {
             // Cancels a pending crop so it cannot put the background back after it is cleared
             // below.
             if (blurHandler.hasMessages(cocktailId)) {
