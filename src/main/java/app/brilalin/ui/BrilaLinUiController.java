@@ -680,6 +680,7 @@ public class BrilaLinUiController implements PanelCallback {
                 event.setAction(MotionEvent.ACTION_MOVE);
                 break;
             case MotionEvent.ACTION_HOVER_ENTER:
+                event.setAction(MotionEvent.ACTION_DOWN);
                 break;
             case MotionEvent.ACTION_HOVER_EXIT:
                 event.setAction(MotionEvent.ACTION_UP);
