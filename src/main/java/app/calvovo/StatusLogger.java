@@ -227,7 +227,7 @@ public class StatusLogger
         // Exact multiples of ten fall into the lower bucket: 25 gives (2 - 0) * 10 + 1 = 21, so
         // "21~30", while 20 gives (2 - 1) * 10 + 1 = 11, so "11~20". The remainder is truncated
         // before the test, so 20.5 also lands in "11~20".
-        int labelIndex = (((int) (positionPercent / 10)) - (((int) (positionPercent % 10)) == 0 ? 1 : 0)) * 10 + 1;
+        int labelIndex = Math.max(1, (((int) (positionPercent / 10)) - (((int) (positionPercent % 10)) == 0 ? 1 : 0)) * 10 + 1);
         String direction = (edgeArea == 1) ? "R" : "L";
         return "[" + direction + "]" + labelIndex + "~" + (labelIndex + 9);
     }
@@ -428,8 +428,8 @@ public class StatusLogger
         final TrackerConfig config = new TrackerConfig()
                 .setTrackingId("YOUR_TRACKING_ID")
                 .setUserId(appId)
-                .enableDebugMode()
                 .setSecureTransport(true);
+        if (debugEnabled) config.enableDebugMode();
         AnalyticsTracker.setConfiguration2(app, config);
     }
 }
