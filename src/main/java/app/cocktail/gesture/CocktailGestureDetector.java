@@ -143,7 +143,7 @@ public class CocktailGestureDetector {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Set to -1 once the tracked pointer has lifted, and later moves are ignored.
-                if (pointerId != -1) {
+                if (pointerId != -1 && revolveDetector != null) {
                     revolveDetector.onRevolveMove(event);
                     return stateHandler.onTouchMove(event);
                 }
@@ -156,7 +156,7 @@ public class CocktailGestureDetector {
                 // are ignored.
                 if (pointerId == event.getPointerId(event.getActionIndex())) {
                     pointerId = -1;
-                    return stateHandler.onTouchUp(event);
+                    return revolveDetector != null ? stateHandler.onTouchUp(event) : GESTURE_STATE_IDLE;
                 }
                 break;
         }
