@@ -124,10 +124,11 @@ public class CocktailInfo2 implements Parcelable {
             return false;
         }
 
-        if (provider == null) {
+        ComponentName otherProvider = ((CocktailInfo2) obj).getProvider();
+        if (provider == null || otherProvider == null) {
             return false;
         }
-        return provider.getClassName().equals(((CocktailInfo2) obj).getProvider().getClassName());
+        return provider.getClassName().equals(otherProvider.getClassName());
     }
 
 
