@@ -67,7 +67,7 @@ public class DragContainer {
                 Log.i("DragContainer", "startMultiWindowGuideView");
             }
         } catch (RuntimeException e) {
-            Log.e("DragContainer", e.getMessage());
+            Log.e("DragContainer", String.valueOf(e.getMessage()), e);
         }
         return false;
     }
