@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.util.Pair;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ import com.airbnb.lottie.utils.Logger;
 public class TypefaceLoader {
     private final AssetManager assets;
     private final MutablePair<String> cacheKey = new MutablePair<>();
-    private final Map<MutablePair<String>, Typeface> styledCache = new HashMap<>();
+    private final Map<Pair<String, String>, Typeface> styledCache = new HashMap<>();
     private final Map<String, Typeface> typefaceCache = new HashMap<>();
 
     private String fileExtension = ".ttf";
@@ -93,7 +95,9 @@ public class TypefaceLoader {
 
         Typeface typeface = loadTypeface(fontFamily);
         styledTypeface = applyStyle(typeface, fontStyle);
-        styledCache.put(cacheKey, styledTypeface);
+        // Stored under its own Pair: MutablePair equals only a Pair, and cacheKey changes on the
+        // next call.
+        styledCache.put(new Pair<>(fontFamily, fontStyle), styledTypeface);
         return styledTypeface;
     }
 }
