@@ -12,6 +12,7 @@ import com.samsung.android.graphics.spr.SemPathRenderingDrawable;
 import java.lang.ref.SoftReference;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class ImageCache {
@@ -32,6 +33,14 @@ public class ImageCache {
                 final Bitmap bitmap = ((BitmapDrawable) oldValue).getBitmap();
                 Log.i("ImageLruCache", "MEMCHECK entryRemoved : key = " + key + ", evicted = " + evicted);
                 if (bitmap != null) {
+                    synchronized (ImageCache.bitmapRefs) {
+                        Iterator<SoftReference<Bitmap>> it = ImageCache.bitmapRefs.iterator();
+                        while (it.hasNext()) {
+                            if (it.next().get() == null) {
+                                it.remove();
+                            }
+                        }
+                    }
                     ImageCache.bitmapRefs.add(new SoftReference<Bitmap>(bitmap) {
                         // Recycles the bitmap before the reference is cleared.
                         @Override
