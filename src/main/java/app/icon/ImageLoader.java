@@ -50,7 +50,7 @@ public class ImageLoader {
             ImageView imageView = this.view.get();
             ImageSource imageSource = this.source.get();
             // 0 is View.VISIBLE, so hidden or collected views are skipped.
-            if (imageView == null || imageView.getVisibility() != 0) {
+            if (imageView == null || imageSource == null || imageView.getVisibility() != 0) {
                 return false;
             }
             return imageSource.equals(imageView.getTag());
@@ -100,7 +100,7 @@ public class ImageLoader {
         public void run() {
             // Skips the load when the view was hidden or rebound while queued.
             if (!this.holder.isValid()) {
-                Log.i("ImageLoader", "run() canceled " + this.holder.getSource().toString());
+                Log.i("ImageLoader", "run() canceled " + this.holder.getSource());
                 return;
             }
             Log.i("ImageLoader", "run() image uri : " + this.holder.getSource().toString());
