@@ -127,7 +127,12 @@ private Bitmap decodeCenterRegion(InputStream is, BitmapFactory.Options options)
     }
 
     // Null options mean the inSampleSize computed by the caller does not apply to the region.
-    return decoder != null ? decoder.decodeRegion(rect, null) : null;
+    if (decoder == null) return null;
+    try {
+        return decoder.decodeRegion(rect, null);
+    } finally {
+        decoder.recycle();
+    }
 }
 
 private Drawable loadContentDrawable(Context context) {
@@ -463,7 +468,7 @@ public Drawable load(Context context) {
                 is = new ByteArrayInputStream(decoded);
                 drawable = Drawable.createFromStream(is, "dataImage"); // (InputStream is, String srcName)
                 is.close();
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 Log.e("UriLoaderIcon", e.getMessage());
             }
             break;
