@@ -87,7 +87,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
                     context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_list_end_margin),
                     0);
         } else {
-            holder.itemView.setPadding(
+            holder.itemView.setPaddingRelative(
                     context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin),
                     0,
                     context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin),
@@ -124,6 +124,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         }
 
         if (!TextUtils.isEmpty(selling)) {
+            if (holder.sellingPriceView != null) {
+                holder.sellingPriceView.setVisibility(View.VISIBLE);
+            }
             if (TextUtils.isEmpty(original)) {
                 original = selling;
             } else {
