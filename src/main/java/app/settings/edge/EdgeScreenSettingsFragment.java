@@ -435,6 +435,12 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     @Override
+    public void onDestroyView() {
+        this.mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The pending update task is cancelled and the checker released before the fragment is
         // destroyed.
