@@ -173,6 +173,12 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initMoveSidePreference() {
         mPrefMoveSide = (SwitchPreferenceCompat) findPreference(getString(PreferenceKey.MOVE_SIDE_KEY.getResId()));
         SwitchPreferenceCompat switchPreferenceCompat = mPrefMoveSide;
