@@ -81,7 +81,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             float deltaY = second.getRawY() - first.getRawY();
             // Short flings are handed to the injector as ordinary touches
             if (!gestureBlocked && host.getEventInjector() != null) {
-                if (deltaX < 20.0f && deltaY < 20.0f) {
+                if (Math.abs(deltaX) < 20.0f && Math.abs(deltaY) < 20.0f) {
                     host.getEventInjector().injectEvent(first);
                     host.getEventInjector().injectEvent(second);
                 }
@@ -803,12 +803,12 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             int fallbackWidth = (int) (((float) HandleSettingUtils.getHandleWidthPixels(context)) * scale);
             startX = host.getDisplayWidth() == 0 ? -fallbackWidth : fallbackWidth;
         }
-        AnimationSet animationSet = new AnimationSet(false);
+        AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation translateAnimation = new TranslateAnimation(startX, 0.0f, 0.0f, 0.0f);
         translateAnimation.setDuration(200);
         animationSet.addAnimation(translateAnimation);
         animationSet.setInterpolator(Interpolators.standardInterpolator);
-        host.getTriggerView().startAnimation(translateAnimation);
+        host.getTriggerView().startAnimation(animationSet);
     }
 
     protected void scheduleHoverClear() {
