@@ -125,7 +125,7 @@ public class CocktailContextUtils {
      */
     public void setLocale(Locale locale) {
         if (this.localizedContext != null) {
-            Configuration config = this.localizedContext.getResources().getConfiguration();
+            Configuration config = new Configuration(this.localizedContext.getResources().getConfiguration());
             config.setLocale(locale);
             this.localizedContext = this.localizedContext.createConfigurationContext(config);
         }
