@@ -88,8 +88,9 @@ public class BadgeContentProvider extends ContentProvider {
             int userId = handle.getIdentifier();
             // User 0 was already loaded with the plain uri. Other profiles need their id added to
             // the uri.
-            if (userId != 0)
-                allNewCallApp.putAll(BadgeProviderManager.loadBadges(userId, addUserId(BadgeProviderManager.appsUri, userId), getContext()));
+            Uri profileUri = userId != 0 ? addUserId(BadgeProviderManager.appsUri, userId) : null;
+            if (profileUri != null)
+                allNewCallApp.putAll(BadgeProviderManager.loadBadges(userId, profileUri, getContext()));
         }
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"package", "badge_count"});
         for (Map.Entry<String, BadgeInfo> one : BadgeManager.getInstance().getBadgeMap().entrySet()) {
