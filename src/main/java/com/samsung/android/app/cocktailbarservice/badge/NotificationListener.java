@@ -131,6 +131,8 @@ public class NotificationListener extends NotificationListenerService {
             return;
         if (debug) {
             for (StatusBarNotification n : filtered) {
+                if (n == null)
+                    continue;
                 Notification notification = n.getNotification();
                 Log.i("Edge.badge", "key=" + n.getKey() + " user=" + n.getUser() + " number=" + notification.number);
             }
@@ -192,8 +194,7 @@ public class NotificationListener extends NotificationListenerService {
 
         // Fills the single shared ranking field for this key, so its values are only valid until
         // the next call.
-        getCurrentRanking().getRanking(sbn.getKey(), ranking);
-        if (!ranking.canShowBadge())
+        if (!getCurrentRanking().getRanking(sbn.getKey(), ranking) || !ranking.canShowBadge())
             return true;
 
         Notification notification = sbn.getNotification();
