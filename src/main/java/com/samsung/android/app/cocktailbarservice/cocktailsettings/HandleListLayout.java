@@ -100,12 +100,13 @@ public class HandleListLayout extends LinearLayout {
         if (getVisibility() == View.GONE) {
             return false;
         }
-        // Action 0 is down, 1 is up and 2 is move. Values with pointer-index bits match none of
-        // them.
+        // Action 0 is down, 1 is up, 2 is move and 3 is cancel, which ends a drag like up. Values
+        // with pointer-index bits match none of them.
         int action = event.getAction();
         if (action != 0) {
-            if (action == 1) {
+            if (action == 1 || action == 3) {
                 if (dragging) {
+                    dragging = false;
                     int oldHandlePos = handlePos;
                     // The listener receives the adjusted position even when it equals the dragged
                     // one.
