@@ -100,11 +100,7 @@ public class ContrastTextView extends TextView {
         if (shouldHighlight()) {
             CharSequence text;
             if ((text = getText()) != null) {
-                Spannable spannable = new SpannableString(text);
-                for (ForegroundColorSpan removeSpan : spannable.getSpans(0, spannable.length(),
-                        ForegroundColorSpan.class)) {
-                    spannable.removeSpan(removeSpan);
-                }
+                clearHighlight(text);
                 applyHighlight();
             }
         }
@@ -123,8 +119,17 @@ public class ContrastTextView extends TextView {
         contrastWord = word;
         // Resets the text before the next draw re-applies the highlight. A null word turns
         // highlighting off.
-        setText(getText());
+        clearHighlight(getText());
         markDirty();
+    }
+
+    private void clearHighlight(CharSequence text) {
+        Spannable spannable = new SpannableString(text);
+        for (ForegroundColorSpan removeSpan : spannable.getSpans(0, spannable.length(),
+                ForegroundColorSpan.class)) {
+            spannable.removeSpan(removeSpan);
+        }
+        setText(spannable);
     }
 
     private void initColor(Context context, AttributeSet attrs) {
