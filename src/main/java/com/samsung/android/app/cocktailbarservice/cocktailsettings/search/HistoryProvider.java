@@ -90,10 +90,11 @@ public class HistoryProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 1) {
             throw new UnsupportedOperationException("don't allow query");
         }
-        if (database.delete("history_word_data", selection, selectionArgs) != -1) {
+        int count = database.delete("history_word_data", selection, selectionArgs);
+        if (count != -1) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return 0;
+        return count;
     }
 
     @Nullable
@@ -134,6 +135,7 @@ public class HistoryProvider extends ContentProvider {
 
     private void initDatabase() {
         Log.i("HistoryProvider", "it is first db, go on normal process");
+        closeDatabase();
         dbHelper = new HistoryDbHelper(getContext());
         try {
             // On failure database stays null, and the provider then behaves as not initialized.
