@@ -586,7 +586,7 @@ public class PanelSearchActivity extends AppCompatActivity {
                 getContentResolver()
                         .delete(
                                 HistoryContract.historyUri,
-                                "word LIKE ?",
+                                "word = ?",
                                 new String[]{word});
                 loadHistory();
             }
@@ -796,6 +796,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             extends AsyncTask<Void, Void, ArrayList<SearchResultAdapter.ResultItem>> {
 
         String query;
+        final ArrayList<CocktailInfo2> panels = new ArrayList<>();
 
         public InstalledSearchTask(String query) {
             this.query = query;
@@ -804,10 +805,6 @@ public class PanelSearchActivity extends AppCompatActivity {
         @Override
         protected ArrayList<SearchResultAdapter.ResultItem> doInBackground(Void... params) {
             ArrayList<SearchResultAdapter.ResultItem> infoList = new ArrayList<>();
-            ArrayList<CocktailInfo2> panels = new ArrayList<>();
-            // installedPanels is rebuilt from scratch. It ends up holding every panel, not only
-            // the matches, because the checked count and the save both need the full set.
-            installedPanels.clear();
             PanelInfoClient.refreshPanelInfo(getBaseContext());
             // type 2: selected panels, type 1: available panels
             ArrayList<CocktailInfo2> activePanelList =
@@ -854,8 +851,6 @@ public class PanelSearchActivity extends AppCompatActivity {
                             new PanelIconSource(info)));
                 }
             }
-            // Filled before returning so onPostExecute can hand the same list to the adapter.
-            installedPanels.addAll(panels);
             return infoList;
         }
 
@@ -884,6 +879,10 @@ public class PanelSearchActivity extends AppCompatActivity {
             installedProgress.setVisibility(View.INVISIBLE);
             installedAdapter.setSearchWord(query);
             installedAdapter.setItems(result);
+            // installedPanels is rebuilt from scratch. It ends up holding every panel, not only
+            // the matches, because the checked count and the save both need the full set.
+            installedPanels.clear();
+            installedPanels.addAll(panels);
             installedAdapter.setPanels(installedPanels);
             installedAdapter.notifyDataSetChanged();
         }
