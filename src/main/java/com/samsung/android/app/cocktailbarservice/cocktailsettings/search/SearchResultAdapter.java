@@ -134,7 +134,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         } else {
             int start = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin);
             int end = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin);
-            holder.itemView.setPadding(start, 0, end, 0);
+            holder.itemView.setPaddingRelative(start, 0, end, 0);
         }
         holder.editButton.setTag(Integer.valueOf(i));
         holder.editButton.setContentDescription(packageInfo.getLabel() + " " + context.getResources().getString(R.string.settings_edit));
@@ -208,15 +208,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.itemView.setEnabled(false);
         }
         StringBuilder ttsString = new StringBuilder();
+        CharSequence ttsLabel = packageInfo.getLabel() == null
+                ? context.getResources().getString(R.string.settings_no_panel_name) : packageInfo.getLabel();
         if (packageInfo.isVisible()) {
             ttsString.append(context.getResources().getString(R.string.checked_tts));
             ttsString.append(" ");
-            ttsString.append(packageInfo.getLabel());
+            ttsString.append(ttsLabel);
             ttsString.append(" ");
         } else {
             ttsString.append(context.getResources().getString(R.string.not_checked_tts));
             ttsString.append(" ");
-            ttsString.append(packageInfo.getLabel());
+            ttsString.append(ttsLabel);
             ttsString.append(" ");
         }
         ttsString.append(context.getResources().getString(R.string.check_box));
