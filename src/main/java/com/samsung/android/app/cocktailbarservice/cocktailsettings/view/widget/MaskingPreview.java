@@ -51,7 +51,7 @@ public class MaskingPreview extends ImageView {
         // the corners are cleared. The outer rectangle overshoots by 1 px so no edge pixels
         // survive.
         path.addRect(-1, -1, width + 1, height + 1, Path.Direction.CCW);
-        path.addRoundRect(1, 1, width - 2, height - 2,
+        path.addRoundRect(1, 1, width - 1, height - 1,
                 getResources().getDimensionPixelSize(R.dimen.settings_edge_panel_item_radius),
                 getResources().getDimensionPixelSize(R.dimen.settings_edge_panel_item_radius),
                 Path.Direction.CCW);
