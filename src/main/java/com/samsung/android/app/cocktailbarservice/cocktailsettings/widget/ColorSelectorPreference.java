@@ -307,13 +307,15 @@ public class ColorSelectorPreference extends Preference {
 
     /**
      * Recomputes the grid, for example after folding or unfolding. An open picker is rebuilt.
-     * hide() does not fire the dismiss listener, so the previewed customColor survives the reopen.
+     * The old picker's dismiss listener is removed before it is dismissed, so the previewed
+     * customColor survives the reopen.
      */
     public void refreshLayout() {
         applyGridLayout(gridView);
         Dialog dialog = colorDialog;
         if (dialog != null && dialog.isShowing()) {
-            colorDialog.hide();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             showColorDialog();
         }
     }
