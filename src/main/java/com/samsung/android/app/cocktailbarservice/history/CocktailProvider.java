@@ -128,7 +128,7 @@ public class CocktailProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tableUri;
+        return null;
 
     }
 
