@@ -118,7 +118,7 @@ public class BrilaLinApplication extends Application {
         overlayManager = createOverlayManager();
 
         deviceStateManager.ensureCoverListener();
-        panelInfoManager.release();
+        panelInfoManager.start();
         calvoVoManager.init();
         settingsManager.start();
         overlayManager.start();
