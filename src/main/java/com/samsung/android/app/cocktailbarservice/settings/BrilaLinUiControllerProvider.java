@@ -74,9 +74,10 @@ public class BrilaLinUiControllerProvider extends ContentProvider {
       if (this.provider == null) {
          return;
       }
+      final String resizeProvider = this.provider;
       new Handler(Looper.getMainLooper()).post(new Runnable() {
          public void run() {
-            BrilaLinUiWrapper.startResizePanelViewDown(BrilaLinUiControllerProvider.this.provider);
+            BrilaLinUiWrapper.startResizePanelViewDown(resizeProvider);
          }
       });
    }
@@ -86,14 +87,15 @@ public class BrilaLinUiControllerProvider extends ContentProvider {
       if (this.provider == null) {
          return;
       }
+      final String resizeProvider = this.provider;
       new Handler(Looper.getMainLooper()).post(new Runnable() {
          public void run() {
-            BrilaLinUiWrapper.stopResizePanelViewDown(BrilaLinUiControllerProvider.this.provider);
+            BrilaLinUiWrapper.stopResizePanelViewDown(resizeProvider);
          }
       });
    }
 
-   public Bundle call(String requestMethod, String arg, Bundle extras) {
+   public synchronized Bundle call(String requestMethod, String arg, Bundle extras) {
       long identity = Binder.clearCallingIdentity();
       try {
          char c = 65535;
@@ -139,28 +141,31 @@ public class BrilaLinUiControllerProvider extends ContentProvider {
                break;
             case 1:
                readDelay(extras);
+               final int closeDelay = this.delay;
                new Handler(Looper.getMainLooper()).post(new Runnable() {
                   public void run() {
-                     BrilaLinUiWrapper.collapseTray(BrilaLinUiControllerProvider.this.delay);
+                     BrilaLinUiWrapper.collapseTray(closeDelay);
                   }
                });
                break;
             case 2:
                readProvider(extras);
-               if (this.provider != null) {
+               final String hideProvider = this.provider;
+               if (hideProvider != null) {
                   new Handler(Looper.getMainLooper()).post(new Runnable() {
                      public void run() {
-                        BrilaLinUiWrapper.hidePanelView(BrilaLinUiControllerProvider.this.provider);
+                        BrilaLinUiWrapper.hidePanelView(hideProvider);
                      }
                   });
                }
                break;
             case 3:
                readProvider(extras);
-               if (this.provider != null) {
+               final String showProvider = this.provider;
+               if (showProvider != null) {
                   new Handler(Looper.getMainLooper()).post(new Runnable() {
                      public void run() {
-                        BrilaLinUiWrapper.showPanelView(BrilaLinUiControllerProvider.this.provider);
+                        BrilaLinUiWrapper.showPanelView(showProvider);
                      }
                   });
                }
@@ -168,11 +173,12 @@ public class BrilaLinUiControllerProvider extends ContentProvider {
             case 4:
                readDelay(extras);
                readProvider(extras);
-               if (this.provider != null) {
+               final String visibleProvider = this.provider;
+               if (visibleProvider != null) {
                   new Handler(Looper.getMainLooper()).post(new Runnable() {
                      public void run() {
                         PanelState.setPanelFlag(true);
-                        BrilaLinUiWrapper.setPanelViewVisible(BrilaLinUiControllerProvider.this.provider);
+                        BrilaLinUiWrapper.setPanelViewVisible(visibleProvider);
                      }
                   });
                }
