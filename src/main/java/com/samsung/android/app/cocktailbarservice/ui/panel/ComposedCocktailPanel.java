@@ -72,10 +72,10 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
     }
 
     /**
-     * The RemotePanel is created and attached only once. Later calls just rebind it.
+     * The RemotePanel is created and attached only when none is held. Later calls just rebind it.
      */
     private void createRemotePanel() {
-        if (panelState == null) {
+        if (!(panelState instanceof RemotePanel)) {
             panelState = new RemotePanel(getContext(), cocktail2);
             panelState.attachContainer(this);
         }
