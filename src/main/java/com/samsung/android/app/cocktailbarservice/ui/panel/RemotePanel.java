@@ -428,8 +428,10 @@ public class RemotePanel extends PanelBase {
             postRefreshTimeout(3500);
         } catch (IntentSender.SendIntentException e) {
             Log.e(TAG, "Cannot send pending intent: ", e);
+            postRefreshTimeout(0);
         } catch (Exception e2) {
             Log.e(TAG, "Cannot send pending intent due to unknown exception: ", e2);
+            postRefreshTimeout(0);
         }
     }
 
