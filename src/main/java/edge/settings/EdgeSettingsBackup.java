@@ -63,8 +63,8 @@ public class EdgeSettingsBackup {
     private int deviceType = 0;
     
     /**
-     * Neither field is cleared by resetFlags. A later restore whose backup lacks these entries on
-     * this singleton reuses the earlier values.
+     * Both fields are cleared by resetFlags, so a restore whose backup lacks these entries does
+     * not reuse values from an earlier restore on this singleton.
      */
     String enabledPanelList;
     String securityPanelPrefs;
@@ -284,8 +284,9 @@ public class EdgeSettingsBackup {
     }
 
     private void loadReplacedComponents() {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.edge_config);
+            parser = context.getResources().getXml(R.xml.edge_config);
             if (parser == null) {
                 return;
             }
@@ -303,12 +304,18 @@ public class EdgeSettingsBackup {
             }
         } catch (IOException | XmlPullParserException exception) {
             Log.e(logTag, exception.getMessage());
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
     private void resetFlags() {
         sizeOverridden = false;
         positionOverridden = false;
+        enabledPanelList = null;
+        securityPanelPrefs = null;
     }
 
     private void initSettingTypes() {
