@@ -107,11 +107,11 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
     }
 
     /**
-     * Previews are cached by label, so panels with the same label show one bitmap until
-     * clearCache. A cache miss loads the preview and stores it.
+     * Previews are cached by provider and user until clearCache, so panels that share a label get
+     * separate entries. A cache miss loads the preview and stores it.
      */
     private void bindPreview(PanelViewHolder holder, CocktailInfo2 panel, int position) {
-        String key = this.panels.get(position).getLabel();
+        String key = panel.getProvider() + ":" + panel.getUserId();
         Bitmap cachedBitmap = this.bitmapCache.getBitmap(key);
         Bitmap bitmap = cachedBitmap;
         if (bitmap == null) {
@@ -138,7 +138,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
             holder.itemView.setPaddingRelative(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_list_end_margin), 0);
         }
         else {
-            holder.itemView.setPadding(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin), 0);
+            holder.itemView.setPaddingRelative(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin), 0);
         }
         // Read as "checked or not checked, label, check box".
         holder.edgeSettingsLayout.setContentDescription(buildContentDescription(panel.isVisible(), panel.getLabel()));
