@@ -95,8 +95,8 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     }
 
     private void bindPreview(ReorderViewHolder holder, CocktailInfo2 panel, int position) {
-        // Cached by label, as in PanelAdapter.
-        String key = this.panels.get(position).getLabel();
+        // Cached by provider and user, so panels that share a label get separate entries.
+        String key = panel.getProvider() + ":" + panel.getUserId();
         Bitmap cachedBitmap = this.bitmapCache.getBitmap(key);
         Bitmap bitmap = cachedBitmap;
         if (bitmap == null) {
@@ -178,9 +178,11 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     }
 
     private boolean onTouchHandle(ReorderViewHolder holder, View view, MotionEvent motionEvent) {
-        // Starts a drag on any touch of the handle, not only on ACTION_DOWN. Returning false
+        // Starts a drag only on ACTION_DOWN on the handle. Returning false
         // leaves the event unconsumed.
-        this.touchHelper.startDrag(holder);
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            this.touchHelper.startDrag(holder);
+        }
         return false;
     }
 
@@ -197,10 +199,10 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
 
             @Override
             public boolean performAccessibilityAction(View view, int action, Bundle bundle) {
-                // The position comes from the tag set at bind time. notifyDataSetChanged rebinds
-                // every row so the tags stay current. Moving left from 0 or right from the last
+                // The position comes from the holder's current adapter position, which stays
+                // current after moves. Moving left from 0 or right from the last
                 // row leaves the list unchanged but still reports the action as handled.
-                int position = (Integer) view.getTag();
+                int position = holder.getAdapterPosition();
                 switch (action) {
                     case R.id.move_to_left:
                         ReorderPanelAdapter.this.movePanel(position, position - 1);
