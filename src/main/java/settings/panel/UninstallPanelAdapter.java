@@ -53,7 +53,7 @@ public class UninstallPanelAdapter extends RecyclerView.Adapter<UninstallViewHol
             holder.itemView.setPaddingRelative(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_list_end_margin), 0);
         }
         else {
-            holder.itemView.setPadding(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin), 0);
+            holder.itemView.setPaddingRelative(this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin), 0);
         }
         holder.layout.setContentDescription(panel.getLabel());
         holder.layout.setTag(position);
