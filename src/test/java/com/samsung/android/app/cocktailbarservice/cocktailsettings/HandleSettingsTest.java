@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp-xhdpi")
@@ -102,6 +103,19 @@ public class HandleSettingsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, relaunch.getFlags());
         assertTrue(relaunch.getBooleanExtra("FromPanel", false));
         assertEquals("key_handle_size", relaunch.getStringExtra(":settings:fragment_args_key"));
+    }
+
+    @Test
+    public void leavingBeforeTheAskedRowIsHighlightedDoesNotCrash() {
+        Intent intent = new Intent(app, HandleSettings.class).putExtra("FromPanel", true)
+                .putExtra(":settings:fragment_args_key", "key_handle_size")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Frames wait for the clock, so the scroll to the row does not use up the 600 ms before
+        // the highlight runs; the user goes back within them.
+        ShadowChoreographer.setPaused(true);
+        controller = Robolectric.buildActivity(HandleSettings.class, intent).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
