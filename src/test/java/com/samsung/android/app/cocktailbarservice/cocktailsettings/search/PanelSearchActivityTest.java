@@ -68,7 +68,9 @@ public class PanelSearchActivityTest {
     public void setUp() throws Exception {
         Path catalog = folder.newFile("catalog.tsv").toPath();
         Files.write(catalog, Arrays.asList("com.example.weatherpro\t5\tWeather Pro\t1.99\t8\tSkyworks",
-                "com.example.meteo\t2\tMeteo Radar\t0\t6\tSkyworks"));
+                "com.example.meteo\t2\tMeteo Radar\t0\t6\tSkyworks",
+                "com.example.clockpro\t3\tClock Pro\t0.99\t7\tTicktock",
+                "com.example.clockfree\t1\tClock Free\t\t5\tTicktock"));
         store = StoreServer.start(catalog);
         System.setProperty("store.url", store.getUrl());
         Settings.Secure.putInt(ctx.getContentResolver(), "edge_enable", 1);
@@ -162,6 +164,22 @@ public class PanelSearchActivityTest {
         ChipGroup chips = activity.findViewById(R.id.chip_group);
         assertEquals(1, chips.getChildCount());
         assertEquals("eat", ((TextView) chips.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStoreAppWithoutAPriceIsListedAndARowReusedForAPricedOneShowsThePrice() throws Exception {
+        PanelSearchActivity activity = Robolectric.buildActivity(PanelSearchActivity.class).setup().get();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("clock", true);
+        awaitResults(activity, R.id.galaxyapps_search_result_list_view, 2);
+        assertEquals(Arrays.asList("Clock Pro", "Clock Free"), titles(activity, R.id.galaxyapps_search_result_list_view));
+
+        RecyclerView list = activity.findViewById(R.id.galaxyapps_search_result_list_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.panel_list_selling_price).getVisibility());
     }
 
     @Test
