@@ -72,4 +72,27 @@ public class BrilaLinUiControllerProviderTest {
         call("stopResizePanelViewDown", provider);
         assertNotNull(root.getBackground());
     }
+
+    @Test
+    public void twoResizeRequestsBeforeTheMainThreadRunsEachReachTheirOwnPanel() {
+        Robolectric.buildService(BrilaLinService.class).create().startCommand(0, 1);
+        for (int id = 7; id <= 8; id++) {
+            CocktailProviderInfo info = new CocktailProviderInfo();
+            info.provider = new ComponentName(app.getPackageName(), "p.Resized" + id);
+            info.category = 1;
+            CocktailBarManager.getInstance(app).addCocktail(new Cocktail(id, 10050, info,
+                    new CocktailInfo().setContentView(new RemoteViews(app.getPackageName(), R.layout.panel_description_layout))));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id = 7; id <= 8; id++) {
+            Bundle provider = new Bundle();
+            provider.putString("provider", "p.Resized" + id);
+            app.getContentResolver().call(BrilaLinUiControllerProvider.contentUri, "startResizePanelViewDown", null, provider);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id = 7; id <= 8; id++) {
+            assertNull(BrilaLinApplication.getCalvoVoManager(app.getBaseContext()).findPanelById(id)
+                    .findViewById(R.id.panel_rootview).getBackground());
+        }
+    }
 }
