@@ -224,14 +224,13 @@ public class PanelSettingsTest {
         assertEquals("samsungapps://CategoryList/0000004299", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void reorderChangesTheSavedOrder() {
+    /** Opens the reorder screen and drags the first panel by its handle past the second one. */
+    private ActivityController<ReorderPanels> reorderByDrag() {
         registerThree();
         ActivityController<ReorderPanels> controller = Robolectric.buildActivity(ReorderPanels.class).setup();
         idle();
         RecyclerView list = controller.get().findViewById(R.id.list);
 
-        // Drags the first panel by its handle past the second one.
         View handle = row(controller.get(), 0, R.id.reorder);
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -247,9 +246,25 @@ public class PanelSettingsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 200, y, 0));
         idleFor(1000);
+        return controller;
+    }
+
+    @Test
+    public void reorderChangesTheSavedOrder() {
+        reorderByDrag();
 
         assertEquals(Arrays.asList("Clock", "Weather"), selected());
         assertArrayEquals(new int[]{2, 1}, bar.getEnabledCocktailIds());
+    }
+
+    @Test
+    public void aScreenReaderMoveAfterADragMovesThePanelInTheRowItActsOn() {
+        ActivityController<ReorderPanels> controller = reorderByDrag();
+        // The first row now holds Clock: moving it right puts Weather first again.
+        row(controller.get(), 0, 0).performAccessibilityAction(R.id.move_to_right, null);
+        idle();
+        controller.pause();
+        assertEquals(Arrays.asList("Weather", "Clock"), selected());
     }
 
     @Test
