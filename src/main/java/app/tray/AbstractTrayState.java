@@ -109,7 +109,7 @@ public abstract class AbstractTrayState {
         if (!canceled) {
             setPanelTranslation(0.0f);
             setPanelAlpha(1.0f);
-            this.host.setPanelState(1);
+            this.host.requestUiState(1);
         }
         releaseCpuBooster();
     }
@@ -132,11 +132,11 @@ public abstract class AbstractTrayState {
         }
         panelOpening = alpha > 1.0f;
         // Clamped so that overshoot shows as fully opaque.
-        float fmin = Math.min(alpha, 1f);
-        this.host.getBackgroundView().setAlpha(fmin);
-        this.host.getSettingView().setAlpha(fmin);
-        this.host.getIndicatorView().setAlpha(fmin);
-        CocktailBlurManager.getInstance(this.context).setBlurProgress(fmin);
+        float clampedAlpha = Math.min(alpha, 1f);
+        this.host.getBackgroundView().setAlpha(clampedAlpha);
+        this.host.getSettingView().setAlpha(clampedAlpha);
+        this.host.getIndicatorView().setAlpha(clampedAlpha);
+        CocktailBlurManager.getInstance(this.context).setBlurProgress(clampedAlpha);
     }
 
     private void setPanelTranslation(float translation) {
@@ -149,26 +149,26 @@ public abstract class AbstractTrayState {
         CocktailBlurManager.getInstance(context).setBlurEnabled(true);
         setPanelTranslation(0);
         setPanelAlpha(1);
-        host.setPanelState(1);
+        host.requestUiState(1);
     }
 
     private int getTargetX() {
         int maxTravel = getMaxTravel();
         // Hidden position at full travel width: positive for side 1, negative otherwise.
-        return host.getDisplayWidth() == 1 ? maxTravel : -maxTravel;
+        return host.getArea() == 1 ? maxTravel : -maxTravel;
     }
 
     /**
      * True when the panel sits past the resting position, on the side away from the hidden target.
      */
     private boolean isMovingOut(float translationX) {
-        return (host.getDisplayWidth() == 1 && translationX < 0.0f)
-                || (host.getDisplayWidth() == 0 && translationX > 0.0f);
+        return (host.getArea() == 1 && translationX < 0.0f)
+                || (host.getArea() == 0 && translationX > 0.0f);
     }
 
     private void onAnimatorUpdate(float target, View panel, ValueAnimator animator) {
-        float floatValue = (Float) animator.getAnimatedValue();
-        setPanelTranslation(floatValue);
+        float animatedValue = (Float) animator.getAnimatedValue();
+        setPanelTranslation(animatedValue);
         // 1 at translation 0 and 0 at the target, e.g. target -200 and x -50 give 0.75.
         setPanelAlpha(Math.abs((target - panel.getTranslationX()) / target));
     }
@@ -200,11 +200,11 @@ public abstract class AbstractTrayState {
     protected void setGestureExclusionRect(int left, int top, int right, int bottom) {
         // setSystemGestureExclusionRects replaces earlier rects, so only this one stays excluded.
         // Below API 29 nothing is set.
-        ArrayList<Rect> arrayList = new ArrayList<>(1);
-        arrayList.add(new Rect(left, top, right, bottom));
+        ArrayList<Rect> rects = new ArrayList<>(1);
+        rects.add(new Rect(left, top, right, bottom));
         View decorView = host.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= 29) {
-            decorView.setSystemGestureExclusionRects(arrayList);
+            decorView.setSystemGestureExclusionRects(rects);
         }
     }
 
@@ -215,8 +215,7 @@ public abstract class AbstractTrayState {
         if (this.cpuBooster == null) {
             this.cpuBooster = SemDvfsManager.createInstance(this.context, "EDGE_BOOSTER");
         }
-        SemDvfsManager semDvfsManager = this.cpuBooster;
-        if (semDvfsManager != null && semDvfsManager.checkHintSupported(5000)) {
+        if (this.cpuBooster != null && this.cpuBooster.checkHintSupported(5000)) {
             try {
                 this.cpuBooster.setHint(5000);
                 this.cpuBooster.acquire(500);
@@ -242,28 +241,28 @@ public abstract class AbstractTrayState {
         int targetX = getTargetX();
         View panel = this.host.getPanelController().getPanelContainer();
         // Nearly at the target already: finish almost immediately
-        int duration = Math.abs(panel.getTranslationX() - (float) targetX) < 5.0f ? 1 : durationMs;
+        int duration = Math.abs(panel.getTranslationX() - targetX) < 5.0f ? 1 : durationMs;
         touchDownPoint = new PointF(panel.getTranslationX(), panel.getTranslationY());
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(panel.getTranslationX(), targetX);
-        this.slideAnimator = ofFloat;
+        ValueAnimator animator = ValueAnimator.ofFloat(panel.getTranslationX(), targetX);
+        this.slideAnimator = animator;
         // Reset after cancelAnimation, because the old animator's cancel callback sets this flag.
         this.animationCancelled = false;
         this.panelOpening = false;
-        ofFloat.addUpdateListener(animation -> onAnimatorUpdate(targetX, panel, animation));
+        animator.addUpdateListener(animation -> onAnimatorUpdate(targetX, panel, animation));
         this.slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationCancel(Animator animationCancel) {
-                super.onAnimationCancel(animationCancel);
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
                 AbstractTrayState.this.animationCancelled = true;
             }
 
             @Override
-            public void onAnimationEnd(Animator animationEnd) {
-                super.onAnimationEnd(animationEnd);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (!AbstractTrayState.this.animationCancelled) {
                     AbstractTrayState.this.setPanelTranslation(targetX);
                     AbstractTrayState.this.setPanelAlpha(0.0f);
-                    AbstractTrayState.this.host.setPanelState(0);
+                    AbstractTrayState.this.host.requestUiState(0);
                 }
                 AbstractTrayState.this.state = TRAY_STATE_IDLE;
                 AbstractTrayState.this.slideAnimator = null;
@@ -360,7 +359,7 @@ public abstract class AbstractTrayState {
         return isMovingOut(translationX) ? 250 : 200;
     }
 
-    protected void setComponentEnabled(int type, boolean disabled) {
-        SemPlatformUtils.requestSystemKeyEvent2(type, new ComponentName(this.context, BrilaLinService.class), disabled);
+    protected void requestSystemKey(int keyCode, boolean handle) {
+        SemPlatformUtils.requestSystemKeyEvent2(keyCode, new ComponentName(this.context, BrilaLinService.class), handle);
     }
 }

@@ -48,7 +48,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     private static final boolean debugLogging = SemPlatformUtils.isProductDev();
     private boolean touchActive;
     private ValueAnimator widthAnimator;
-    private PointF touchDownPoint2;
+    private PointF swipeStartPoint;
     private boolean gestureBlocked;
     private AbstractTouchFilter gestureHandler;
     private final PointF localTouchPoint = new PointF();
@@ -151,7 +151,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
                         // after a cancel does nothing.
                         if (what == 3 && triggerView.longPressActive) {
                             if (triggerView.host.getTouchHandler() == null) {
-                                triggerView.host.hideWindow();
+                                triggerView.host.createTouchHandler();
                             }
                             triggerView.host.getTouchHandler().startDrag(triggerView.longPressPoint.x, triggerView.longPressPoint.y);
                             return;
@@ -169,7 +169,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             triggerView.showTriggerView();
         }
     }
-    private final ComponentStateCache touchInjector = new ComponentStateCache();
+    private final ComponentStateCache componentStateCache = new ComponentStateCache();
 
     public EdgeTriggerView(Context context, TrayWindowHost host) {
         super(context, host);
@@ -181,9 +181,9 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             return;
         }
             int margin = this.context.getResources().getDimensionPixelSize(R.dimen.trigger_tooltip_margin);
-            // getDisplayWidth() returning 1 flips the tooltip to the other side with a negative
+            // getArea() returning 1 flips the tooltip to the other side with a negative
             // offset.
-            if (this.host.getDisplayWidth() == 1) {
+            if (this.host.getArea() == 1) {
                 popup.setGravity(787);
                 popup.setOffset(-margin, 0);
             } else {
@@ -195,9 +195,9 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     private void showTriggerView() {
         Log.i("TrayStateTrigger", "showTriggerView");
         this.host.getTriggerView().setVisibility(View.VISIBLE);
-        this.host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.VISIBLE);
-        // The slide-in is skipped when getOrientation() returns 2.
-        if (this.host.getOrientation() != 2) {
+        this.host.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.VISIBLE);
+        // The slide-in is skipped when getPreviousState() returns 2.
+        if (this.host.getPreviousState() != 2) {
             playSlideInAnimation();
         }
         // Cleared here and set again in restoreEdgeHandle.
@@ -210,7 +210,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // The decor view becomes fully transparent here; this class does not set the alpha back.
         this.host.getWindow().getDecorView().setAlpha(0.0f);
         restoreEdgeHandle();
-        this.host.setWindowFlags(2);
+        this.host.setWindowType(2);
         setBrilaLinState(1);
         // Blocks a second threshold crossing and the short-fling injection until the next
         // ACTION_DOWN clears it.
@@ -219,8 +219,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             gestureHandler.setActive(true);
         }
         sendEdgeOpenedBroadcast();
-        setComponentEnabled(3, true);
-        setComponentEnabled(187, true);
+        requestSystemKey(KeyEvent.KEYCODE_HOME, true);
+        requestSystemKey(KeyEvent.KEYCODE_APP_SWITCH, true);
     }
 
     private void restoreEdgeHandle() {
@@ -228,7 +228,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         host.setTouchRegion(null, 0);
         DimenUtil.setTriggerHidden(true);
         host.getTriggerView().setVisibility(View.GONE);
-        host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
+        host.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
             host.getPanelController().getPanelContainer().setVisibility(View.VISIBLE);
             if (host.isShowing()) {
                 host.getSettingView().setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
                 host.getIndicatorView().setVisibility(View.VISIBLE);
             }
             host.getContentView().setVisibility(View.VISIBLE);
-        host.getGestureListener().setVisible(0);
+        host.getDragBackground().setVisible(View.VISIBLE);
         this.host.setLayoutParams(DisplayMetricsUtils.getExpandedParams(this.context, this.host.getLayoutParams(), this.host.getWindow()));
         CocktailBlurManager.getInstance(this.context).setBlurEnabled(true);
     }
@@ -253,19 +253,19 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         int width = triggerRect.right - triggerRect.left;
         touchArea.top = top;
         touchArea.bottom = top + bottom;
-        touchArea.left = this.host.getDisplayWidth() == 0 ? this.triggerRect.left : DisplayMetricsUtils.getDisplayMetrics(this.context).widthPixels - width;
+        touchArea.left = this.host.getArea() == 0 ? this.triggerRect.left : DisplayMetricsUtils.getDisplayMetrics(this.context).widthPixels - width;
         touchArea.right = touchArea.left + width;
     }
 
     private void computeTriggerRect() {
         this.triggerRect.setEmpty();
         this.triggerRect.top = 0;
-        this.triggerRect.bottom = computeTriggerHeight() + 0;
+        this.triggerRect.bottom = computeTriggerHeight();
         // Narrow strip unless the fold/flip flag is set on a main display with no screen reader.
         // With triggerWidth 40 and touchTriggerWidth 16: side 0 gives 0..16, other side 24..40.
         // Otherwise it is 1..40.
         if (!((FeatureFlags.supportFoldableFold || FeatureFlags.flipNotBloom) && !DisplayUtils.isFolded(this.context)) || AccessibilityHelper.getInstance(this.context).isTalkBackEnabled()) {
-            if (this.host.getDisplayWidth() == 0) {
+            if (this.host.getArea() == 0) {
                 this.triggerRect.left = 0;
             } else {
                 this.triggerRect.left = AbstractTrayState.triggerWidth - AbstractTrayState.touchTriggerWidth;
@@ -273,7 +273,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             this.triggerRect.right = this.triggerRect.left + AbstractTrayState.touchTriggerWidth;
         } else {
             this.triggerRect.left = 1;
-            this.triggerRect.right = (AbstractTrayState.triggerWidth + 1) - 1;
+            this.triggerRect.right = AbstractTrayState.triggerWidth;
         }
         this.host.setTouchRegion(this.triggerRect, 0);
     }
@@ -285,13 +285,13 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         float scale = CocktailContextUtils.getInstance(this.context).scale;
         triggerParams.width = (int) (HandleSettingUtils.getHandleWidthPixels(this.context) * scale);
         trigger.setLayoutParams(triggerParams);
-        trigger.setHandlerAlpha(this.host.getMode());
+        trigger.setHandlerAlpha(this.host.getTransparency());
         trigger.applyHandleWidth(HandleSettingUtils.getHandleWidth(this.context));
     }
 
     private void scheduleShowTrigger(int delay) {
         this.handler.removeMessages(0);
-        this.handler.sendEmptyMessageDelayed(0, (long) delay);
+        this.handler.sendEmptyMessageDelayed(0, delay);
     }
 
     private void hideTriggerHandles() {
@@ -299,7 +299,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         host.getSettingView().hideSettingView();
         host.getIndicatorView().setVisibility(View.GONE);
         host.getContentView().setVisibility(View.GONE);
-        host.getGestureListener().setVisible(8);
+        host.getDragBackground().setVisible(View.GONE);
     }
 
     private void animateTriggerWidth(int widthFactor, boolean enable) {
@@ -310,16 +310,15 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             this.widthAnimator = null;
         }
         float scale = CocktailContextUtils.getInstance(this.context).scale;
-        int maxWidth = (int) (((float) HandleSettingUtils.getHandleWidthPixels(this.context)) * scale);
+        int maxWidth = (int) (HandleSettingUtils.getHandleWidthPixels(this.context) * scale);
         TriggerView triggerView = this.host.getTriggerView();
-        String str = "TrayStateTrigger";
+        String tag = "TrayStateTrigger";
         // A hidden trigger takes the base width at once, with no factor and no animation.
         if (triggerView.getVisibility() == View.GONE) {
-            Log.i(str, "animTriggerExpansion : view is gone");
-            TriggerView triggerView2 = this.host.getTriggerView();
-            ViewGroup.LayoutParams lp = triggerView2.getLayoutParams();
+            Log.i(tag, "animTriggerExpansion : view is gone");
+            ViewGroup.LayoutParams lp = triggerView.getLayoutParams();
             lp.width = maxWidth;
-            triggerView2.setLayoutParams(lp);
+            triggerView.setLayoutParams(lp);
             return;
         }
         int currentWidth = this.host.getTriggerView().getLayoutParams().width;
@@ -333,11 +332,10 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             StringBuilder sb = new StringBuilder();
             sb.append("animTriggerExpansion : width is same ");
             sb.append(targetWidth);
-            Log.i(str, sb.toString());
+            Log.i(tag, sb.toString());
             return;
         }
-        float fromValue = (float) currentWidth;
-        this.widthAnimator = ValueAnimator.ofFloat(fromValue, (float) targetWidth);
+        this.widthAnimator = ValueAnimator.ofFloat(currentWidth, targetWidth);
         this.widthAnimator.addUpdateListener(animator -> {
             float animatedValue = ((Float) animator.getAnimatedValue()).floatValue();
             TriggerView animatedTrigger = host.getTriggerView();
@@ -351,7 +349,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     }
 
     private void startLongPress(MotionEvent event) {
-        String str = "TrayStateTrigger";
+        String tag = "TrayStateTrigger";
         if (isLongClickAllowed()) {
             SemPlatformUtils.setHoverPopupType(this.host.getTriggerView(), 0);
             // Reset so a message 3 from an earlier gesture cannot start a drag before this press
@@ -372,7 +370,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         sb.append(this.host.getTriggerView().getVisibility());
         sb.append(" ");
         sb.append(DisplayMetricsUtils.isTriggerBlocked());
-        Log.i(str, sb.toString());
+        Log.i(tag, sb.toString());
     }
 
     private void scheduleHoverAnimation() {
@@ -390,20 +388,20 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     private void beginTouchTracking(MotionEvent event) {
         this.handler.removeMessages(0);
-        if (this.host.getDisplayWidth() == 0) {
+        if (this.host.getArea() == 0) {
             // The panel starts off-screen by the maximum travel, on the side given by
-            // getDisplayWidth(). Side 0 pairs with RightSwipeFilter.
-            this.host.getPanelController().getPanelContainer().setTranslationX((float) (-getMaxTravel()));
+            // getArea(). Side 0 pairs with RightSwipeFilter.
+            this.host.getPanelController().getPanelContainer().setTranslationX(-getMaxTravel());
             this.gestureHandler = new RightSwipeFilter(this.context, this.host);
         } else {
-            this.host.getPanelController().getPanelContainer().setTranslationX((float) getMaxTravel());
+            this.host.getPanelController().getPanelContainer().setTranslationX(getMaxTravel());
             this.gestureHandler = new LeftSwipeFilter(this.context, this.host);
         }
         // Two separate objects, so the start point used by isSwipeBeyondThreshold is not the same
         // instance passed as the last point.
-        this.touchDownPoint2 = new PointF(event.getRawX(), event.getRawY());
+        this.swipeStartPoint = new PointF(event.getRawX(), event.getRawY());
         this.touchDownPoint = new PointF(event.getRawX(), event.getRawY());
-        this.gestureHandler.setStartPoint(this.touchDownPoint2);
+        this.gestureHandler.setStartPoint(this.swipeStartPoint);
         this.gestureHandler.setLastPoint(this.touchDownPoint);
         this.gestureConsumed = false;
         this.flingDetected = false;
@@ -418,18 +416,18 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     private void onInjectionFinished() {
         Log.i("TrayStateTrigger", "injecteion finished");
         animateSlide(1);
-        touchInjector.reset();
+        componentStateCache.reset();
     }
 
     private void onInjectionStarted() {
         Log.i("TrayStateTrigger", "injecteion started");
-        this.host.setFocusable(false);
+        this.host.setForegroundServiceRunning(false);
         setBrilaLinState(2);
         moveToTarget();
     }
 
     private boolean isLongClickAllowed() {
-        KeyguardManager km = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager km = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean allowed = true;
         if (!HandleSettingUtils.isLongPressEnabled(this.context) || this.host.getTriggerView().getVisibility() != View.VISIBLE || DisplayMetricsUtils.isTriggerBlocked()) {
             return false;
@@ -448,7 +446,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     // A horizontal move of more than 34 px from the down point opens the panel
     private boolean isSwipeBeyondThreshold(MotionEvent event) {
-        return !this.gestureBlocked && Math.abs(event.getRawX() - this.touchDownPoint2.x) > 34.0f;
+        return !this.gestureBlocked && Math.abs(event.getRawX() - this.swipeStartPoint.x) > 34.0f;
     }
 
     private boolean handleActiveGesture(MotionEvent event) {
@@ -457,22 +455,20 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         if (this.gestureHandler == null || this.gestureHandler.isEnabled()) {
             return false;
         }
-        if (this.touchInjector.isComponentEnabled(this.context)) {
+        if (this.componentStateCache.isComponentEnabled(this.context)) {
             return false;
         }
         forwardTouch(event);
         int action = event.getAction();
-        // MotionEvent.ACTION_UP or ACTION_CANCEL ends injection; without this the slide back and
-        // the reset would not run.
-        if (action == 1 || action == 3) {
+        // Up or cancel ends injection; without this the slide back and the reset would not run.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             onInjectionFinished();
         }
         return true;
     }
 
     private boolean onTriggerKey(View view, int keyCode, KeyEvent keyEvent) {
-        // KeyEvent.KEYCODE_ENTER on key release.
-        if (keyCode == 66 && 1 == keyEvent.getAction()) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == keyEvent.getAction()) {
             enterAccessibilityMode();
         }
         return false;
@@ -488,16 +484,14 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     private void handleLongPress() {
         this.host.getWindow().getDecorView().getHitRect(this.hitRect);
-        Rect rect = this.hitRect;
-        PointF pointF = this.localTouchPoint;
-        String str = "TrayStateTrigger";
+        String tag = "TrayStateTrigger";
         // localTouchPoint is set only in handleTouchMove, so this tests the last move position in
         // view-local coordinates.
-        if (rect.contains((int) pointF.x, (int) pointF.y)) {
+        if (this.hitRect.contains((int) this.localTouchPoint.x, (int) this.localTouchPoint.y)) {
             this.longPressActive = true;
             this.host.getTriggerView().setVisibility(View.GONE);
-            this.host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-            this.host.getGestureListener().setVisible(8);
+            this.host.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
+            this.host.getDragBackground().setVisible(View.GONE);
             this.host.setLayoutParams(DisplayMetricsUtils.getFullScreenLayoutParams(this.host.getLayoutParams()));
             // Posted with zero delay rather than called, so startDrag runs on a later loop pass
             // after the full-screen layout params.
@@ -510,7 +504,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         sb.append(this.triggerRect.toString());
         sb.append(" ");
         sb.append(this.hitRect.toString());
-        Log.i(str, sb.toString());
+        Log.i(tag, sb.toString());
     }
 
     private void handleTouchMove(MotionEvent event) {
@@ -518,7 +512,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         this.localTouchPoint.set(event.getX(), event.getY());
         // touchArea is in raw screen coordinates, so it is tested with getRawX/getRawY, not the
         // local point.
-        if (!this.gestureHandler.isEnabled() && !this.touchInjector.isComponentEnabled(this.context) && this.touchArea.contains((int) event.getRawX(), (int) event.getRawY())) {
+        if (!this.gestureHandler.isEnabled() && !this.componentStateCache.isComponentEnabled(this.context) && this.touchArea.contains((int) event.getRawX(), (int) event.getRawY())) {
             forwardTouch(event);
             cancelLongPress();
             // touchActive turns false here, so injection starts once per gesture, and the later up
@@ -533,13 +527,12 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     private void handleHover(MotionEvent event) {
         int action = event.getAction();
         switch (action) {
-            // MotionEvent.ACTION_HOVER_ENTER expands after 300 ms; ACTION_HOVER_EXIT restores the
-            // width.
-            case 9:
+            // Hover enter expands after 300 ms; hover exit restores the width.
+            case MotionEvent.ACTION_HOVER_ENTER:
                 updateHoverPopup();
                 scheduleHoverAnimation();
                 return;
-            case 10:
+            case MotionEvent.ACTION_HOVER_EXIT:
                 scheduleHoverClear();
                 return;
             default:
@@ -549,8 +542,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     private boolean handleTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1 || action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 notifyTouchUp(event);
                 if (!this.touchActive) {
                     resetGesture();
@@ -577,7 +570,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
                     // Restores the popup type that startLongPress set to 0.
                     SemPlatformUtils.setHoverPopupType(this.host.getTriggerView(), 1);
                 }
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (this.gestureHandler == null) {
                     return false;
                 }
@@ -608,7 +601,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
             this.gestureBlocked = false;
             this.gestureHandler.setActive(false);
             HapticHelper.performHaptic(this.context);
-            touchInjector.loadComponent(this.context);
+            componentStateCache.loadComponent(this.context);
             DisplayMetricsUtils.setPanelInfo(CocktailPanelRegistry.getInstance().getPanelInfo(this.context));
             return true;
         }
@@ -634,7 +627,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // With no filter, later moves return false and onFling returns false until the next down.
         this.gestureHandler = null;
         this.gestureConsumed = false;
-        touchInjector.reset();
+        componentStateCache.reset();
     }
 
     private void sendEdgeOpenedBroadcast() {
@@ -646,7 +639,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
     public void bindClickListeners() {
         // Click and key listeners are bound only while a screen reader or switch access is on.
         if (AccessibilityHelper.getInstance(this.context).isTalkBackEnabled() || AccessibilityHelper.getInstance(this.context).isSwitchAccessEnabled()) {
-            View triggerTouchArea = this.host.getSettingsStore().findViewById(R.id.trigger_layout_container);
+            View triggerTouchArea = this.host.getTrayView().findViewById(R.id.trigger_layout_container);
             triggerTouchArea.setOnClickListener(view -> onClickTrigger(view));
             triggerTouchArea.setOnKeyListener((view, keyCode, keyEvent) -> onTriggerKey(view, keyCode, keyEvent));
         }
@@ -662,9 +655,9 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        String str = "TrayStateTrigger";
+        String tag = "TrayStateTrigger";
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onPressStart();
             // With switch access, a down opens the panel directly, and no tracking starts.
             if (AccessibilityHelper.getInstance(this.context).isSwitchAccessEnabled()) {
@@ -677,9 +670,9 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
                 return true;
             }
         }
-        // In states 1 and 2 the event is logged and refused, and the gesture detector never sees
-        // it.
-        if (!(getState() == 1 || getState() == 2)) {
+        // While opening or closing, the event is logged and refused, and the gesture detector
+        // never sees it.
+        if (!(getState() == TRAY_STATE_OPENING || getState() == TRAY_STATE_CLOSING)) {
             // Only a fling that the filter accepts returns true here; onDown and onSingleTapUp
             // return false, so taps and scrolls never set flingDetected.
             if (this.gestureDetector.onTouchEvent(event) && this.host.getTouchHandler() == null) {
@@ -691,7 +684,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         StringBuilder sb = new StringBuilder();
         sb.append("AnimationType ");
         sb.append(getState());
-        Log.i(str, sb.toString());
+        Log.i(tag, sb.toString());
         return false;
     }
 
@@ -715,8 +708,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
 
     @Override
     public boolean isEnabledForTouch() {
-        // Side effect: in state 1 this starts closing. The result is always true.
-        if (getState() == 1) {
+        // Side effect: while opening this starts closing. The result is always true.
+        if (getState() == TRAY_STATE_OPENING) {
             DimenUtil.setTriggerActive(true);
             animateClose();
         }
@@ -737,9 +730,9 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // later loop pass.
         int showDelayMs = DisplayMetricsUtils.isFullScreen(host.getLayoutParams()) ? 250 : 0;
         scheduleShowTrigger(showDelayMs);
-        host.setWindowFlags(1);
+        host.setWindowType(1);
         setBrilaLinState(2);
-        host.setFocusable(false);
+        host.setForegroundServiceRunning(false);
         bindClickListeners();
         SemPlatformUtils.setHoverPopupType(host.getTriggerView(), 1);
     }
@@ -749,12 +742,12 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // Drops a pending show so the trigger cannot reappear after exit.
         handler.removeMessages(0);
         host.getTriggerView().setVisibility(View.GONE);
-        host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-        host.getSettingsStore().findViewById(R.id.trigger_layout_container).setOnClickListener(null);
+        host.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
+        host.getTrayView().findViewById(R.id.trigger_layout_container).setOnClickListener(null);
         cancelLongPress();
-        // Pairs with the components enabled in openCalvoVo.
-        setComponentEnabled(3, false);
-        setComponentEnabled(187, false);
+        // Pairs with the key requests in openCalvoVo.
+        requestSystemKey(KeyEvent.KEYCODE_HOME, false);
+        requestSystemKey(KeyEvent.KEYCODE_APP_SWITCH, false);
     }
 
     @Override
@@ -773,8 +766,8 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         int targetHeight = computeTriggerHeight();
         int marginTop = HandleSettingUtils.getTriggerMarginOnTop(context, host.getPosition(), host.getScale());
         WindowManager.LayoutParams params = host.getLayoutParams();
-        int displayWidth = host.getDisplayWidth();
-        WindowManager.LayoutParams updated = DisplayMetricsUtils.getTriggerLayoutParams(params, targetWidth, targetHeight, marginTop, displayWidth);
+        int area = host.getArea();
+        WindowManager.LayoutParams updated = DisplayMetricsUtils.getTriggerLayoutParams(params, targetWidth, targetHeight, marginTop, area);
         host.setLayoutParams(updated);
         // Runs after the new window params are set. The vertical span is marginTop to marginTop
         // plus height.
@@ -782,7 +775,7 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         hideTriggerHandles();
         applyTriggerLayout();
         Bundle stateParams = ExtraPanelCleaner.buildState(
-            context, host.getWindowManager(), updated, host.getTriggerView().getLayoutParams(), host.getDisplayWidth()
+            context, host.getWindowManager(), updated, host.getTriggerView().getLayoutParams(), host.getArea()
         );
         host.restoreState(stateParams);
         // The exclusion rect starts at the window origin and spans the trigger width and height.
@@ -795,13 +788,13 @@ public class EdgeTriggerView extends AbstractTrayState implements View.OnHoverLi
         // Width is 0 before the first layout, so the handle width is used instead. A 20 px handle
         // at scale 2 starts at -40 on side 0.
         int startX = host.getTriggerView().getWidth();
-        if (host.getDisplayWidth() == 0) {
+        if (host.getArea() == 0) {
             startX = -startX;
         }
         if (startX == 0) {
             float scale = CocktailContextUtils.getInstance(context).scale;
-            int fallbackWidth = (int) (((float) HandleSettingUtils.getHandleWidthPixels(context)) * scale);
-            startX = host.getDisplayWidth() == 0 ? -fallbackWidth : fallbackWidth;
+            int fallbackWidth = (int) (HandleSettingUtils.getHandleWidthPixels(context) * scale);
+            startX = host.getArea() == 0 ? -fallbackWidth : fallbackWidth;
         }
         AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation translateAnimation = new TranslateAnimation(startX, 0.0f, 0.0f, 0.0f);

@@ -152,7 +152,7 @@ public class TrayStateController {
     private int transparency;
     private int showScreen;
     private boolean edgeEnabled;
-    private boolean trayVisible;
+    private boolean keyguardShowing;
 
     private final TrayVisibilityController.TrayCallback trayCallback = new TrayVisibilityController.TrayCallback() {
         // If the calling pid equals our own pid, this is not an incoming binder call from another
@@ -166,13 +166,13 @@ public class TrayStateController {
                 }
                 switchUiState(state);
             } else {
-                uiHost.setPanelState(state);
+                uiHost.requestUiState(state);
             }
         }
 
         @Override
         public void onKeyguardShowing(boolean showing) {
-            trayVisible = showing;
+            keyguardShowing = showing;
             updateTrayVisibility();
             updateChildrenTrayState();
         }
@@ -222,7 +222,7 @@ public class TrayStateController {
     };
 
     private final TrayWindowHost uiHost = new TrayWindowHost() {
-        // The field is cleared only when the view had a parent. hideWindow creates a new view only
+        // The field is cleared only when the view had a parent. createTouchHandler creates a new view only
         // while the field is null.
         private void removeHandlerDragView() {
             if (handlerDragView == null) return;
@@ -251,7 +251,7 @@ public class TrayStateController {
         }
 
         @Override
-        public void release() {
+        public void refreshDescription() {
             updateDescription(BrilaLinApplication.getCalvoVoManager(context).getCurrentPanel());
         }
 
@@ -262,9 +262,9 @@ public class TrayStateController {
                 settingView.setDefaultMargin(area);
                 return false;
             }
-            // trayVisible is the keyguard-showing flag from onKeyguardShowing. A keyguard-locked
+            // keyguardShowing is the flag from onKeyguardShowing. A keyguard-locked
             // panel shown over the keyguard gets the default margin.
-            if (trayVisible && panel.isKeyguardLocked()) {
+            if (keyguardShowing && panel.isKeyguardLocked()) {
                 settingView.setDefaultMargin(area);
             } else {
                 settingView.setMarginForPanel(area, panel);
@@ -273,7 +273,7 @@ public class TrayStateController {
         }
 
         @Override
-        public void hideWindow() {
+        public void createTouchHandler() {
             if (handlerDragView != null) {
                 return;
             }
@@ -285,16 +285,16 @@ public class TrayStateController {
         }
 
         @Override
-        public void setFocusable(boolean focusable) {
+        public void setForegroundServiceRunning(boolean running) {
             if (handler.hasMessages(MSG_TOGGLE_FGS)) {
                 handler.removeMessages(MSG_TOGGLE_FGS);
             }
 
-            handler.sendMessageDelayed(handler.obtainMessage(MSG_TOGGLE_FGS, focusable), 0);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_TOGGLE_FGS, running), 0);
         }
 
         @Override
-        public void setPanelState(int state) {
+        public void requestUiState(int state) {
             if (handler.hasMessages(MSG_UPDATE_UI_RESTORE)) {
                 handler.removeMessages(MSG_UPDATE_UI_RESTORE);
             }
@@ -302,12 +302,12 @@ public class TrayStateController {
         }
 
         @Override
-        public void setWindowFlags(int flags) {
+        public void setWindowType(int type) {
             if (handler.hasMessages(MSG_UPDATE_WINDOW_FLAG)) {
                 handler.removeMessages(MSG_UPDATE_WINDOW_FLAG);
             }
 
-            handler.sendMessageDelayed(handler.obtainMessage(MSG_UPDATE_WINDOW_FLAG, flags), 0);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_UPDATE_WINDOW_FLAG, type), 0);
         }
 
         @Override
@@ -316,7 +316,7 @@ public class TrayStateController {
         }
 
         @Override
-        public int getDisplayWidth() {
+        public int getArea() {
             return area;
         }
 
@@ -361,7 +361,7 @@ public class TrayStateController {
         }
 
         @Override
-        public DragContainer getGestureListener() {
+        public DragContainer getDragBackground() {
             return dragBackground;
         }
 
@@ -371,7 +371,7 @@ public class TrayStateController {
         }
 
         @Override
-        public int getMode() {
+        public int getTransparency() {
             return transparency;
         }
 
@@ -391,7 +391,7 @@ public class TrayStateController {
         }
 
         @Override
-        public BrilaLinTriggerContainerView getSettingsStore() {
+        public BrilaLinTriggerContainerView getTrayView() {
             return trayView;
         }
 
@@ -401,7 +401,7 @@ public class TrayStateController {
         }
 
         @Override
-        public int getOrientation() {
+        public int getPreviousState() {
             return lastState;
         }
     };
@@ -480,7 +480,7 @@ public class TrayStateController {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             PanelDescriptionView descriptionItemView = (PanelDescriptionView) container.getChildAt(i);
-            descriptionItemView.setHelpVisibility(trayVisible);
+            descriptionItemView.setHelpVisibility(keyguardShowing);
         }
     }
 
@@ -551,7 +551,7 @@ public class TrayStateController {
         uiHost.setTouchRegion(null, 0);
         uiHost.getWindow().getDecorView().setAlpha(0);
         uiHost.getTriggerView().setVisibility(View.GONE);
-        uiHost.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
+        uiHost.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
         uiHost.getPanelController().getPanelContainer().setVisibility(View.VISIBLE);
         uiHost.isShowing();
         uiHost.getSettingView().setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class TrayStateController {
             uiHost.getIndicatorView().setVisibility(View.VISIBLE);
         }
         uiHost.getContentView().setVisibility(View.VISIBLE);
-        uiHost.getGestureListener().setVisible(0);
+        uiHost.getDragBackground().setVisible(View.VISIBLE);
         DisplayMetricsUtils.setPanelInfo(CocktailPanelRegistry.getInstance().getPanelInfo(context));
         requestWindowParams(DisplayMetricsUtils.getExpandedParams(context, window.getAttributes(), window));
 
@@ -640,8 +640,8 @@ public class TrayStateController {
 
     /**
      * setAttributes runs first. updateViewLayout is used only when the decor is attached; before
-     * attachment the new attributes are picked up from the window. A width of -1 is MATCH_PARENT
-     * and marks full width in DimenUtil.
+     * attachment the new attributes are picked up from the window. A MATCH_PARENT width marks
+     * full width in DimenUtil.
      */
     private void applyWindowParams(WindowManager.LayoutParams params) {
         window.setAttributes(params);
@@ -659,7 +659,7 @@ public class TrayStateController {
         window.getDecorView().requestLayout();
         window.getDecorView().setAlpha(1);
 
-        DimenUtil.setFullWidth(params.width == -1);
+        DimenUtil.setFullWidth(params.width == ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -891,9 +891,9 @@ public class TrayStateController {
      * the view. The selected cocktail's view is notified now; others are only marked dirty.
      */
     private void updateDescriptionState(AbstractCocktailPanel panelView, int cocktailId) {
-        int uploadCocktailId = panelView.getCocktail().getCocktailId();
+        int panelCocktailId = panelView.getCocktail().getCocktailId();
         View descriptionView = null;
-        WeakReference<View> viewRef = cachedViews.get(uploadCocktailId);
+        WeakReference<View> viewRef = cachedViews.get(panelCocktailId);
         if (viewRef != null) {
             descriptionView = viewRef.get();
         }
@@ -903,7 +903,7 @@ public class TrayStateController {
         if (descriptionView == null) {
             return;
         }
-        if (BrilaLinApplication.getSettingsManager(context).getActiveCocktailId() == uploadCocktailId) {
+        if (BrilaLinApplication.getSettingsManager(context).getActiveCocktailId() == panelCocktailId) {
             ((PanelDescriptionView) descriptionView).notifyDataChanged(cocktailId);
         } else {
             ((PanelDescriptionView) descriptionView).setDirtyDataChanged(cocktailId);
@@ -1060,7 +1060,7 @@ public class TrayStateController {
 
     public void updateTrayVisibility() {
         if (visibilityController != null) {
-            visibilityController.updatePanels(trayVisible);
+            visibilityController.updatePanels(keyguardShowing);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class TrayStateController {
         }
 
         // Captured before the old state exits, so the final log reads "previous --> new". The
-        // value is exposed to states through uiHost.getOrientation.
+        // value is exposed to states through uiHost.getPreviousState.
         lastState = getUiState();
 
         switch (state) {
@@ -1313,13 +1313,13 @@ public class TrayStateController {
         }
     }
 
-    public void onSystemUiVisibilityChanged(int i) {
-        Log.i(TAG, "systemUiVisibilityChanged : " + i + " " + getUiState());
+    public void onSystemUiVisibilityChanged(int visibility) {
+        Log.i(TAG, "systemUiVisibilityChanged : " + visibility + " " + getUiState());
 
         // The tray is considered only when both the 1 and 2 bits are set. Otherwise any pending
         // delayed change is cancelled and setTrayVisibleOnKeyguard(false) is applied at once.
-        if ((i & 1) != 0 && (i & 2) != 0) {
-            if ((i & 4) != 0) {
+        if ((visibility & 1) != 0 && (visibility & 2) != 0) {
+            if ((visibility & 4) != 0) {
                 DisplayMetricsUtils.setImmersive(true);
                 setTrayVisibleOnKeyguard(false);
             } else {
@@ -1596,7 +1596,7 @@ public class TrayStateController {
     }
 
     public boolean isKeyguardShowing() {
-        return trayVisible;
+        return keyguardShowing;
     }
 
     public void onPanelDataChanged(ComposedCocktailPanel panel, int changeId) {

@@ -152,7 +152,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (host.getDisplayWidth() == 0) {
+                if (host.getArea() == 0) {
                     gestureHandler = new RightSwipeFilter(context, host);
                 } else {
                     gestureHandler = new LeftSwipeFilter(context, host);
@@ -263,11 +263,11 @@ public class TrayStateFullWindow extends AbstractTrayState {
         int w = PanelMetrics.getInstance().getWidth();
         int h = PanelMetrics.getInstance().getHeight();
 
-        final int triggerWidth = context.getResources().getDimensionPixelSize(R.dimen.navigation_back_gesture_default_width);
-        if (host.getDisplayWidth() == 0) {
-            setGestureExclusionRect(triggerWidth, y, x + w, y + h);
+        final int backGestureWidth = context.getResources().getDimensionPixelSize(R.dimen.navigation_back_gesture_default_width);
+        if (host.getArea() == 0) {
+            setGestureExclusionRect(backGestureWidth, y, x + w, y + h);
         } else {
-            setGestureExclusionRect(x, y, DisplayMetricsUtils.getDisplayMetrics(context).widthPixels - triggerWidth, y + h);
+            setGestureExclusionRect(x, y, DisplayMetricsUtils.getDisplayMetrics(context).widthPixels - backGestureWidth, y + h);
         }
     }
 
@@ -301,12 +301,12 @@ public class TrayStateFullWindow extends AbstractTrayState {
     }
 
     @Override
-    protected void animateSlide(int targetWidth) {
+    protected void animateSlide(int durationMs) {
         WindowManager.LayoutParams lp = host.getLayoutParams();
         lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lp.flags &= ~WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         host.setLayoutParams(lp);
-        super.animateSlide(targetWidth);
+        super.animateSlide(durationMs);
     }
 
     private void unregisterCloseSystemDialogReceiver() {
@@ -326,7 +326,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         host.getSettingView().cancelAutoHide();
         host.getIndicatorView().setVisibility(View.GONE);
         host.getContentView().setVisibility(View.GONE);
-        host.getGestureListener().setVisible(View.GONE);
+        host.getDragBackground().setVisible(View.GONE);
         if (DimenUtil.isPanelOpen(context)) {
             DimenUtil.setPanelOpen(false);
         }
@@ -344,9 +344,9 @@ public class TrayStateFullWindow extends AbstractTrayState {
         }
 
         host.getTriggerView().setVisibility(View.GONE);
-        host.getSettingsStore().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
-        host.release();
-        host.getGestureListener().setVisible(View.VISIBLE);
+        host.getTrayView().findViewById(R.id.trigger_layout_container).setVisibility(View.GONE);
+        host.refreshDescription();
+        host.getDragBackground().setVisible(View.VISIBLE);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         SaLoggingUtils.resetFlags();
         lastEnterTime = System.currentTimeMillis();
         onReset();
-        host.setWindowFlags(2);
+        host.setWindowType(2);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         SemPlatformUtils.forceHideSoftInput(imm);
         registerCloseSystemDialogReceiver();
@@ -381,7 +381,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         manager.updateAdapterOrder();
         // updateAdapterOrder leaves every panel released and hidden; the current one is shown again.
         host.getPanelController().getPanelContainer().reloadAdapter();
-        host.setFocusable(true);
+        host.setForegroundServiceRunning(true);
 
         PanelAdapter adapter = manager.getPanelAdapter();
         if (adapter.getCount() > 1) {
@@ -429,8 +429,8 @@ public class TrayStateFullWindow extends AbstractTrayState {
             if (!TextUtils.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, intent.getAction())) {
                 return;
             }
-            String stringExtra = intent.getStringExtra("reason");
-            Log.i(TAG, "CloseSystemDialogReceiver: onReceive " + stringExtra);
+            String reason = intent.getStringExtra("reason");
+            Log.i(TAG, "CloseSystemDialogReceiver: onReceive " + reason);
             isEnabledForTouch();
         }
     }

@@ -22,8 +22,8 @@ public class TrayStateSlideWindow extends AbstractTrayState {
         DimenUtil.setTransitioning(false);
         setBrilaLinState(2);
         onReset();
-        host.setWindowFlags(1);
-        host.setFocusable(false);
+        host.setWindowType(1);
+        host.setForegroundServiceRunning(false);
         host.restoreState(ExtraPanelCleaner.loadState(context));
     }
 
@@ -31,7 +31,7 @@ public class TrayStateSlideWindow extends AbstractTrayState {
     public void onReset() {
         host.setTouchRegion(null, 0);
         host.getWindow().getDecorView().setVisibility(View.GONE);
-        if (host.getDisplayWidth() == 1) {
+        if (host.getArea() == 1) {
             host.getPanelController().getPanelContainer().setTranslationX(getMaxTravel());
         } else {
             host.getPanelController().getPanelContainer().setTranslationX(-getMaxTravel());

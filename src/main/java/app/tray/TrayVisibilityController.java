@@ -112,18 +112,18 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		boolean bouncerShowing;
 		long timeStamp;
 
-		public KeyguardState(boolean s, boolean o, boolean b, long t) {
-			showing = s;
-			occluded = o;
-			bouncerShowing = b;
-			timeStamp = t;
+		public KeyguardState(boolean showing, boolean occluded, boolean bouncerShowing, long timeStamp) {
+			this.showing = showing;
+			this.occluded = occluded;
+			this.bouncerShowing = bouncerShowing;
+			this.timeStamp = timeStamp;
 		}
 
-		void copyFrom(KeyguardState o) {
-			showing = o.showing;
-			occluded = o.occluded;
-			bouncerShowing = o.bouncerShowing;
-			timeStamp = o.timeStamp;
+		void copyFrom(KeyguardState other) {
+			showing = other.showing;
+			occluded = other.occluded;
+			bouncerShowing = other.bouncerShowing;
+			timeStamp = other.timeStamp;
 		}
 	}
 
@@ -138,7 +138,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 	private KeyguardState keyguardState;
 
 	private int state = 0;
-	private int colorMask;
+	private int hideMask;
 
 	private int currentVisible = INVISIBLE;
 
@@ -152,11 +152,11 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		if (modeController == null) {
 			modeController = new TraySpecificModeController(context, this);
 			setStateFlag(FLAG_SPECIFICMODE_ENABLED, FLAG_SPECIFICMODE_ENABLED,
-					modeController.getModeFlags() != 0 ? true : false);
+					modeController.getModeFlags() != 0);
 		}
 		setStateFlag(FLAG_PANEL_EXPANDED, FLAG_PANEL_EXPANDED, StatusBarPanels.isPanelExpanded(context));
 		setStateFlag(FLAG_FACTORY_MODE, FLAG_FACTORY_MODE, DeviceInfo.isFactory());
-		updateColorMask(SettingsHelper.isHandleVisibleWhenHidden(context));
+		updateHideMask(SettingsHelper.isHandleVisibleWhenHidden(context));
 		registerUserPresentReceiver();
 		registerTrayReceiver();
 		registerVisibleObserver();
@@ -354,8 +354,8 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		}
 	}
 
-	private void updateColorMask(boolean handleVisible) {
-		colorMask = handleVisible ? MASK_HANDLE_VISIBLE : MASK_DEFAULT;
+	private void updateHideMask(boolean handleVisible) {
+		hideMask = handleVisible ? MASK_HANDLE_VISIBLE : MASK_DEFAULT;
 	}
 
 	private void updateKeyguardState(KeyguardState keyguardState) {
@@ -440,7 +440,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		if ((FLAG_FORCE_VISIBLE_MASK & state) != 0) {
 			return VISIBLE;
 		}
-		if ((colorMask & state) != 0) {
+		if ((hideMask & state) != 0) {
 			return INVISIBLE;
 		}
 		if ((FLAG_COVERCLOSED & state) != 0) {
@@ -635,7 +635,7 @@ public class TrayVisibilityController extends Handler implements TraySpecificMod
 		public void onChange(boolean selfChange) {
 			boolean visible = SettingsHelper.isHandleVisibleWhenHidden(TrayVisibilityController.this.context);
 			Log.i(TAG, "HandleVisibleObserver: onChange() " + visible);
-			updateColorMask(visible);
+			updateHideMask(visible);
 			forceUpdateTrayVisible();
 		}
 	};

@@ -20,18 +20,18 @@ import edge.trigger.BrilaLinTriggerContainerView;
 
 /**
  * Window and views that tray states and touch filters act on. In the shown callers,
- * getDisplayWidth() returns the tray side: 1 puts the hidden panel at positive x. setPanelState
- * gets 1 after opening and 0 after closing; setWindowFlags gets the window type (1 trigger,
+ * getArea() returns the tray side: 1 puts the hidden panel at positive x. requestUiState
+ * gets 1 after opening and 0 after closing; setWindowType gets the window type (1 trigger,
  * 2 expanded).
  */
 public interface TrayWindowHost {
-    int getDisplayWidth();
+    int getArea();
 
     BrilaLinIndicatorView getIndicatorView();
 
     CocktailSettingView getSettingView();
 
-    BrilaLinTriggerContainerView getSettingsStore();
+    BrilaLinTriggerContainerView getTrayView();
 
     View getBackgroundView();
 
@@ -43,25 +43,25 @@ public interface TrayWindowHost {
 
     float getScale();
 
-    int getMode();
+    int getTransparency();
 
     Window getWindow();
 
-    DragContainer getGestureListener();
+    DragContainer getDragBackground();
 
     EventInjector getEventInjector();
 
-    void hideWindow();
+    void createTouchHandler();
 
-    void setFocusable(boolean focusable);
+    void setForegroundServiceRunning(boolean running);
 
     PanelGestureController getPanelController();
 
     void setTouchRegion(Rect region, int delay);
 
-    void setPanelState(int state);
+    void requestUiState(int state);
 
-    void setWindowFlags(int flags);
+    void setWindowType(int type);
 
     void setLayoutParams(WindowManager.LayoutParams layoutParams);
 
@@ -71,11 +71,11 @@ public interface TrayWindowHost {
 
     void restoreState(Bundle bundle);
 
-    void release();
+    void refreshDescription();
 
     View getContentView();
 
     HandlerDragView getTouchHandler();
 
-    int getOrientation();
+    int getPreviousState();
 }
