@@ -31,10 +31,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class GalaxyAppsSearchEngine {
 	private final Context context;
-	private SamsungAccountManager cache;
-	private SamsungAccountManager.TokenCallback cacheCallback;
-	private DeviceIdManager accountState;
-	private DeviceIdManager.DeviceIdListener accountCallback;
+	private SamsungAccountManager accountManager;
+	private SamsungAccountManager.TokenCallback tokenCallback;
+	private DeviceIdManager deviceIdManager;
+	private DeviceIdManager.DeviceIdListener deviceIdListener;
 	private Toast toast;
 
 	private static final boolean debugEnabled = SemPlatformUtils.isProductDev();
@@ -51,12 +51,12 @@ public class GalaxyAppsSearchEngine {
 	 */
 	public GalaxyAppsSearchEngine(Context context) {
 		this.context = context;
-		this.cache = new SamsungAccountManager();
-		this.cacheCallback = () -> GalaxyAppsSearchEngine.this.detachCache(context);
-		this.cache.setCallback(this.cacheCallback);
-		this.accountState = new DeviceIdManager();
-		this.accountCallback = () -> GalaxyAppsSearchEngine.this.detachAccount(context);
-		this.accountState.setListener(this.accountCallback);
+		this.accountManager = new SamsungAccountManager();
+		this.tokenCallback = () -> GalaxyAppsSearchEngine.this.releaseAccountManager(context);
+		this.accountManager.setCallback(this.tokenCallback);
+		this.deviceIdManager = new DeviceIdManager();
+		this.deviceIdListener = () -> GalaxyAppsSearchEngine.this.releaseDeviceIdManager(context);
+		this.deviceIdManager.setListener(this.deviceIdListener);
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class GalaxyAppsSearchEngine {
 	 * Initializes the engine
 	 */
 	public void initialize() {
-		this.cache.init(this.context);
-		this.accountState.bindDeviceIdService(this.context);
+		this.accountManager.init(this.context);
+		this.deviceIdManager.bindDeviceIdService(this.context);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class GalaxyAppsSearchEngine {
 					update.setVersion(price);
 					Intent intent = new Intent();
 					intent.setData(Uri.parse("samsungapps://ProductDetail/" + next.appId));
-					intent.addFlags(335544352);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					update.setIntent(intent);
 					items.add(update);
 				}
@@ -153,8 +153,8 @@ public class GalaxyAppsSearchEngine {
 			url += "&mcc=" + mcc;
 			url += "&mnc=" + StubUtils.getMncCode(this.context);
 			url += "&csc=" + StubUtils.getCscCode();
-			url += "&cc=" + (this.cache == null ? "" : this.cache.getCountryCode());
-			url += "&extuk=" + (this.accountState == null ? "" : this.accountState.getDeviceId());
+			url += "&cc=" + (this.accountManager == null ? "" : this.accountManager.getCountryCode());
+			url += "&extuk=" + (this.deviceIdManager == null ? "" : this.deviceIdManager.getDeviceId());
 			url += "&abiType=" + StubUtils.getAbiType();
 			url += "&osVersion=" + SDL_OS_VERSION;
 			url += "&srcType=EDGE";
@@ -207,7 +207,7 @@ public class GalaxyAppsSearchEngine {
 					switch (eventType) {
 					default:
 						break;
-					case 2:
+					case XmlPullParser.START_TAG:
 						String currentTag = parser.getName();
 						if (currentTag.equals("resultCode")) {
 							result.resultCode = parser.nextText();
@@ -291,7 +291,7 @@ public class GalaxyAppsSearchEngine {
 							}
 						}
 						break;
-					case 3:
+					case XmlPullParser.END_TAG:
 						if (parser.getName().equals("content")) {
 							result.items.add(item);
 						}
@@ -421,30 +421,30 @@ public class GalaxyAppsSearchEngine {
 	 * Disposes the engine state
 	 */
 	public void dispose() {
-		if (this.cache != null) {
-			this.cache.release(this.context);
+		if (this.accountManager != null) {
+			this.accountManager.release(this.context);
 		}
-		if (this.accountState != null) {
-			this.accountState.release(this.context);
+		if (this.deviceIdManager != null) {
+			this.deviceIdManager.release(this.context);
 		}
-		this.cacheCallback = null;
-		this.accountCallback = null;
+		this.tokenCallback = null;
+		this.deviceIdListener = null;
 	}
 
 	/**
-	 * Disposes the cache
+	 * Releases the account manager
 	 * @param context the context
 	 */
-	private void detachCache(Context context) {
-		this.cache.release(context);
+	private void releaseAccountManager(Context context) {
+		this.accountManager.release(context);
 	}
 
 	/**
-	 * Disposes the account state
+	 * Releases the device id manager
 	 * @param context the context
 	 */
-	private void detachAccount(Context context) {
-		this.accountState.release(context);
+	private void releaseDeviceIdManager(Context context) {
+		this.deviceIdManager.release(context);
 	}
 
 	/**

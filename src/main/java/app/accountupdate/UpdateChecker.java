@@ -156,7 +156,7 @@ public class UpdateChecker {
 		return call(context, "getRestoredVersionCode", null).getInt("version");
 	}
 
-	public static void setPrefVersion(Context context, int version) {
+	public static void setStoredVersionCode(Context context, int version) {
 		Bundle extras = new Bundle();
 		extras.putInt("version", version);
 		call(context, "setCurrentVersionCode", extras);
@@ -189,7 +189,7 @@ public class UpdateChecker {
 			setCheckTime(context, System.currentTimeMillis());
 			setUpdateAvailable(code == NEW_VERSION);
 			call(context, "setUpdatePopupShowState", extras("isShow", code == NEW_VERSION));
-			setPrefVersion(context, PackageUtils.getVersionCode(context, context.getPackageName()));
+			setStoredVersionCode(context, PackageUtils.getVersionCode(context, context.getPackageName()));
 		}
 		listener.onUpdateResult(code, code == FAILED);
 	}

@@ -68,8 +68,8 @@ public class ImageCache {
             }
             if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
-            } else if ((Object) drawable instanceof SemPathRenderingDrawable) {
-                bitmap = ((SemPathRenderingDrawable) (Object) drawable).getBitmap();
+            } else if (drawable instanceof SemPathRenderingDrawable) {
+                bitmap = ((SemPathRenderingDrawable) drawable).getBitmap();
             } else {
                 Log.i("ImageLruCache", "Drawable file format cannot specified");
                 bitmap = null;

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import brilalin.util.CocktailUtils;
@@ -49,8 +50,8 @@ public class ImageLoader {
         private boolean isValid() {
             ImageView imageView = this.view.get();
             ImageSource imageSource = this.source.get();
-            // 0 is View.VISIBLE, so hidden or collected views are skipped.
-            if (imageView == null || imageSource == null || imageView.getVisibility() != 0) {
+            // Hidden or collected views are skipped.
+            if (imageView == null || imageSource == null || imageView.getVisibility() != View.VISIBLE) {
                 return false;
             }
             return imageSource.equals(imageView.getTag());
@@ -104,15 +105,15 @@ public class ImageLoader {
                 return;
             }
             Log.i("ImageLoader", "run() image uri : " + this.holder.getSource().toString());
-            Drawable drawableLoad = this.holder.getSource().load(ImageLoader.this.context);
+            Drawable drawable = this.holder.getSource().load(ImageLoader.this.context);
             // Scaling runs only when both width and height are nonzero.
             if (ImageLoader.this.width != 0 && ImageLoader.this.height != 0) {
-                drawableLoad = new BitmapDrawable(ImageLoader.this.resources, ImageLoader.this.cropBitmap(ImageLoader.this.scaleBitmap(CocktailUtils.drawableToBitmap(drawableLoad))));
+                drawable = new BitmapDrawable(ImageLoader.this.resources, ImageLoader.this.cropBitmap(ImageLoader.this.scaleBitmap(CocktailUtils.drawableToBitmap(drawable))));
             }
             // The processed drawable is cached, so later hits skip scaling.
-            ImageCache.getInstance().put(String.valueOf(this.holder.getSource().getKey()), drawableLoad);
+            ImageCache.getInstance().put(String.valueOf(this.holder.getSource().getKey()), drawable);
             // The view is only touched on the handler's thread.
-            ImageLoader.this.handler.post(new ImageSetter(drawableLoad, this.holder));
+            ImageLoader.this.handler.post(new ImageSetter(drawable, this.holder));
         }
     }
 

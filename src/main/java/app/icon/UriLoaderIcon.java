@@ -52,7 +52,7 @@ public UriLoaderIcon(final Uri uri) {
 private int calculateSampleSize(final BitmapFactory.Options options, final int reqWidth, final int reqHeight) {
     final int height = options.outHeight;
     final int width = options.outWidth;
-    int reqSize = 1;
+    int sampleSize = 1;
 
     int w = width;
     int h = height;
@@ -60,22 +60,22 @@ private int calculateSampleSize(final BitmapFactory.Options options, final int r
     while (w >= reqWidth && h >= reqHeight) {
         w /= 2;
         h /= 2;
-        reqSize *= 2;
+        sampleSize *= 2;
     }
 
-    return reqSize;
+    return sampleSize;
 }
 
 public static Bitmap getApkBitmap(Context context, String certificateApkPath) {
     PackageManager pm = context.getPackageManager();
     PackageInfo info = pm.getPackageArchiveInfo(certificateApkPath, PackageManager.GET_ACTIVITIES);
-    Bitmap b = null;
+    Bitmap bitmap = null;
     if (info != null) {
         ApplicationInfo appInfo = info.applicationInfo;
         try {
-            Drawable d = getApkDrawable(context, appInfo, certificateApkPath);
-            if (d != null) {
-                b = drawableToBitmap(d);
+            Drawable drawable = getApkDrawable(context, appInfo, certificateApkPath);
+            if (drawable != null) {
+                bitmap = drawableToBitmap(drawable);
             }
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
@@ -84,7 +84,7 @@ public static Bitmap getApkBitmap(Context context, String certificateApkPath) {
         }
 
     }
-    return b;
+    return bitmap;
 }
 
 
@@ -263,9 +263,9 @@ private String getFilePath(Context context, Uri contentUri) {
     try {
         try (Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
+                filePath = cursor.getString(columnIndex);
             }
         }
     } catch (Exception exception) {
@@ -443,8 +443,8 @@ public Drawable load(Context context) {
         // leaves the drawable null.
         case HTTP:
             try {
-                URL uried = new URL(uri.toString());
-                URLConnection connection = uried.openConnection();
+                URL url = new URL(uri.toString());
+                URLConnection connection = url.openConnection();
                 connection.connect();
 
 // Input stream to read file - with 8k buffer

@@ -39,17 +39,17 @@ public class EdgeSettingsClient {
      * out of range.
      */
     public static int getHandlerColorIndex(Context context) {
-        int color = 0;
+        int index = 0;
         // try-with-resources closes the cursor on every path and skips close when query returns
         // null.
         try (Cursor cursor = context.getContentResolver().query(EdgeSettingProvider.colorUri, null, null, null, null)) {
             if (cursor != null) {
                 if (cursor.getCount() != 0 && cursor.moveToFirst()) {
-                    color = cursor.getInt(0);
+                    index = cursor.getInt(0);
                 }
             }
         }
-        return color;
+        return index;
     }
 
     public static int getHandlerArea(Context context) {

@@ -130,12 +130,12 @@ public class BrilaLinUiController implements PanelCallback {
         }
     };
     private final SemWindowManager.FoldStateListener foldStateListener = new SemWindowManager.FoldStateListener() {
-        public void onFoldStateChanged(boolean b) {
-            Log.i(TAG, "onFoldStateChanged" + " " + b);
-            BrilaLinUiController.this.uiState.onScreenChanged(b);
+        public void onFoldStateChanged(boolean folded) {
+            Log.i(TAG, "onFoldStateChanged" + " " + folded);
+            BrilaLinUiController.this.uiState.onScreenChanged(folded);
         }
 
-        public void onTableModeChanged(boolean b) {
+        public void onTableModeChanged(boolean tableMode) {
         }
     };
     /**
@@ -226,7 +226,7 @@ public class BrilaLinUiController implements PanelCallback {
         PowerManager powerManager = context.getSystemService(PowerManager.class);
         // A missing PowerManager counts as not interactive.
         boolean interactive = powerManager != null && powerManager.isInteractive();
-        o0(interactive);
+        onInteractiveChanged(interactive);
     }
 
     /**
@@ -266,12 +266,12 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     private void checkVersionUpgrade() {
-        int safedPrefVer = UpdateChecker.getStoredVersionCode(context);
+        int storedVersionCode = UpdateChecker.getStoredVersionCode(context);
         // For example, a stored version of 5 with an installed code of 7 resets the stored value
         // to 0. Nothing here stores the new code, so this reset repeats on every start until
         // another component sets it.
-        if (safedPrefVer < PackageUtils.getVersionCode(context, context.getPackageName())) {
-            UpdateChecker.setPrefVersion(context, 0);
+        if (storedVersionCode < PackageUtils.getVersionCode(context, context.getPackageName())) {
+            UpdateChecker.setStoredVersionCode(context, 0);
         }
     }
 
@@ -362,8 +362,8 @@ public class BrilaLinUiController implements PanelCallback {
                 uiState.setArea(newtriggerSide);
                 setupPanelContainer();
                 uiState.refreshLayout();
-                CocktailBarManager brilaLinManager = CocktailBarManager.getInstance(context.getApplicationContext());
-                brilaLinManager.updateBrilaLinPosition(newtriggerSide == 0 ? 1 : 2);
+                CocktailBarManager barManager = CocktailBarManager.getInstance(context.getApplicationContext());
+                barManager.updateBrilaLinPosition(newtriggerSide == 0 ? 1 : 2);
                 BrilaLinApplication.getSettingsManager(context).refresh();
             }
         };
@@ -582,7 +582,7 @@ public class BrilaLinUiController implements PanelCallback {
         registerAnimationObserver();
 
         if (FeatureFlags.supportFoldableFold || FeatureFlags.supportFoldableFlip) {
-            registerFoldStateListener2();
+            registerFoldStateListener();
         }
 
         resetCheckTime();
@@ -624,7 +624,7 @@ public class BrilaLinUiController implements PanelCallback {
         unregisterAccessibilityObserver();
         unregisterAnimationObserver();
         if (FeatureFlags.supportFoldableFold || FeatureFlags.supportFoldableFlip) {
-            unregisterFoldStateListener2();
+            unregisterFoldStateListener();
         }
         // Cleared so the next start command recreates the window.
         windowCreated = false;
@@ -659,9 +659,9 @@ public class BrilaLinUiController implements PanelCallback {
         // Only events whose first pointer is a finger are handled. The event is changed in place,
         // so the caller sees the rewritten action: hover actions become touch actions for the
         // gesture check, and touch actions become hover actions again before returning.
-        int fwtoolAction = event.getToolType(0);
+        int toolType = event.getToolType(0);
 
-        if (fwtoolAction != MotionEvent.TOOL_TYPE_FINGER) {
+        if (toolType != MotionEvent.TOOL_TYPE_FINGER) {
             return false;
         }
 
@@ -691,7 +691,7 @@ public class BrilaLinUiController implements PanelCallback {
         // returns false and leaves it as a cancel. A detected move returns true and stays
         // ACTION_MOVE. That is the only case that reports the event as consumed.
         if (panelHost.detectGesture(event)) {
-            switch (event.getAction() & 0xFF) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 default:
                     break;
                 case MotionEvent.ACTION_UP:
@@ -829,11 +829,11 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     public void refreshPanel(int cocktailID) {
-        AbstractCocktailPanel curpanel = brilaLinManager.findPanelById(cocktailID);
-        if (curpanel == null) {
+        AbstractCocktailPanel panel = brilaLinManager.findPanelById(cocktailID);
+        if (panel == null) {
             return;
         }
-        Cocktail cocktail = curpanel.getCocktail();
+        Cocktail cocktail = panel.getCocktail();
 
         if (uiState != null) {
             uiState.removeCachedView(cocktail.getCocktailId());
@@ -879,7 +879,7 @@ public class BrilaLinUiController implements PanelCallback {
         if (state == 0) {
             uiState.collapseIfIdle();
         } else {
-            eventHandler.handleAlpha(state);
+            eventHandler.scheduleCollapse(state);
         }
     }
 
@@ -887,7 +887,7 @@ public class BrilaLinUiController implements PanelCallback {
     public void setElevation(int width) {
         // The closing mark is set before eventHandler gets the width.
         DimenUtil.setPanelClosing(true);
-        eventHandler.handleElevation(width);
+        eventHandler.scheduleCloseTray(width);
     }
 
     @Override
@@ -948,7 +948,7 @@ public class BrilaLinUiController implements PanelCallback {
         // The listener returns the rewritten insets without calling view.onApplyWindowInsets, so
         // the decor view's own inset handling is replaced.
         this.window.getDecorView().setOnApplyWindowInsetsListener((view, insets) ->
-                (insets = applyStableInsets(view, insets)));
+                applyStableInsets(view, insets));
 
         this.uiState.setWindow(window);
     }
@@ -1075,12 +1075,12 @@ public class BrilaLinUiController implements PanelCallback {
         UpdateChecker.setCheckTime(context, -1L);
     }
 
-    private void registerFoldStateListener2() {
+    private void registerFoldStateListener() {
         // A null handler is passed for the fold listener.
         SemWindowManager.getInstance().registerFoldStateListener(foldStateListener, null);
     }
 
-    private void unregisterFoldStateListener2() {
+    private void unregisterFoldStateListener() {
         SemWindowManager.getInstance().unregisterFoldStateListener(foldStateListener);
     }
 
@@ -1167,7 +1167,7 @@ public class BrilaLinUiController implements PanelCallback {
         this.windowCreated = value;
     }
 
-    public void o0(boolean interactive) {
+    public void onInteractiveChanged(boolean interactive) {
         // The bar controller is notified before uiState gets the new value.
         BrilaLinApplication.getSettingsManager(context).reapplyActivePanel();
         uiState.setTrayHover(interactive);

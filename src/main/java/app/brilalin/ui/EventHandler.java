@@ -45,13 +45,13 @@ class EventHandler extends Handler {
     }
 
     /** Closes the open tray, animated, after the delay in ms. */
-    void handleElevation(int delay) {
+    void scheduleCloseTray(int delay) {
         removeMessages(MSG_CLOSE_TRAY);
         sendEmptyMessageDelayed(MSG_CLOSE_TRAY, delay);
     }
 
     /** Collapses the open tray at once, after the delay in ms. */
-    void handleAlpha(int delay) {
+    void scheduleCollapse(int delay) {
         removeMessages(MSG_COLLAPSE_WINDOW);
         sendEmptyMessageDelayed(MSG_COLLAPSE_WINDOW, delay);
     }

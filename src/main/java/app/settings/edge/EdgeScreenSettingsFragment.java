@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
@@ -75,12 +76,11 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         if (findPreference(key) == null) {
             return;
         }
-        RecyclerView.ViewHolder findViewHolderForAdapterPosition = getListView().findViewHolderForAdapterPosition(position);
-        if (findViewHolderForAdapterPosition == null) {
+        RecyclerView.ViewHolder holder = getListView().findViewHolderForAdapterPosition(position);
+        if (holder == null) {
             return;
         }
-        // 64: request accessibility focus on the item
-        findViewHolderForAdapterPosition.itemView.performAccessibilityAction(64, null);
+        holder.itemView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
     }
 
     /**
@@ -141,10 +141,10 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             }
 
             @Override
-            public void onUpdateResult(Integer num, boolean failed) {
+            public void onUpdateResult(Integer code, boolean failed) {
                 // The badge shows only when the check did not fail and returned 0.
                 boolean showBadge = true;
-                if (failed || num.intValue() != 0) {
+                if (failed || code.intValue() != 0) {
                     showBadge = false;
                 }
                 EdgeScreenSettingsFragment.this.updateBadge(showBadge);
@@ -172,13 +172,13 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         checkAppUpdate();
     }
 
-    private void scrollToKey(final String str) {
-        if (getListView() == null || getListView().getAdapter() == null || TextUtils.isEmpty(str)) {
+    private void scrollToKey(final String key) {
+        if (getListView() == null || getListView().getAdapter() == null || TextUtils.isEmpty(key)) {
             return;
         }
         // The key is mapped to a row through the adapter's PreferencePositionCallback; a negative
         // index means the key has no row.
-        final int preferenceIndex = ((PreferenceGroup.PreferencePositionCallback) getListView().getAdapter()).getPreferenceAdapterPosition(str);
+        final int preferenceIndex = ((PreferenceGroup.PreferencePositionCallback) getListView().getAdapter()).getPreferenceAdapterPosition(key);
         if (preferenceIndex >= 0) {
             getListView().scrollToPosition(preferenceIndex);
         }
@@ -187,50 +187,47 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         this.mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusPreference(str, preferenceIndex);
+                focusPreference(key, preferenceIndex);
             }
         }, 600L);
     }
 
     private void setupAboutPreference(boolean contactUsSupported) {
-        Preference findPreference = findPreference(this.aboutKey);
-        this.aboutPreference = findPreference;
-        if (findPreference == null) {
+        this.aboutPreference = findPreference(this.aboutKey);
+        if (this.aboutPreference == null) {
             return;
         }
-        findPreference.setOnPreferenceClickListener(this);
+        this.aboutPreference.setOnPreferenceClickListener(this);
     }
 
     private void setupContactPreference(boolean contactUsSupported) {
-        Preference findPreference = findPreference(this.contactKey);
-        if (findPreference == null) {
+        Preference contactPreference = findPreference(this.contactKey);
+        if (contactPreference == null) {
             return;
         }
-        findPreference.setOnPreferenceClickListener(this);
-        PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference(this.aboutCategoryKey);
+        contactPreference.setOnPreferenceClickListener(this);
+        PreferenceCategory preferenceCategory = findPreference(this.aboutCategoryKey);
         // The contact entry stays when the about category cannot be found.
         if (!contactUsSupported && preferenceCategory != null) {
-            preferenceCategory.removePreference(findPreference);
+            preferenceCategory.removePreference(contactPreference);
         }
     }
 
     private void setupHandlePreference() {
-        Preference findPreference = findPreference(this.handleKey);
-        this.handlePreference = findPreference;
-        if (findPreference == null) {
+        this.handlePreference = findPreference(this.handleKey);
+        if (this.handlePreference == null) {
             return;
         }
-        findPreference.setOnPreferenceClickListener(this);
+        this.handlePreference.setOnPreferenceClickListener(this);
         updateHandlePreference();
     }
 
     private void setupPanelsPreference() {
-        Preference findPreference = findPreference(this.panelsKey);
-        this.panelsPreference = findPreference;
-        if (findPreference == null) {
+        this.panelsPreference = findPreference(this.panelsKey);
+        if (this.panelsPreference == null) {
             return;
         }
-        findPreference.setOnPreferenceClickListener(this);
+        this.panelsPreference.setOnPreferenceClickListener(this);
         updatePanelsSummary();
     }
 
@@ -249,41 +246,40 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void setupRelativeLink() {
-        RelativeLinkPreference relativeLinkPreference = (RelativeLinkPreference) findPreference(this.relativeLinkKey);
-        Preference findPreference = findPreference(this.relativeLinkCategoryKey);
+        RelativeLinkPreference relativeLinkPreference = findPreference(this.relativeLinkKey);
+        Preference categoryPreference = findPreference(this.relativeLinkCategoryKey);
         // The related-link category is removed only when isBloom is off and both entries exist.
-        if (!FeatureFlags.isBloom && relativeLinkPreference != null && findPreference != null) {
-            getPreferenceScreen().removePreference(findPreference);
+        if (!FeatureFlags.isBloom && relativeLinkPreference != null && categoryPreference != null) {
+            getPreferenceScreen().removePreference(categoryPreference);
         }
     }
 
     private void setupShowOnPreference() {
         this.screenOption = HandleSettingUtils.getEdgeShowScreen(this.mContext);
-        DropDownPreference dropDownPreference = (DropDownPreference) findPreference(this.showOnKey);
-        this.showOnPreference = dropDownPreference;
-        if (dropDownPreference == null) {
+        this.showOnPreference = findPreference(this.showOnKey);
+        if (this.showOnPreference == null) {
             return;
         }
         // Show-on exists only on foldables without winnerEnabled; elsewhere it is removed. Entry
         // values "0", "1" and "2" line up with the three labels and with screenOption.
         if (FeatureFlags.supportFoldableFold && !FeatureFlags.winnerEnabled) {
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            arrayList.add(getString(R.string.settings_main_and_cover_screens));
-            arrayList.add(getString(R.string.settings_main_screen));
-            arrayList.add(getString(R.string.settings_cover_screen));
-            arrayList2.add(Integer.toString(0));
-            arrayList2.add(Integer.toString(1));
-            arrayList2.add(Integer.toString(2));
-            CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new CharSequence[arrayList.size()]);
-            // Both lists hold three items, so sizing the array from arrayList matches.
-            CharSequence[] charSequenceArr2 = (CharSequence[]) arrayList2.toArray(new CharSequence[arrayList.size()]);
-            this.showOnPreference.setEntries(charSequenceArr);
-            this.showOnPreference.setEntryValues(charSequenceArr2);
+            ArrayList<String> entries = new ArrayList<>();
+            ArrayList<String> entryValues = new ArrayList<>();
+            entries.add(getString(R.string.settings_main_and_cover_screens));
+            entries.add(getString(R.string.settings_main_screen));
+            entries.add(getString(R.string.settings_cover_screen));
+            entryValues.add(Integer.toString(0));
+            entryValues.add(Integer.toString(1));
+            entryValues.add(Integer.toString(2));
+            CharSequence[] entryArray = entries.toArray(new CharSequence[entries.size()]);
+            // Both lists hold three items, so sizing the array from entries matches.
+            CharSequence[] entryValueArray = entryValues.toArray(new CharSequence[entries.size()]);
+            this.showOnPreference.setEntries(entryArray);
+            this.showOnPreference.setEntryValues(entryValueArray);
             this.showOnPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object obj) {
-                    return EdgeScreenSettingsFragment.this.onShowOnChanged(preference, obj);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    return EdgeScreenSettingsFragment.this.onShowOnChanged(preference, newValue);
                 }
             });
             updateShowOnSummary();
@@ -293,7 +289,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void showDataCostDialog() {
-        AlertDialog createTransferDialog = DialogHelper.createTransferDialog(getContext(), new DialogHelper.ResultListener() {
+        AlertDialog dialog = DialogHelper.createTransferDialog(getContext(), new DialogHelper.ResultListener() {
             @Override
             public void onDismiss() {
             }
@@ -310,40 +306,37 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             }
         });
         // Show only a created dialog that is not already on screen.
-        if (createTransferDialog != null && !createTransferDialog.isShowing()) {
-            createTransferDialog.show();
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
         }
     }
 
     private void updateBadge(boolean showBadge) {
-        Preference preference = this.aboutPreference;
-        if (preference == null) {
+        if (this.aboutPreference == null) {
             return;
         }
         if (showBadge) {
-            preference.setWidgetLayoutResource(R.layout.settings_badge_layout);
+            this.aboutPreference.setWidgetLayoutResource(R.layout.settings_badge_layout);
         } else {
-            preference.setWidgetLayoutResource(0);
+            this.aboutPreference.setWidgetLayoutResource(0);
         }
     }
 
     private void updateHandlePreference() {
-        Preference preference = this.handlePreference;
-        if (preference == null) {
+        if (this.handlePreference == null) {
             return;
         }
-        preference.setEnabled(this.edgeEnabled);
+        this.handlePreference.setEnabled(this.edgeEnabled);
     }
 
     private void updatePanelsSummary() {
         int morePanels;
-        Preference preference = this.panelsPreference;
-        if (preference == null) {
+        if (this.panelsPreference == null) {
             return;
         }
         // With edge disabled, the summary is emptied and the entry gets setEnabled(false).
         if (!this.edgeEnabled) {
-            preference.setSummary("");
+            this.panelsPreference.setSummary("");
             this.panelsPreference.setEnabled(false);
             return;
         }
@@ -375,18 +368,17 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void updateShowOnSummary() {
-        DropDownPreference dropDownPreference = this.showOnPreference;
-        if (dropDownPreference == null) {
+        if (this.showOnPreference == null) {
             return;
         }
         if (FeatureFlags.supportFoldableFold && !FeatureFlags.winnerEnabled) {
             if (!this.edgeEnabled) {
-                dropDownPreference.setSummary("");
+                this.showOnPreference.setSummary("");
                 this.showOnPreference.setEnabled(false);
                 return;
             }
             // screenOption is used directly as the entry index.
-            dropDownPreference.setValueIndex(this.screenOption);
+            this.showOnPreference.setValueIndex(this.screenOption);
             int option = this.screenOption;
             // 0 and 1 have their own labels; any other value shows the cover screen label.
             if (option == 0) {
@@ -403,7 +395,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
@@ -444,9 +436,8 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     public void onDestroy() {
         // The pending update task is cancelled and the checker released before the fragment is
         // destroyed.
-        UpdateChecker updateChecker = this.mUpdateChecker;
-        if (updateChecker != null) {
-            updateChecker.cancelUpdateTask();
+        if (this.mUpdateChecker != null) {
+            this.mUpdateChecker.cancelUpdateTask();
             this.mUpdateChecker.release();
         }
         super.onDestroy();
@@ -488,8 +479,8 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             intent = new Intent(getContext(), HandleSettings.class);
             // Handle settings receives the same FromPanel flag this page was opened with.
             intent.putExtra("FromPanel", this.fromPanel);
-            intent.addFlags(268435456);
-            intent.addFlags(32768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (this.contactKey.equals(key)) {
             LaunchUtils.startActivityAsNewTask(this.mContext, LaunchUtils.createContactUsIntent(this.mContext));
             EventLogClient.sendEventLog(this.mContext, "101", "1011");
@@ -504,10 +495,10 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         return true;
     }
 
-    private boolean onShowOnChanged(Preference preference, Object obj) {
-        // obj is the chosen entry value, one of "0" to "2". The summary updates before the choice
+    private boolean onShowOnChanged(Preference preference, Object newValue) {
+        // newValue is the chosen entry value, one of "0" to "2". The summary updates before the choice
         // is saved through EdgeSettingsClient.
-        this.screenOption = Integer.parseInt((String) obj);
+        this.screenOption = Integer.parseInt((String) newValue);
         updateShowOnSummary();
         EdgeSettingsClient.setEdgeShowScreen(this.mContext, this.screenOption);
         return true;

@@ -120,9 +120,8 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
             return;
         }
         int action = event.getAction();
-        // Action 0 is MotionEvent.ACTION_DOWN. Only the down event is forwarded, and only while
-        // isEnabled() is false.
-        if (action == 0 && !mPrefSizeSeekBar.isEnabled()) {
+        // Only the down event is forwarded, and only while isEnabled() is false.
+        if (action == MotionEvent.ACTION_DOWN && !mPrefSizeSeekBar.isEnabled()) {
             mPrefSizeSeekBar.showDisabledToast(event);
         }
     }
@@ -139,9 +138,8 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        ColorSelectorPreference colorSelectorPreference = mPrefColor;
-        if (colorSelectorPreference != null) {
-            colorSelectorPreference.refreshLayout();
+        if (mPrefColor != null) {
+            mPrefColor.refreshLayout();
         }
     }
 
@@ -180,16 +178,15 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initMoveSidePreference() {
-        mPrefMoveSide = (SwitchPreferenceCompat) findPreference(getString(PreferenceKey.MOVE_SIDE_KEY.getResId()));
-        SwitchPreferenceCompat switchPreferenceCompat = mPrefMoveSide;
-        if (switchPreferenceCompat != null) {
-            switchPreferenceCompat.setOnPreferenceChangeListener((preference, newValue) -> onMoveSideChanged(preference, newValue));
+        mPrefMoveSide = findPreference(getString(PreferenceKey.MOVE_SIDE_KEY.getResId()));
+        if (mPrefMoveSide != null) {
+            mPrefMoveSide.setOnPreferenceChangeListener((preference, newValue) -> onMoveSideChanged(preference, newValue));
         }
     }
 
     private void initSidePositionPreference() {
         mSidePosition = HandleSettingUtils.getActiveEdgeArea(mContext);
-        mPrefSidePosition = (DropDownPreference) findPreference(getString(PreferenceKey.SIDE_POSITION_KEY.getResId()));
+        mPrefSidePosition = findPreference(getString(PreferenceKey.SIDE_POSITION_KEY.getResId()));
         if (mPrefSidePosition == null) {
             return;
         }
@@ -201,15 +198,15 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         entries.add(getString(R.string.settings_active_area_right));
         entryValues.add(Integer.toString(0));
         entryValues.add(Integer.toString(1));
-        CharSequence[] entriesTemp = (CharSequence[]) entries.toArray(new CharSequence[entries.size()]);
-        CharSequence[] entryValuesTemp = (CharSequence[]) entryValues.toArray(new CharSequence[entries.size()]);
+        CharSequence[] entriesTemp = entries.toArray(new CharSequence[entries.size()]);
+        CharSequence[] entryValuesTemp = entryValues.toArray(new CharSequence[entries.size()]);
         mPrefSidePosition.setEntries(entriesTemp);
         mPrefSidePosition.setEntryValues(entryValuesTemp);
         mPrefSidePosition.setOnPreferenceChangeListener((preference, newValue) -> onSidePositionChanged(preference, newValue));
     }
 
     private void initTransparencyPreference() {
-        mPrefTransparencySeekBar = (SeekBarPreference) findPreference(getString(PreferenceKey.TRANSPARENCY_KEY.getResId()));
+        mPrefTransparencySeekBar = findPreference(getString(PreferenceKey.TRANSPARENCY_KEY.getResId()));
         // The category order is set even when the seek bar itself is missing.
         setCategoryOrder(findPreference(getString(PreferenceKey.TRANSPARENCY_CATEGORY_KEY.getResId())), 0);
         if (mPrefTransparencySeekBar == null) {
@@ -234,7 +231,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initSizePreference() {
-        mPrefSizeSeekBar = (SeekBarPreference) findPreference(getString(PreferenceKey.SIZE_KEY.getResId()));
+        mPrefSizeSeekBar = findPreference(getString(PreferenceKey.SIZE_KEY.getResId()));
         setCategoryOrder(findPreference(getString(PreferenceKey.SIZE_CATEGORY_KEY.getResId())), 0);
         // Unlike the other seek bars there is no null check. The size preference must exist in the
         // XML, or this throws.
@@ -248,7 +245,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initWidthPreference() {
-        mPrefWidthSeekBar = (SeekBarPreference) findPreference(getString(PreferenceKey.WIDTH_KEY.getResId()));
+        mPrefWidthSeekBar = findPreference(getString(PreferenceKey.WIDTH_KEY.getResId()));
         setCategoryOrder(findPreference(getString(PreferenceKey.WIDTH_CATEGORY_KEY.getResId())), 0);
         if (mPrefWidthSeekBar == null) {
             return;
@@ -268,7 +265,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        mPrefVibration = (SwitchPreferenceCompat) findPreference(getString(PreferenceKey.VIBRATION_KEY.getResId()));
+        mPrefVibration = findPreference(getString(PreferenceKey.VIBRATION_KEY.getResId()));
         if (mPrefVibration == null) {
             return;
         }
@@ -282,7 +279,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void initColorPreference() {
-        mPrefColor = (ColorSelectorPreference) findPreference(getString(PreferenceKey.COLOR_KEY.getResId()));
+        mPrefColor = findPreference(getString(PreferenceKey.COLOR_KEY.getResId()));
         // The colour category gets order 15, while the other categories get 0. mPrefColor has no
         // null check here or in updateColorState.
         setCategoryOrder(findPreference(getString(PreferenceKey.COLOR_CATEGORY_KEY.getResId())), 15);
@@ -323,15 +320,14 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
     }
 
     private void updateVibrationState() {
-        Preference preference = mPrefVibration;
-        if (preference == null) {
+        if (mPrefVibration == null) {
             return;
         }
 
         if (inMultiWindow) {
-            preference.setEnabled(false);
+            mPrefVibration.setEnabled(false);
         } else {
-            preference.setEnabled(true);
+            mPrefVibration.setEnabled(true);
         }
 
         if (!HapticHelper.isHapticsSupported(mContext)) {

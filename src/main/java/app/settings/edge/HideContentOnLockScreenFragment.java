@@ -25,11 +25,11 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
     private String preferenceKey;
     Preference.OnPreferenceChangeListener panelChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object isChecked) {
-            boolean isChecked2 = ((Boolean) isChecked).booleanValue();
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            boolean isChecked = ((Boolean) newValue).booleanValue();
             PanelPreference panelPreference = (PanelPreference) preference;
-            panelPreference.getPanelInfo().setFocused(isChecked2);
-            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfo().getPackageName() + ", isChecked  :" + isChecked2);
+            panelPreference.getPanelInfo().setFocused(isChecked);
+            Log.i("HideContentOnLockScreenFragment", "panel: " + panelPreference.getPanelInfo().getPackageName() + ", isChecked  :" + isChecked);
             return true;
         }
     };
@@ -68,7 +68,7 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
     }
 
     private void initCategory() {
-        category = (PreferenceCategory) findPreference(preferenceKey);
+        category = findPreference(preferenceKey);
     }
 
     private void initPreferenceKey() {
@@ -76,7 +76,7 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle arg0, String arg1) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     private static class PanelPreference extends SwitchPreference {
@@ -90,8 +90,8 @@ public class HideContentOnLockScreenFragment extends PreferenceFragmentCompat {
             return panelInfo;
         }
 
-        public void setPanelInfo(CocktailInfo2 panelInfo2) {
-            panelInfo = panelInfo2;
+        public void setPanelInfo(CocktailInfo2 panelInfo) {
+            this.panelInfo = panelInfo;
         }
     }
 }
