@@ -34,8 +34,8 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
         this.context = context;
         this.contextView = actionBarContextView;
         this.callback = callback;
-        // Items default to showAsAction 1 (SHOW_AS_ACTION_IF_ROOM) unless an item sets its own.
-        this.menu = new MenuBuilder(actionBarContextView.getContext()).setDefaultShowAsAction(1);
+        // Items default to SHOW_AS_ACTION_IF_ROOM unless an item sets its own.
+        this.menu = new MenuBuilder(actionBarContextView.getContext()).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu.setCallback(this);
         this.titleOptional = titleOptional;
     }
@@ -108,8 +108,8 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     }
 
     @Override
-    public void setSubtitle(CharSequence charSequence) {
-        this.contextView.setSubtitle(charSequence);
+    public void setSubtitle(CharSequence subtitle) {
+        this.contextView.setSubtitle(subtitle);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     }
 
     @Override
-    public void setTitle(CharSequence charSequence) {
-        this.contextView.setTitle(charSequence);
+    public void setTitle(CharSequence title) {
+        this.contextView.setTitle(title);
     }
 
     @Override

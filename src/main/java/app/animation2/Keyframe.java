@@ -92,7 +92,7 @@ public class Keyframe<T> {
                 if (this.endFrame == null) {
                     this.endProgress = 1.0F;
                 } else {
-                    // Example: with p() at 0, e() at 60, startFrame 10 and endFrame 40, start
+                    // Example: with composition frames 0-60, startFrame 10 and endFrame 40, start
                     // progress is 10/60 ≈ 0.167 and end progress is 0.167 + 30/60 ≈ 0.667.
                     this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.getDurationFrames();
                 }

@@ -76,19 +76,19 @@ public class ZipArchiver {
                 String path = source.getPath();
                 Log.d(ZipLogTags.TAG, path);
                 // The entry is named after the last path segment only
-                StringTokenizer st = new StringTokenizer(path, "/");
+                StringTokenizer tokenizer = new StringTokenizer(path, "/");
                 // Keeps only the last segment, so "/sdcard/logs/a.txt" becomes entry "a.txt". Two
                 // same-named files from different folders then collide, and putNextEntry throws
                 // ZipException.
-                int depth = st.countTokens();
-                String prevString = st.toString();
+                int depth = tokenizer.countTokens();
+                String entryName = tokenizer.toString();
                 while (depth != 0) {
                     depth -= 1;
-                    prevString = st.nextToken();
+                    entryName = tokenizer.nextToken();
                 }
 
                 in = new BufferedInputStream(new FileInputStream(source));
-                ZipEntry entry = new ZipEntry(prevString);
+                ZipEntry entry = new ZipEntry(entryName);
                 entry.setTime(source.lastModified());
                 out.putNextEntry(entry);
                 // read may return fewer than 2048 bytes, so only count bytes are written.

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -141,11 +142,8 @@ public class CapturedBlurController extends BlurController {
         // A locked keyguard uses the capture config's timeout; otherwise the timeout is 2000.
         int timeout = isKeyguardLocked() ? CaptureFactory.getCaptureConfig().timeout : 2000;
         ScreenCapturer screenCapturer = CaptureFactory.getScreenCapturer();
-        SemWindowManager semManager = semWindowManager;
-        Rect rect = captureRect;
-        Point size = captureSize;
         // A null result clears blurBitmap but leaves blurDrawable holding the previous capture.
-        blurBitmap = screenCapturer.capture(semManager, displayId, timeout, false, rect, size.x, size.y, true, 0, true);
+        blurBitmap = screenCapturer.capture(semWindowManager, displayId, timeout, false, captureRect, captureSize.x, captureSize.y, true, 0, true);
         if (blurBitmap == null) {
             Log.v("CapturedBlurController", "bitmap is null");
             return;
@@ -235,9 +233,9 @@ public class CapturedBlurController extends BlurController {
                 Log.i("CapturedBlurController", panel.getLabel() + " already has blur bg");
                 return;
             }
-            Message obtainMessage = blurHandler.obtainMessage(cocktailId);
-            obtainMessage.obj = panel;
-            blurHandler.sendMessage(obtainMessage);
+            Message message = blurHandler.obtainMessage(cocktailId);
+            message.obj = panel;
+            blurHandler.sendMessage(message);
         } else if (!blurEnabled) {
             // Cancels a pending crop so it cannot put the background back after it is cleared
             // below.
@@ -279,13 +277,13 @@ public class CapturedBlurController extends BlurController {
     }
 
     private float getRotationAngle(int rotation) {
-        // Display rotation 1 (90°) maps to 270, 2 to 180 and 3 (270°) to 90. Any other value maps
+        // Display rotation 90° maps to 270, 180° to 180 and 270° to 90. Any other value maps
         // to 0.
-        if (rotation == 1) {
+        if (rotation == Surface.ROTATION_90) {
             return 270.0f;
         }
-        if (rotation != 2) {
-            return rotation != 3 ? 0.0f : 90.0f;
+        if (rotation != Surface.ROTATION_180) {
+            return rotation != Surface.ROTATION_270 ? 0.0f : 90.0f;
         }
         return 180.0f;
     }

@@ -48,12 +48,12 @@ public class ConfigChangedHandler extends Handler
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        AbstractCocktailPanel cs = (AbstractCocktailPanel) msg.obj;
-        cs.onConfigChanged2((Configuration) msg.getData().getParcelable("config"));
+        AbstractCocktailPanel panel = (AbstractCocktailPanel) msg.obj;
+        panel.onConfigChanged2((Configuration) msg.getData().getParcelable("config"));
         // The keyguard is checked when the message is handled, not when it was queued.
-        if (msg.getData().getBoolean("isSecurityStatus", false) && cs.isKeyguardLocked())
+        if (msg.getData().getBoolean("isSecurityStatus", false) && panel.isKeyguardLocked())
         {
-            cs.showSecurityView();
+            panel.showSecurityView();
         }
     }
 }

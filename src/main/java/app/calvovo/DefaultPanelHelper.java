@@ -45,25 +45,25 @@ public class DefaultPanelHelper
         // parse or are not installed are skipped and do not count.
         int maxPanelsNum = 1;
         int currentSize = 0;
-        ComponentName cn;
+        ComponentName componentName;
 
-        for (String str : flattened){
-            if ((cn = ComponentName.unflattenFromString(str)) == null) {
+        for (String flattenedName : flattened){
+            if ((componentName = ComponentName.unflattenFromString(flattenedName)) == null) {
                 continue;
             }
-            if (PackageUtils.getPackageInfoOrNull(context, cn.getPackageName(), 0) != null){
-                preloaded.add(cn);
+            if (PackageUtils.getPackageInfoOrNull(context, componentName.getPackageName(), 0) != null){
+                preloaded.add(componentName);
                 currentSize++;
             } else {
-                Log.e(TAG, "loadDefaultEdgePanels " + cn.getPackageName() + " NameNotFoundException");
+                Log.e(TAG, "loadDefaultEdgePanels " + componentName.getPackageName() + " NameNotFoundException");
             }
             if(maxPanelsNum == currentSize){
                 break;
             }
         }
 
-        for (ComponentName cmn : preloaded){
-            defaultPanels.add(cmn.getClassName());
+        for (ComponentName preloadedName : preloaded){
+            defaultPanels.add(preloadedName.getClassName());
         }
     }
 
@@ -97,8 +97,8 @@ public class DefaultPanelHelper
         // Three entries get 3, 2 and 1. If a package appears twice, its later, lower value
         // replaces the earlier one.
         int priority = allPackages.length;
-        for (String s: allPackages) {
-            result.put(s, priority);
+        for (String packageName: allPackages) {
+            result.put(packageName, priority);
             priority--;
         }
     }

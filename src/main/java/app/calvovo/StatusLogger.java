@@ -81,8 +81,8 @@ public class StatusLogger
     }
 
     private void runStatusLogging(final Context context) {
-        StatusLoggingTask func = new StatusLoggingTask(context);
-        func.execute(null, null, null);
+        StatusLoggingTask task = new StatusLoggingTask(context);
+        task.execute(null, null, null);
     }
 
     private class StatusLoggingTask extends AsyncTask<Void, Void, Void> {
@@ -203,7 +203,7 @@ public class StatusLogger
 
         bundle.putString("1192", getNumberRangeLabel(HandleSettingUtils.getHandleTransparency(context)));
         bundle.putString("1193", !HandleSettingUtils.isVibrationEnabled(context) ? "0" : "1");
-        bundle.putString("1194", getFontSizeLabel(context, HandleSettingUtils.getHandleSizePercent(context)));
+        bundle.putString("1194", getHandleSizeLabel(context, HandleSettingUtils.getHandleSizePercent(context)));
         bundle.putString("1195", SaLoggingUtils.getThicknessLabel(HandleSettingUtils.getHandleWidth(context)));
         bundle.putString("1137", getColorLabel(HandleColorUtils.getColorIndex(context)));
         bundle.putString("1138", getScreenTypeLabel(context));
@@ -284,27 +284,27 @@ public class StatusLogger
      * default 40 and largest 100, delta is 10 and largeDelta is 15, so 25 gives "-2" and 50 gives
      * "+1". Values above the largest give "".
      */
-    private String getFontSizeLabel(Context context, float transparency){
-        float smallestTransparency = HandleSettingUtils.getSmallestPercent(context);
-        float largestTransparency = HandleSettingUtils.getLargestPercent(context);
-        float defaultTransparency = HandleSettingUtils.getDefaultPercent(context);
+    private String getHandleSizeLabel(Context context, float sizePercent){
+        float smallestPercent = HandleSettingUtils.getSmallestPercent(context);
+        float largestPercent = HandleSettingUtils.getLargestPercent(context);
+        float defaultPercent = HandleSettingUtils.getDefaultPercent(context);
 
-        float delta = (defaultTransparency - smallestTransparency)/4;
-        float largeDelta = (largestTransparency - defaultTransparency)/4;
+        float delta = (defaultPercent - smallestPercent)/4;
+        float largeDelta = (largestPercent - defaultPercent)/4;
 
-        if(transparency == smallestTransparency) return "min";
-        else if(transparency < smallestTransparency + delta) return "-4";
-        else if(transparency < smallestTransparency + 2*delta) return "-3";
-        else if(transparency < smallestTransparency + 3*delta) return "-2";
-        else if(transparency < defaultTransparency) return "-1";
+        if(sizePercent == smallestPercent) return "min";
+        else if(sizePercent < smallestPercent + delta) return "-4";
+        else if(sizePercent < smallestPercent + 2*delta) return "-3";
+        else if(sizePercent < smallestPercent + 3*delta) return "-2";
+        else if(sizePercent < defaultPercent) return "-1";
 
-        else if(transparency == defaultTransparency) return "Default";
-        else if(transparency < defaultTransparency + largeDelta) return "+1";
-        else if(transparency < defaultTransparency + 2*largeDelta) return "+2";
-        else if(transparency < defaultTransparency + 3*largeDelta) return "+3";
-        else if(transparency < largestTransparency) return "+4";
+        else if(sizePercent == defaultPercent) return "Default";
+        else if(sizePercent < defaultPercent + largeDelta) return "+1";
+        else if(sizePercent < defaultPercent + 2*largeDelta) return "+2";
+        else if(sizePercent < defaultPercent + 3*largeDelta) return "+3";
+        else if(sizePercent < largestPercent) return "+4";
 
-        else if(transparency == largestTransparency) return "max";
+        else if(sizePercent == largestPercent) return "max";
         else return "";
     }
 
@@ -313,8 +313,8 @@ public class StatusLogger
      * needs.
      */
     private void logStatusData(final Context context) {
-        SharedPreferences sp = context.getSharedPreferences("edge_panel_sa_logging_pref", Context.MODE_PRIVATE);
-        Map<String, ?> allEntries = sp.getAll();
+        SharedPreferences prefs = context.getSharedPreferences("edge_panel_sa_logging_pref", Context.MODE_PRIVATE);
+        Map<String, ?> allEntries = prefs.getAll();
         StringBuilder data = new StringBuilder("CalvoVo Status logging data : ");
 
         for (java.util.Map.Entry<String, ?> entry : allEntries.entrySet()) {
@@ -344,8 +344,8 @@ public class StatusLogger
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences("edge_panel_sa_logging_pref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences prefs = context.getSharedPreferences("edge_panel_sa_logging_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // The active panel list is overwritten only when present, so an earlier list survives a
         // run without one.
         if (bundle.getString("1133") != null) {

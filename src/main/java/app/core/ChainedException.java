@@ -24,9 +24,9 @@ public class ChainedException extends RuntimeException {
         super(message == null ? cause != null ? cause.getMessage() : null : message, cause);
         // Carry over the trace collected by a wrapped ChainedException
         if (cause instanceof ChainedException) {
-            String t = ((ChainedException) cause).trace.toString();
-            this.trace = new StringBuffer(t.length() + 200);
-            this.trace.append(t);
+            String causeTrace = ((ChainedException) cause).trace.toString();
+            this.trace = new StringBuffer(causeTrace.length() + 200);
+            this.trace.append(causeTrace);
             return;
         }
         this.trace = new StringBuffer(200);

@@ -41,22 +41,21 @@ public class DragContainer {
     }
 
     private void setUp() {
-        setVisible(0);
+        setVisible(View.VISIBLE);
         this.containerView.setOnDragListener(this.dragListener);
         updateMargin(0);
         this.providerUris.put("com.samsung.android.app.appsedge", APPS_EDGE_URI);
         this.providerUris.put("com.samsung.android.app.taskedge", TASK_EDGE_URI);
     }
 
-    // 1 is ACTION_DRAG_STARTED, 5 is ACTION_DRAG_ENTERED.
     private boolean onDrag(View view, DragEvent dragEvent) {
         int action = dragEvent.getAction();
         // Returning true for the start event is what lets this view receive the later ENTERED
         // event. Every other action returns false.
-        if (action == 1) {
+        if (action == DragEvent.ACTION_DRAG_STARTED) {
             Log.i("DragContainer", "ACTION_DRAG_STARTED");
             return true;
-        } else if (action != 5) {
+        } else if (action != DragEvent.ACTION_DRAG_ENTERED) {
             return false;
         }
         // The call is skipped until a panel has chosen a URI. A failing provider is logged and
@@ -73,39 +72,38 @@ public class DragContainer {
     }
 
     public void setVisible(int visibility) {
-        // 0 is View.VISIBLE. Showing re-checks the current panel, which may still leave the
-        // container GONE (8).
-        if (visibility == 0) {
+        // Showing re-checks the current panel, which may still leave the container GONE.
+        if (visibility == View.VISIBLE) {
             updateForPanel(BrilaLinApplication.getCalvoVoManager(this.context).getCurrentPanel());
         } else {
             this.containerView.setVisibility(visibility);
         }
     }
 
-    private void updateWidth(AbstractCocktailPanel panelEdge) {
+    private void updateWidth(AbstractCocktailPanel panel) {
         // Margins are only recomputed when the panel width has changed.
-        if (this.panelWidth == panelEdge.getPanelWidth()) {
+        if (this.panelWidth == panel.getPanelWidth()) {
             return;
         }
-        updateMargin(panelEdge.getPanelWidth());
+        updateMargin(panel.getPanelWidth());
     }
 
-    public void updateForPanel(AbstractCocktailPanel abstractCocktailPanel) {
-        if (abstractCocktailPanel == null) {
-            this.containerView.setVisibility(8);
-        } else if (selectProviderUri(abstractCocktailPanel)) {
-            updateWidth(abstractCocktailPanel);
-            this.containerView.setVisibility(0);
+    public void updateForPanel(AbstractCocktailPanel panel) {
+        if (panel == null) {
+            this.containerView.setVisibility(View.GONE);
+        } else if (selectProviderUri(panel)) {
+            updateWidth(panel);
+            this.containerView.setVisibility(View.VISIBLE);
         } else {
-            this.containerView.setVisibility(8);
+            this.containerView.setVisibility(View.GONE);
         }
     }
 
     /**
      * On a miss, the earlier providerUri is kept, but the caller hides the container.
      */
-    private boolean selectProviderUri(AbstractCocktailPanel abstractCocktailPanel) {
-        String packageName = abstractCocktailPanel.getCocktail().getProviderInfo().provider.getPackageName();
+    private boolean selectProviderUri(AbstractCocktailPanel panel) {
+        String packageName = panel.getCocktail().getProviderInfo().provider.getPackageName();
         if (this.providerUris.containsKey(packageName)) {
             this.providerUri = this.providerUris.get(packageName);
             return true;

@@ -26,7 +26,7 @@ public class TypefaceLoader {
 
     private String fileExtension = ".ttf";
 
-    public TypefaceLoader(Drawable.Callback callback, FontAssetDelegate composition) {
+    public TypefaceLoader(Drawable.Callback callback, FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
             Logger.warning("LottieDrawable must be inside of a view for images to work.");
             // assets stays null when the callback is not a View, and later loads pass that null on
@@ -38,7 +38,7 @@ public class TypefaceLoader {
         assets = ((View) callback).getContext().getAssets();
     }
 
-    public void setCallback(FontAssetDelegate composition) { }
+    public void setCallback(FontAssetDelegate delegate) { }
 
     /**
      * Each family is read from assets once. For example "Roboto" is read from "fonts/Roboto.ttf".

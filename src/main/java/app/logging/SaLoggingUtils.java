@@ -84,13 +84,13 @@ public class SaLoggingUtils {
                                     String detail, Long detailLong) {
         // A toast needs both a dev build and a nonzero "sa_logging_check_state" system setting.
         if (loggingEnabled && getLoggingCheckState(context) != 0) {
-            String println = "Edge panel SA Logging" + (screenId != null ? " screenID: " + screenId : "") +
+            String message = "Edge panel SA Logging" + (screenId != null ? " screenID: " + screenId : "") +
                     (eventId != null ? " eventID: " + eventId : "") +
                     (detail != null ? " detail : " + detail : "") +
                     (detailLong != null ? " value: " + detailLong : "");
             // Callers may run on any thread, so the toast is created and shown on the main looper.
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(() -> showToast(context, println));
+            mainHandler.post(() -> showToast(context, message));
         }
     }
 
@@ -219,11 +219,11 @@ public class SaLoggingUtils {
         return eventLogging;
     }
 
-    public static void setScreenLogging(boolean sl) {
-        screenLogging = sl;
+    public static void setScreenLogging(boolean enabled) {
+        screenLogging = enabled;
     }
 
-    public static void setEventLogging(boolean el) {
-        eventLogging = el;
+    public static void setEventLogging(boolean enabled) {
+        eventLogging = enabled;
     }
 }

@@ -8,10 +8,10 @@ import app.reflection.ReflectionHelper;
 
 public class NotificationListenerHelper extends ReflectionHelper {
 
-    public void setNotificationPostedTrim(Object target, int callback) {
+    public void setNotificationPostedTrim(Object target, int trim) {
         // The parameter type must stay Integer.TYPE, the primitive int, because Integer.class
         // describes a different signature.
-        callMethod(target, "setOnNotificationPostedTrim", new Class[] { Integer.TYPE }, callback);
+        callMethod(target, "setOnNotificationPostedTrim", new Class[] { Integer.TYPE }, trim);
     }
 
     public void registerAsSystemService(Object target, Context context, ComponentName componentName, int currentUser) {
@@ -22,10 +22,10 @@ public class NotificationListenerHelper extends ReflectionHelper {
         callVoidMethod(target, "unregisterAsSystemService");
     }
 
-    public StatusBarNotification[] getActiveNotifications(Object target, int intType) {
+    public StatusBarNotification[] getActiveNotifications(Object target, int trim) {
         // A result that is not a StatusBarNotification array fails this cast with
         // ClassCastException; null passes through.
-        return (StatusBarNotification[]) callMethod(target, "getActiveNotifications", new Class[] { Integer.TYPE }, intType);
+        return (StatusBarNotification[]) callMethod(target, "getActiveNotifications", new Class[] { Integer.TYPE }, trim);
     }
 
     @Override

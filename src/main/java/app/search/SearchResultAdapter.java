@@ -36,10 +36,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
     private int imageHeight = 0;
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             try {
                 // The tag is the adapter position stored in onBindViewHolder.
-                int position = (Integer) v.getTag();
+                int position = (Integer) view.getTag();
                 UpdateInfo item = items.get(position);
                 Intent intent = item.getIntent();
                 context.startActivity(intent);
@@ -64,9 +64,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
 
     @Override
     public SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.galaxyapps_search_result_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.galaxyapps_search_result_item, parent, false);
 
-        return new SearchResultViewHolder(v);
+        return new SearchResultViewHolder(view);
     }
 
     @Override
@@ -103,18 +103,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         imageView.setImageDrawable(null);
         loadImage(imageView, item.createTarget());
 
-        String selling = null;
-        String original = null;
+        String listPrice = null;
+        String salePrice = null;
         // With two tokens the first is shown struck through and the second as the price.
         // "5.99|3.99" strikes "5.99" and shows "3.99", and "2.99" shows only "2.99".
         String priceText = item.getVersion();
         if (!TextUtils.isEmpty(priceText)) {
             // StringTokenizer skips empty tokens, so "|3.99" yields just "3.99" as the first
             // token.
-            StringTokenizer st = new StringTokenizer(priceText, "|");
-            selling = st.nextToken();
-            if (st.hasMoreTokens()) {
-                original = st.nextToken();
+            StringTokenizer tokenizer = new StringTokenizer(priceText, "|");
+            listPrice = tokenizer.nextToken();
+            if (tokenizer.hasMoreTokens()) {
+                salePrice = tokenizer.nextToken();
             }
         }
 
@@ -123,16 +123,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.originalPriceView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(selling)) {
+        if (!TextUtils.isEmpty(listPrice)) {
             if (holder.sellingPriceView != null) {
                 holder.sellingPriceView.setVisibility(View.VISIBLE);
             }
-            if (TextUtils.isEmpty(original)) {
-                original = selling;
+            if (TextUtils.isEmpty(salePrice)) {
+                salePrice = listPrice;
             } else {
                 if (holder.originalPriceView != null) {
                     holder.originalPriceView.setVisibility(View.VISIBLE);
-                    holder.originalPriceView.setText(selling);
+                    holder.originalPriceView.setText(listPrice);
                     holder.originalPriceView.setPaintFlags(holder.originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
@@ -146,7 +146,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         }
 
         if (holder.sellingPriceView != null) {
-            holder.sellingPriceView.setText(original);
+            holder.sellingPriceView.setText(salePrice);
         }
 
         // The score is halved for the bar and its description, so a score of 7 gives 3.5 stars.

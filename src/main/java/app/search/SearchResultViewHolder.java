@@ -23,10 +23,10 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder {
 
     public SearchResultViewHolder(View itemView) {
         super(itemView);
-        titleView = (ContrastTextView) itemView.findViewById(R.id.panel_list_item_title);
-        imageView = (ImageView) itemView.findViewById(R.id.panel_list_item_img);
-        sellingPriceView = (TextView) itemView.findViewById(R.id.panel_list_selling_price);
-        originalPriceView = (TextView) itemView.findViewById(R.id.panel_list_original_price);
-        ratingBar = (RatingBar) itemView.findViewById(R.id.panel_list_item_ratingbar);
+        titleView = itemView.findViewById(R.id.panel_list_item_title);
+        imageView = itemView.findViewById(R.id.panel_list_item_img);
+        sellingPriceView = itemView.findViewById(R.id.panel_list_selling_price);
+        originalPriceView = itemView.findViewById(R.id.panel_list_original_price);
+        ratingBar = itemView.findViewById(R.id.panel_list_item_ratingbar);
     }
 }

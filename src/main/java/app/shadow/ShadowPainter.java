@@ -52,9 +52,9 @@ public class ShadowPainter {
         this.setColor(shadowStartColor);
         this.clearPaint.setColor(Color.TRANSPARENT);
 
-        // Flag 4 is Paint.DITHER_FLAG, which reduces banding in the gradients. rectPaint copies
+        // Dithering reduces banding in the gradients. rectPaint copies
         // these flags and the FILL style.
-        this.edgePaint = new Paint(4);
+        this.edgePaint = new Paint(Paint.DITHER_FLAG);
         this.edgePaint.setStyle(Paint.Style.FILL);
         this.rectPaint = new Paint(this.edgePaint);
     }
@@ -73,9 +73,9 @@ public class ShadowPainter {
      * wedge is cut out so only the ring outside it is shaded.
      */
     public void drawCorner(Canvas canvas, Matrix matrix, RectF bounds, int offset, float startAngle, float sweepAngle) {
-        boolean rev = sweepAngle < 0.0f;
+        boolean reversed = sweepAngle < 0.0f;
         Path arcPath = this.arcPath;
-        if (rev) {
+        if (reversed) {
             radialColors[0] = 0;
             radialColors[1] = this.endColor;
             radialColors[2] = this.midColor;
@@ -117,7 +117,7 @@ public class ShadowPainter {
         canvas.concat(matrix);
         // Squashes the circular gradient vertically to fit a non-square corner.
         canvas.scale(1f, bounds.height() / bounds.width());
-        if (!rev) {
+        if (!reversed) {
             canvas.clipPath(arcPath, Region.Op.DIFFERENCE);
             canvas.drawPath(arcPath, this.clearPaint);
         }

@@ -39,14 +39,14 @@ public class ThemeOverlays {
         if (styleResId == 0 || sameStyle) {
             return baseContext;
         } else {
-            ContextThemeWrapper actionModeContext = new ContextThemeWrapper(baseContext, styleResId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(baseContext, styleResId);
             int themeOverlay = readThemeAttr(baseContext, attrs);
             if (themeOverlay != 0) {
                 // The overlay goes on after the style with force=true, so its values replace the
                 // style's.
-                actionModeContext.getTheme().applyStyle(themeOverlay, true);
+                themedContext.getTheme().applyStyle(themeOverlay, true);
             }
-            return actionModeContext;
+            return themedContext;
         }
     }
 }

@@ -25,20 +25,20 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
         this.name = trimPathData.getName();
         this.hidden = trimPathData.isHidden();
         this.type = trimPathData.getType();
-        BaseKeyframeAnimation<Float, Float> createAnimation = trimPathData.getStart().createAnimation();
-        this.start = createAnimation;
-        BaseKeyframeAnimation<Float, Float> createAnimation2 = trimPathData.getEnd().createAnimation();
-        this.end = createAnimation2;
-        BaseKeyframeAnimation<Float, Float> createAnimation3 = trimPathData.getOffset().createAnimation();
-        this.offset = createAnimation3;
+        BaseKeyframeAnimation<Float, Float> startAnimation = trimPathData.getStart().createAnimation();
+        this.start = startAnimation;
+        BaseKeyframeAnimation<Float, Float> endAnimation = trimPathData.getEnd().createAnimation();
+        this.end = endAnimation;
+        BaseKeyframeAnimation<Float, Float> offsetAnimation = trimPathData.getOffset().createAnimation();
+        this.offset = offsetAnimation;
         // All three animations are registered with the host and observed here, so a change in any
         // one of them reaches onValueChanged.
-        baseLayerHost.addAnimation(createAnimation);
-        baseLayerHost.addAnimation(createAnimation2);
-        baseLayerHost.addAnimation(createAnimation3);
-        createAnimation.addUpdateListener(this);
-        createAnimation2.addUpdateListener(this);
-        createAnimation3.addUpdateListener(this);
+        baseLayerHost.addAnimation(startAnimation);
+        baseLayerHost.addAnimation(endAnimation);
+        baseLayerHost.addAnimation(offsetAnimation);
+        startAnimation.addUpdateListener(this);
+        endAnimation.addUpdateListener(this);
+        offsetAnimation.addUpdateListener(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
     }
 
     @Override
-    public void setContents(List<Content> list, List<Content> list2) {
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     }
 
     public boolean isHidden() {

@@ -167,34 +167,34 @@ public class CocktailPanelSlider {
         this.lastOffset = offset;
     }
 
-    private void updateSwapProgress(AbstractCocktailPanel view1, AbstractCocktailPanel view2, float offset) {
-        if (view1 == null || view2 == null) {
+    private void updateSwapProgress(AbstractCocktailPanel prevPanel, AbstractCocktailPanel nextPanel, float offset) {
+        if (prevPanel == null || nextPanel == null) {
             return;
         }
         boolean blurVisible = CocktailBlurManager.getInstance(this.context).isBlurVisible();
         // Blur is switched only when exactly one panel shows a label. The switch happens at the
         // 0.6 point of that panel's share of the slide.
-        if (view1.isLabelVisible() && !view2.isLabelVisible()) {
+        if (prevPanel.isLabelVisible() && !nextPanel.isLabelVisible()) {
             if (!blurVisible && 1.0f - offset >= 0.6f) {
                 enableBlur();
-                CocktailBlurManager.getInstance(this.context).updatePanelBlur(view2, false);
+                CocktailBlurManager.getInstance(this.context).updatePanelBlur(nextPanel, false);
             } else if (blurVisible && 1.0f - offset < 0.6f) {
                 disableBlur();
-                CocktailBlurManager.getInstance(this.context).updatePanelBlur(view2, true);
+                CocktailBlurManager.getInstance(this.context).updatePanelBlur(nextPanel, true);
             }
             // For example, offset 0.2 gives (0.8 - 0.6) / 0.4 = 0.5.
             float alpha = (1.0f - offset - 0.6f) / 0.39999998f;
             CocktailBlurManager.getInstance(this.context).applyAlpha(alpha);
-        } else if (view1.isLabelVisible() || !view2.isLabelVisible()) {
+        } else if (prevPanel.isLabelVisible() || !nextPanel.isLabelVisible()) {
         } else {
-            // Reached only when view2 alone shows a label. Alpha rises from 0 at offset 0.6, so
+            // Reached only when nextPanel alone shows a label. Alpha rises from 0 at offset 0.6, so
             // 0.8 gives 0.5.
             if (!blurVisible && offset >= 0.6f) {
                 enableBlur();
-                CocktailBlurManager.getInstance(this.context).updatePanelBlur(view1, false);
+                CocktailBlurManager.getInstance(this.context).updatePanelBlur(prevPanel, false);
             } else if (blurVisible && offset < 0.6f) {
                 disableBlur();
-                CocktailBlurManager.getInstance(this.context).updatePanelBlur(view1, true);
+                CocktailBlurManager.getInstance(this.context).updatePanelBlur(prevPanel, true);
             }
             float alpha = (offset - 0.6f) / 0.39999998f;
             CocktailBlurManager.getInstance(this.context).applyAlpha(alpha);
@@ -211,10 +211,10 @@ public class CocktailPanelSlider {
             this.container.addView(panel);
         }
         int ltrFlag = 1;
-        // Layout direction 0 is left-to-right. Edge areas 0 and 1 mirror each other: where one
+        // Edge areas 0 and 1 mirror each other: where one
         // slides the panel, the other fades and scales it in place. Any other edge area leaves
         // transforms untouched.
-        boolean isLtr = this.container.getLayoutDirection() == 0;
+        boolean isLtr = this.container.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         int edgeArea = BrilaLinUiWrapper.getEdgeArea();
         if (edgeArea != 0) {
             if (edgeArea == 1) {
@@ -249,7 +249,7 @@ public class CocktailPanelSlider {
         int ltrFlag = 1;
         // Same table as setupNextPanel with the roles swapped, so each pair always combines one
         // slide with one in-place fade.
-        boolean isLtr = this.container.getLayoutDirection() == 0;
+        boolean isLtr = this.container.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         int edgeArea = BrilaLinUiWrapper.getEdgeArea();
         if (edgeArea != 0) {
             if (edgeArea == 1) {

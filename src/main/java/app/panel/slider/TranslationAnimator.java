@@ -21,8 +21,8 @@ public class TranslationAnimator {
      */
     public void animateTranslationX(View view, float from, float to) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
-        valueAnimator.addUpdateListener((valueAnimator1) -> {
-            setTranslationFromAnimator(view, valueAnimator1);
+        valueAnimator.addUpdateListener((animator) -> {
+            setTranslationFromAnimator(view, animator);
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -20,9 +20,9 @@ public class ThemeResources {
     /**
      * Returns null when the attribute is absent or is not a resource reference (resource id 0).
      */
-    public static TextAppearance createTextAppearance(Context context, TypedArray obtainStyledAttributes, int index) {
-        if (obtainStyledAttributes.hasValue(index)) {
-            int resourceId = obtainStyledAttributes.getResourceId(index, 0);
+    public static TextAppearance createTextAppearance(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 return new TextAppearance(context, resourceId);
             }
@@ -49,9 +49,9 @@ public class ThemeResources {
      * The array's own list is used when there is no resource id or the lookup returns null, so a
      * literal color still resolves.
      */
-    public static ColorStateList resolveColorStateList(Context context, TypedArray obtainStyledAttributes, int index) {
-        if (obtainStyledAttributes.hasValue(index)) {
-            int resourceId = obtainStyledAttributes.getResourceId(index, 0);
+    public static ColorStateList resolveColorStateList(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList colorStateList = ResourceHelper.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
@@ -59,15 +59,15 @@ public class ThemeResources {
                 }
             }
         }
-        return obtainStyledAttributes.getColorStateList(index);
+        return typedArray.getColorStateList(index);
     }
 
     /**
      * Same order as resolveColorStateList, for a TintTypedArray.
      */
-    public static ColorStateList resolveColorStateListCompat(Context context, TintTypedArray obtainStyledAttributes, int index) {
-        if (obtainStyledAttributes.hasValue(index)) {
-            int resourceId = obtainStyledAttributes.getResourceId(index, 0);
+    public static ColorStateList resolveColorStateListCompat(Context context, TintTypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList colorStateList = ResourceHelper.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
@@ -75,28 +75,28 @@ public class ThemeResources {
                 }
             }
         }
-        return obtainStyledAttributes.getColorStateList(index);
+        return typedArray.getColorStateList(index);
     }
 
-    public static int resolveDimensionPixelSize(Context context, TypedArray obtainStyledAttributes, int index, int defaultValue) {
+    public static int resolveDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
-        // type 2 is a theme attribute reference; resolve it against the current theme
-        if (obtainStyledAttributes.getValue(index, typedValue) && typedValue.type == 2) {
+        // A theme attribute reference is resolved against the current theme
+        if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
             // The temporary array holds one attribute, so index 0 is the referenced one. It is
             // recycled before returning.
-            TypedArray obtainStyledAttributes2 = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-            int dimensionPixelSize = obtainStyledAttributes2.getDimensionPixelSize(0, defaultValue);
-            obtainStyledAttributes2.recycle();
+            TypedArray themeAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+            int dimensionPixelSize = themeAttributes.getDimensionPixelSize(0, defaultValue);
+            themeAttributes.recycle();
             return dimensionPixelSize;
         }
         // Plain dimensions take this path, and defaultValue is returned when the attribute is
         // absent.
-        return obtainStyledAttributes.getDimensionPixelSize(index, defaultValue);
+        return typedArray.getDimensionPixelSize(index, defaultValue);
     }
 
-    public static Drawable resolveDrawable(Context context, TypedArray obtainStyledAttributes, int index) {
-        if (obtainStyledAttributes.hasValue(index)) {
-            int resourceId = obtainStyledAttributes.getResourceId(index, 0);
+    public static Drawable resolveDrawable(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 Drawable drawable = ResourceHelper.getDrawable(context, resourceId);
                 if (drawable != null) {
@@ -104,7 +104,7 @@ public class ThemeResources {
                 }
             }
         }
-        return obtainStyledAttributes.getDrawable(index);
+        return typedArray.getDrawable(index);
     }
 
     /**
