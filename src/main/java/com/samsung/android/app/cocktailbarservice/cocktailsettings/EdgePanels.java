@@ -827,7 +827,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     private void setupViews() {
         setContentView(R.layout.settings_edge_panels);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
@@ -835,10 +835,10 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
+        AppBarLayout appBar = findViewById(R.id.appBarLayout);
         appBar.setExpanded(false, false);
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(getString(R.string.settings_panels_title));
         collapsingToolbarLayout.setExpandedTitleColor(getColor(R.color.menu_icon_color));
 
@@ -851,7 +851,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         panelAdapter.setKeyListener(this);
         panelAdapter.setLongClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         layoutManager.setReverseLayout(DisplayUtils.isRtl(this));
@@ -867,7 +867,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             }
         });
 
-        galaxyStoreButton = (Button) findViewById(R.id.galaxy_store);
+        galaxyStoreButton = findViewById(R.id.galaxy_store);
         String defaultLabel = getString(R.string.galaxy_apps);
         String label = PackageUtils.getAppLabel(getBaseContext(), "com.sec.android.app.samsungapps", defaultLabel);
         galaxyStoreButton.setText(label);

@@ -183,7 +183,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
         toolBarLayout.setTitle(getString(R.string.settings_edge_panels));
         toolBarLayout.setExpandedTitleColor(getColor(R.color.menu_icon_color));
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         prefsFragment = new EdgeScreenSettingsFragment();
         Bundle extras = new Bundle();
@@ -192,7 +192,7 @@ public class EdgeScreenSettingsMain extends AppCompatActivity {
         extras.putString("from_class", fromClass);
         prefsFragment.setArguments(extras);
         // Replace leaves a single preference fragment after repeated setupLayout calls.
-        fragmentManager.replace(R.id.setting_prefs_fragment_container,
+        transaction.replace(R.id.setting_prefs_fragment_container,
                         prefsFragment)
                 .setTransition(FragmentTransaction.TRANSIT_NONE)
                 .commit();

@@ -100,11 +100,10 @@ public class HandleListLayout extends LinearLayout {
         if (getVisibility() == View.GONE) {
             return false;
         }
-        // Action 0 is down, 1 is up, 2 is move and 3 is cancel, which ends a drag like up. Values
-        // with pointer-index bits match none of them.
+        // Cancel ends a drag like up. Values with pointer-index bits match none of these actions.
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1 || action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (dragging) {
                     dragging = false;
                     int oldHandlePos = handlePos;
@@ -122,7 +121,7 @@ public class HandleListLayout extends LinearLayout {
                             (long) DisplayUtils.pixelsToPercent(getContext(), handlePos));
                     return true;
                 }
-            } else if (action == 2 && dragging) {
+            } else if (action == MotionEvent.ACTION_MOVE && dragging) {
                 // New centre is start translation + half + drag distance: 100 + 20 + 30 = 150.
                 setHandlePos(initialTranslationY + handleOffset + ((int) event.getRawY() - touchStartY));
                 return true;

@@ -109,15 +109,13 @@ public class HandleSettings extends AppCompatActivity {
                     } else {
                         HandleSettings.this.rightHandleList.updateHandleBackground();
                     }
-                    HandleSettings handleSettings = HandleSettings.this;
-                    handleSettings.applyHandleColor(handleSettings.handleColor);
+                    HandleSettings.this.applyHandleColor(HandleSettings.this.handleColor);
                     // The setting is written only when the size differs from the last stored size,
                     // so repeated finishes with no real change write nothing.
                     if (HandleSettings.this.handleSizePx != HandleSettings.this.lastHandleSize) {
                         HandleSettings.this.handleSizePercent = DisplayUtils.pixelsToPercent(HandleSettings.this.getBaseContext(), HandleSettings.this.handleSizePx);
                         EdgeSettingsClient.setHandlerSize(HandleSettings.this.getApplicationContext(), HandleSettings.this.handleSizePercent);
-                        HandleSettings handleSettings2 = HandleSettings.this;
-                        handleSettings2.lastHandleSize = handleSettings2.handleSizePx;
+                        HandleSettings.this.lastHandleSize = HandleSettings.this.handleSizePx;
                     }
                 } else if (HandleSettings.this.getString(HandleSettingFragment.PreferenceKey.TRANSPARENCY_KEY.getResId()).equals(name)) {
                     EdgeSettingsClient.setHandlerTransparency(HandleSettings.this.getApplicationContext(), HandleSettings.this.handleTransparency);
@@ -171,15 +169,13 @@ public class HandleSettings extends AppCompatActivity {
                 // shown, so the handle keeps the same height.
                 HandleSettings.this.activeEdgeArea = activeEdgeArea;
                 if (HandleSettings.this.activeEdgeArea == 0) {
-                    HandleSettings handleSettings = HandleSettings.this;
-                    handleSettings.handlePos = handleSettings.rightHandleList.getHandlePos();
+                    HandleSettings.this.handlePos = HandleSettings.this.rightHandleList.getHandlePos();
                     HandleSettings.this.leftHandleList.setHandlePos(HandleSettings.this.handlePos);
                     HandleSettings.this.leftHandleList.setVisibility(View.VISIBLE);
                     HandleSettings.this.rightHandleList.setVisibility(View.GONE);
                     EventLogClient.sendEventLogDetail(HandleSettings.this.getBaseContext(), "114", "1171", "2");
                 } else {
-                    HandleSettings handleSettings2 = HandleSettings.this;
-                    handleSettings2.handlePos = handleSettings2.leftHandleList.getHandlePos();
+                    HandleSettings.this.handlePos = HandleSettings.this.leftHandleList.getHandlePos();
                     HandleSettings.this.rightHandleList.setHandlePos(HandleSettings.this.handlePos);
                     HandleSettings.this.leftHandleList.setVisibility(View.GONE);
                     HandleSettings.this.rightHandleList.setVisibility(View.VISIBLE);
@@ -188,32 +184,32 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setRgb(int red, int green, int blue) {
+            public void setRgb(int edgeArea, int green, int blue) {
                 // Only the first argument is used, as the edge area. Both lists are rebuilt from
                 // the current values before visibility is updated.
-                HandleSettings.this.activeEdgeArea = red;
+                HandleSettings.this.activeEdgeArea = edgeArea;
                 HandleSettings.this.leftHandleList.setup(0, HandleSettings.this.handlePos, HandleSettings.this.handleTransparency, HandleSettings.this.handleSizePx, HandleSettings.this.handleWidth, HandleSettings.this.leftHandle);
                 HandleSettings.this.rightHandleList.setup(1, HandleSettings.this.handlePos, HandleSettings.this.handleTransparency, HandleSettings.this.handleSizePx, HandleSettings.this.handleWidth, HandleSettings.this.rightHandle);
                 HandleSettings.this.updateLayoutVisibility();
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setFlag(int flag, boolean notify) {
+            public void setFlag(int color, boolean notify) {
                 // The color always reaches the previews. The broadcast and the event log are sent
                 // only when notify is true.
-                HandleSettings.this.handleColor = flag;
-                HandleSettings.this.applyHandleColor(flag);
+                HandleSettings.this.handleColor = color;
+                HandleSettings.this.applyHandleColor(color);
                 if (notify) {
                     Intent intent = new Intent("edge_handler_color");
-                    intent.putExtra("extra_edge_handler_color", flag);
+                    intent.putExtra("extra_edge_handler_color", color);
                     HandleSettings.this.sendBroadcast(intent);
                     EventLogClient.sendEventLogValue(HandleSettings.this.getBaseContext(), "114", "1177", EdgeSettingsClient.getHandlerArea(HandleSettings.this.getApplicationContext()));
                 }
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getDimension(Context context, int position) {
-                return EdgeSettingsClient.resolveDefaultHandlerColor(context, position);
+            public int getDimension(Context context, int colorIndex) {
+                return EdgeSettingsClient.resolveDefaultHandlerColor(context, colorIndex);
             }
 
             @Override // app.panel.api.PanelSettings
@@ -222,13 +218,13 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setBounds(Context context, int mode, int padding) {
-                EdgeSettingsClient.setHandlerColor(context, mode, padding);
+            public void setBounds(Context context, int colorIndex, int color) {
+                EdgeSettingsClient.setHandlerColor(context, colorIndex, color);
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getFlags(int padding) {
-                return HandleColorUtils.getColorNameResForIndex(padding);
+            public int getFlags(int colorIndex) {
+                return HandleColorUtils.getColorNameResForIndex(colorIndex);
             }
 
             @Override // app.panel.api.PanelSettings
@@ -441,8 +437,7 @@ public class HandleSettings extends AppCompatActivity {
         this.handleWidth = this.lastHandleWidth;
         this.handlePosPercent = EdgeSettingsClient.getHandlerPosition(getBaseContext());
         this.handleSizePercent = EdgeSettingsClient.getHandlerSize(getBaseContext());
-        String str = "HandleSettings";
-        Log.i(str, "onResume:" + describeState());
+        Log.i("HandleSettings", "onResume:" + describeState());
         EventLogClient.sendScreenLog(getBaseContext(), "114");
 
         AppInitializer.initialize(this);
@@ -451,8 +446,7 @@ public class HandleSettings extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        String str = "HandleSettings";
-        Log.i(str, "onPause:" + describeState());
+        Log.i("HandleSettings", "onPause:" + describeState());
         super.onPause();
     }
 

@@ -65,7 +65,7 @@ public class OpenSourceLicense extends AppCompatActivity {
             return;
         }
 
-        actionBar.setDisplayOptions(12, 12);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
 
@@ -96,9 +96,9 @@ public class OpenSourceLicense extends AppCompatActivity {
             // Drops the alpha byte so the color fits a CSS hex value. For example, 0xFF336699
             // becomes "#336699".
             int linkTextColor = getResources().getColor(R.color.opensource_text_color, null) & 0x00FFFFFF;
-            String stringFormat = String.format("#%06X", linkTextColor);
+            String colorHex = String.format("#%06X", linkTextColor);
             String licenseText = loadLicenseText();
-            String html = String.format("<html><style type=text/css>body{color: %s;}</style><meta name='viewport' content='width=device-width, user-scalable=yes'/><body><pre>%s</pre></body></html>", stringFormat, licenseText);
+            String html = String.format("<html><style type=text/css>body{color: %s;}</style><meta name='viewport' content='width=device-width, user-scalable=yes'/><body><pre>%s</pre></body></html>", colorHex, licenseText);
             // URLEncoder turns spaces into '+', which loadData would not read as spaces, so they
             // are rewritten as %20.
             String utf8String = URLEncoder.encode(html, "utf-8");
@@ -140,8 +140,8 @@ public class OpenSourceLicense extends AppCompatActivity {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Throwable validation) {
-                        th.addSuppressed(validation);
+                    } catch (Throwable closeError) {
+                        th.addSuppressed(closeError);
                     }
                 }
                 throw th;

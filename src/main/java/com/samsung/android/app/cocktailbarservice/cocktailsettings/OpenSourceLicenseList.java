@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,8 +138,8 @@ public class OpenSourceLicenseList extends AppCompatActivity {
     }
 
     private void showList() {
-        this.progressBar.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     private void refreshList() {
@@ -158,16 +159,16 @@ public class OpenSourceLicenseList extends AppCompatActivity {
         HashMap<CharSequence, Integer> map = new HashMap<>();
         for (CocktailInfo2 panelInfo : PanelInfoClient.getPanelInfoList(getBaseContext(), 1)) {
             if (panelInfo.getPackageName() != null && map.get(panelInfo.getPackageName()) == null) {
-                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfoOrNull(getBaseContext(), panelInfo.getPackageName(), 128);
+                ApplicationInfo applicationInfo = PackageUtils.getApplicationInfoOrNull(getBaseContext(), panelInfo.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    String string = applicationInfo.metaData.getString("com.samsung.android.cocktail.uses_opensources");
-                    if (string != null) {
+                    String licenseKey = applicationInfo.metaData.getString("com.samsung.android.cocktail.uses_opensources");
+                    if (licenseKey != null) {
                         // Only the presence of the key is checked, so the stored value is
                         // irrelevant.
                         map.put(panelInfo.getPackageName(), 0);
                         this.licenses.add(new LicenseItem(
                                 PackageUtils.getAppLabel(getBaseContext(), panelInfo.getPackageName(), panelInfo.getPackageName()),
-                                string));
+                                licenseKey));
                     }
                 }
             }
@@ -209,7 +210,7 @@ public class OpenSourceLicenseList extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -223,8 +224,8 @@ public class OpenSourceLicenseList extends AppCompatActivity {
         // the reverse of showList.
         this.licenses.clear();
         this.adapter.notifyDataSetChanged();
-        this.listView.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override

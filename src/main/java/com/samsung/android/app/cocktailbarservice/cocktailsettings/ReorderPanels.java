@@ -142,7 +142,7 @@ public class ReorderPanels extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             EventLogClient.sendEventLog(getBaseContext(), "112", "1001");
             finish();
         }

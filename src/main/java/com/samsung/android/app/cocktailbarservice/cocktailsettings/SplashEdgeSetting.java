@@ -35,23 +35,23 @@ public class SplashEdgeSetting extends Activity {
     }
 
     /**
-     * Takes the panels of package str that are not yet visible from list 1 and passes them to
+     * Takes the panels of packageName that are not yet visible from list 1 and passes them to
      * addPanels together with list 2.
      */
-    private void addPanelsForPackage(String str) {
+    private void addPanelsForPackage(String packageName) {
         PanelInfoClient.refreshPanelInfo(getBaseContext());
         ArrayList<CocktailInfo2> alreadyPanelInfoList = PanelInfoClient.getPanelInfoList(getBaseContext(), 2);
         ArrayList<CocktailInfo2> allPanelInfoList = PanelInfoClient.getPanelInfoList(getBaseContext(), 1);
-        ArrayList<CocktailInfo2> panelesToAdd = new ArrayList<>();
+        ArrayList<CocktailInfo2> panelsToAdd = new ArrayList<>();
         Iterator<CocktailInfo2> it = allPanelInfoList.iterator();
         while (true) {
             if (it.hasNext()) {
                 CocktailInfo2 descriptor = it.next();
-                if (descriptor.getPackageName().equals(str) && !descriptor.isVisible()) {
-                    panelesToAdd.add(descriptor);
+                if (descriptor.getPackageName().equals(packageName) && !descriptor.isVisible()) {
+                    panelsToAdd.add(descriptor);
                 }
             } else {
-                addPanels(panelesToAdd, alreadyPanelInfoList);
+                addPanels(panelsToAdd, alreadyPanelInfoList);
                 return;
             }
         }
@@ -69,11 +69,11 @@ public class SplashEdgeSetting extends Activity {
      * Also marks every panel visible as a side effect. Labels A, B and C give "A, B, C", with no
      * trailing separator.
      */
-    private String joinNames(ArrayList<CocktailInfo2> arrayList) {
-        int size = arrayList.size();
+    private String joinNames(ArrayList<CocktailInfo2> panels) {
+        int size = panels.size();
         StringBuilder names = new StringBuilder();
         int count = 0;
-        for (CocktailInfo2 panel : arrayList) {
+        for (CocktailInfo2 panel : panels) {
             panel.setVisible(true);
             names.append(panel.getLabel());
             count++;
@@ -84,11 +84,11 @@ public class SplashEdgeSetting extends Activity {
         return names.toString();
     }
 
-    private void launchEdgePanels(ComponentName componentName, int i) {
+    private void launchEdgePanels(ComponentName componentName, int alertType) {
         Intent intent = new Intent(this, EdgePanels.class);
         intent.putExtra(EdgePanels.class.getSimpleName(), componentName);
-        intent.putExtra("extra_alert", i);
-        intent.addFlags(335544352);
+        intent.putExtra("extra_alert", alertType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         startActivity(intent);
     }
 
@@ -120,15 +120,15 @@ public class SplashEdgeSetting extends Activity {
         }
     }
 
-    private void showAddedToast(ArrayList<CocktailInfo2> arrayList) {
+    private void showAddedToast(ArrayList<CocktailInfo2> panels) {
         boolean rtl = DisplayUtils.isRtl(getBaseContext());
         BidiFormatter formatter = BidiFormatter.getInstance(rtl);
         // Both the format string and the joined names are bidi-wrapped for the layout direction.
         Toast.makeText(this,
                 String.format(Locale.getDefault(),
                         BidiFormatter.getInstance(rtl).unicodeWrap(getString(R.string.settings_edge_panel_added)),
-                        formatter.unicodeWrap(joinNames(arrayList))),
-                0).show();
+                        formatter.unicodeWrap(joinNames(panels))),
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -140,25 +140,25 @@ public class SplashEdgeSetting extends Activity {
             finish();
             return;
         }
-        String extra = intent.getStringExtra("category");
-        String extra2 = intent.getStringExtra("package_name");
-        if (extra == null || extra2 == null) {
+        String category = intent.getStringExtra("category");
+        String packageName = intent.getStringExtra("package_name");
+        if (category == null || packageName == null) {
             finish();
             return;
         }
-        String lowerCase = extra.toLowerCase();
+        String lowerCategory = category.toLowerCase();
         // Only these two categories are handled, compared case-insensitively. Any other category,
         // or easy mode, finishes without adding.
-        if (lowerCase.equals("edge_single_plus") || lowerCase.equals("edge_single")) {
+        if (lowerCategory.equals("edge_single_plus") || lowerCategory.equals("edge_single")) {
             if (SettingsHelper.isEasyModeOn(getBaseContext())) {
                 finish();
                 return;
             } else if (finishEdgePanels()) {
                 // Give the closing EdgePanels screen time to finish before adding
-                new Handler().postDelayed(() -> addPanelsForPackage(extra2), 1000);
+                new Handler().postDelayed(() -> addPanelsForPackage(packageName), 1000);
             } else {
                 // A zero delay still defers the add until after onCreate has returned.
-                new Handler().postDelayed(() -> addPanelsForPackage(extra2), 0);
+                new Handler().postDelayed(() -> addPanelsForPackage(packageName), 0);
             }
         }
         // Reached on every path; any posted add runs after this call.

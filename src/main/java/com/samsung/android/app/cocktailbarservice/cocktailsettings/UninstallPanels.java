@@ -52,15 +52,15 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
     private int lastCount = -1;
 
     /**
-     * Builds a "package:<str>#<str2>" URI. If either part is null, it logs and returns without
+     * Builds a "package:<packageName>#<className>" URI. If either part is null, it logs and returns without
      * starting anything. If no activity matches, only the stack trace is printed.
      */
-    static void startUninstall(Context context, String str, String str2) {
-        if (str == null || str2 == null) {
-            Log.i("UninstallPanels", "showUninstallConfirmDialog " + str + " " + str2);
+    static void startUninstall(Context context, String packageName, String className) {
+        if (packageName == null || className == null) {
+            Log.i("UninstallPanels", "showUninstallConfirmDialog " + packageName + " " + className);
             return;
         }
-        Intent intent = new Intent("android.intent.action.DELETE", Uri.fromParts("package", str, str2));
+        Intent intent = new Intent("android.intent.action.DELETE", Uri.fromParts("package", packageName, className));
         intent.putExtra("android.intent.extra.USER", 0);
         try {
             context.startActivity(intent);
@@ -74,11 +74,11 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
      * changed. A null panel only logs an error.
      */
     private void onUninstallClicked(int position) {
-        CocktailInfo2 removePanelInfo = this.adapter.getPanel(position);
-        if (removePanelInfo != null) {
+        CocktailInfo2 panel = this.adapter.getPanel(position);
+        if (panel != null) {
             EventLogClient.sendEventLog(getBaseContext(), "113", "1161");
             this.lastCount = this.adapter.getItemCount();
-            startUninstall(this, removePanelInfo.getPackageName(), removePanelInfo.getClassName2());
+            startUninstall(this, panel.getPackageName(), panel.getClassName2());
             return;
         }
         Log.e("UninstallPanels", "Fail to delete cocktail panel because deleteItem was null.");
@@ -88,9 +88,8 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
      * Does nothing until onCreate has set both the adapter and the RecyclerView.
      */
     private void refreshPanels(ArrayList<CocktailInfo2> newList) {
-        UninstallPanelAdapter uninstallPanelAdapter = this.adapter;
-        if (uninstallPanelAdapter != null && this.recyclerView != null) {
-            uninstallPanelAdapter.clearPanels();
+        if (this.adapter != null && this.recyclerView != null) {
+            this.adapter.clearPanels();
             this.recyclerView.removeAllViewsInLayout();
             this.adapter.setPanels(newList);
             this.adapter.notifyDataSetChanged();
@@ -108,13 +107,13 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
             if (!it.hasNext()) {
                 break;
             }
-            CocktailInfo2 removePanelInfo = it.next();
+            CocktailInfo2 panel = it.next();
             // Panels belonging to other users are excluded even when they are not system apps.
-            if (!removePanelInfo.isSystemApp() && removePanelInfo.getUserId() == userId) {
+            if (!panel.isSystemApp() && panel.getUserId() == userId) {
                 if (DEBUG) {
-                    Log.i("UninstallPanels", "updateList " + removePanelInfo.getClassName2());
+                    Log.i("UninstallPanels", "updateList " + panel.getClassName2());
                 }
-                list.add(removePanelInfo);
+                list.add(panel);
             }
         }
         return list;
@@ -193,7 +192,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             EventLogClient.sendEventLog(getBaseContext(), "113", "1001");
             finish();
         }
@@ -220,9 +219,8 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
         if (this.lastCount != installedPanels.size()) {
             refreshPanels(installedPanels);
         }
-        UninstallPanelAdapter uninstallPanelAdapter = this.adapter;
         // Checked even when the refresh was skipped, so an empty adapter always closes the screen.
-        if (uninstallPanelAdapter != null && uninstallPanelAdapter.getItemCount() == 0) {
+        if (this.adapter != null && this.adapter.getItemCount() == 0) {
             finish();
         }
         EventLogClient.sendScreenLog(getBaseContext(), "113");

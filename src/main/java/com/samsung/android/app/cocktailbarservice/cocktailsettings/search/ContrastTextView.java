@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -46,40 +47,40 @@ public class ContrastTextView extends TextView {
 
         SpannableString builder = new SpannableString(getText());
 
-        int length = 0;
-        StringTokenizer st = new StringTokenizer(contrastWord.toString(), " ");
-        while (st.hasMoreTokens()) {
-            String hmmm = st.nextToken();
+        int matchIndex = 0;
+        StringTokenizer tokenizer = new StringTokenizer(contrastWord.toString(), " ");
+        while (tokenizer.hasMoreTokens()) {
+            String token = tokenizer.nextToken();
             String text = getText().toString();
             // Offset of the remaining text within the full text
-            int matchCount = 0;
+            int offset = 0;
             do {
-                char[] charAt = SemPlatformUtils.getPrefixCharForSpan(getPaint(), text,
-                        hmmm.toCharArray());
-                if (charAt != null) {
-                    hmmm = new String(charAt);
+                char[] prefixChars = SemPlatformUtils.getPrefixCharForSpan(getPaint(), text,
+                        token.toCharArray());
+                if (prefixChars != null) {
+                    token = new String(prefixChars);
                 }
                 // The case-insensitive search is used only when lower-casing keeps the length.
                 // Otherwise indices in lowerText would not line up with the original text, so an
                 // exact-case search is used.
                 String lowerText = text.toLowerCase();
                 if (text.length() == lowerText.length()) {
-                    length = StringMatchUtils.indexOf(lowerText, hmmm.toLowerCase());
+                    matchIndex = StringMatchUtils.indexOf(lowerText, token.toLowerCase());
                 } else {
-                    length = text.indexOf(hmmm);
+                    matchIndex = text.indexOf(token);
                 }
                 // Holds the end of the match within the remaining text, which is also how much of
                 // it is consumed.
-                int l = hmmm.length() + length;
-                if (length < 0) {
+                int matchEnd = token.length() + matchIndex;
+                if (matchIndex < 0) {
                     break;
                 }
                 ForegroundColorSpan span = new ForegroundColorSpan(contrastColor);
-                int start = length + matchCount;
-                matchCount += l;
-                builder.setSpan(span, start, matchCount, 33);
-                text = text.substring(l);
-            } while (text.toLowerCase().indexOf(hmmm.toLowerCase()) != -1 && matchCount < 200);
+                int start = matchIndex + offset;
+                offset += matchEnd;
+                builder.setSpan(span, start, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text = text.substring(matchEnd);
+            } while (text.toLowerCase().indexOf(token.toLowerCase()) != -1 && offset < 200);
         }
         // Runs inside onDraw and triggers another draw. highlightPending is already false by then,
         // so this does not loop.

@@ -34,9 +34,8 @@ public class HistoryProvider extends ContentProvider {
     static {
         // Only the bare "history" path matches, with code 1. Every other URI gets -1 and is
         // rejected by the match checks below.
-        UriMatcher matcher = new UriMatcher(-1);
-        uriMatcher = matcher;
-        matcher.addURI(AUTHORITY, CONTENT_PATH, 1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(AUTHORITY, CONTENT_PATH, 1);
     }
 
     @Override
@@ -175,10 +174,10 @@ public class HistoryProvider extends ContentProvider {
     private int findIdByWord(String word) {
         int result = -1;
         // Uses the first row with an exactly equal word. -1 means the word is not stored yet.
-        try (Cursor query = database.query("history_word_data", null, "word = ? ", new String[]{word}, null, null, null)) {
-            if (query != null) {
-                if (query.moveToNext()) {
-                    result = query.getInt(query.getColumnIndex("_id"));
+        try (Cursor cursor = database.query("history_word_data", null, "word = ? ", new String[]{word}, null, null, null)) {
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
+                    result = cursor.getInt(cursor.getColumnIndex("_id"));
                 }
             }
         }

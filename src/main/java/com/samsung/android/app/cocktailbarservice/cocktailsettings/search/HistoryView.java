@@ -36,7 +36,7 @@ public class HistoryView extends LinearLayout {
 
         void onClearAll();
 
-        void onHistorySelected(String str);
+        void onHistorySelected(String word);
     }
 
     private ViewGroup historyContainer;
@@ -64,7 +64,7 @@ public class HistoryView extends LinearLayout {
         // The button-shape setting is read once here. A later change to that setting is not picked
         // up by an existing view.
         boolean isEnabled = SemPlatformUtils.isButtonShapeEnabled(getResources().getConfiguration());
-        TextView clearAllTextView = (TextView) clearAllBtn.findViewById(R.id.clear_all_tv);
+        TextView clearAllTextView = clearAllBtn.findViewById(R.id.clear_all_tv);
         SemPlatformUtils.setButtonShapeEnabled(clearAllTextView, isEnabled);
     }
 
@@ -115,11 +115,11 @@ public class HistoryView extends LinearLayout {
      */
     public void updateHistory(ArrayList<SearchWord> words) {
         if (words.size() == 0) {
-            historyContainer.setVisibility(8);
-            noRecentSearchesView.setVisibility(0);
+            historyContainer.setVisibility(View.GONE);
+            noRecentSearchesView.setVisibility(View.VISIBLE);
         } else {
-            historyContainer.setVisibility(0);
-            noRecentSearchesView.setVisibility(8);
+            historyContainer.setVisibility(View.VISIBLE);
+            noRecentSearchesView.setVisibility(View.GONE);
         }
         populateChips(words);
     }

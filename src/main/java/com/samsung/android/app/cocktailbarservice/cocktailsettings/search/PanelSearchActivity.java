@@ -103,7 +103,7 @@ public class PanelSearchActivity extends AppCompatActivity {
     private app.search.SearchResultAdapter galaxyAppsAdapter;
     private GalaxyAppsSearchEngine searchEngine;
     private ImageView voiceButton;
-    private android.widget.Toast toast;
+    private Toast toast;
     private boolean edgeUsable;
     private GalaxyAppsSearchTask galaxyAppsTask;
     private InstalledSearchTask installedTask;
@@ -204,14 +204,14 @@ public class PanelSearchActivity extends AppCompatActivity {
 
         // The SearchView's inner field and voice button are looked up by resource name in this
         // package.
-        int resId_editText = getResources()
+        int editTextResId = getResources()
                 .getIdentifier(getPackageName() + ":id/search_src_text", null, null);
-        int resId_voiceButton = getResources()
+        int voiceButtonResId = getResources()
                 .getIdentifier(getPackageName() + ":id/search_voice_btn", null, null);
         // If the field can't be found or cast, the length filter and IME options are skipped and
         // the error is only logged.
         try {
-            searchEditText = searchView.findViewById(resId_editText);
+            searchEditText = searchView.findViewById(editTextResId);
             LengthLimitFilter inputFilter = new LengthLimitFilter(getBaseContext());
             searchEditText.setFilters(new InputFilter[]{inputFilter});
             searchEditText.setPrivateImeOptions("disableEmoticonInput=true");
@@ -220,9 +220,9 @@ public class PanelSearchActivity extends AppCompatActivity {
                 | Resources.NotFoundException exception) {
             exception.printStackTrace();
         }
-        voiceButton = searchView.findViewById(resId_voiceButton);
+        voiceButton = searchView.findViewById(voiceButtonResId);
         voiceButton.setOnClickListener(view -> onVoiceClicked(view));
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(view -> onClearClicked(view));
         searchEditText.setOnClickListener(view -> onSearchFieldClicked(view));
     }
@@ -278,14 +278,14 @@ public class PanelSearchActivity extends AppCompatActivity {
                 } else {
                     handler.sendMessage(message);
                 }
-                String chLog = info.getLabel();
-                EventLogClient.sendEventLogDetail(getBaseContext(), "115", "1117", chLog);
+                String label = info.getLabel();
+                EventLogClient.sendEventLogDetail(getBaseContext(), "115", "1117", label);
                 break;
             }
             case R.id.panel_edit: {
                 if (info != null) {
-                    String chLog = info.getLabel();
-                    EventLogClient.sendEventLogDetail(getBaseContext(), "115", "1118", chLog);
+                    String label = info.getLabel();
+                    EventLogClient.sendEventLogDetail(getBaseContext(), "115", "1118", label);
                     postLaunchPanel(info);
                 }
                 break;
@@ -339,8 +339,8 @@ public class PanelSearchActivity extends AppCompatActivity {
                 HistoryContract.historyUri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int index_word = cursor.getColumnIndex("word");
-                    String word = cursor.getString(index_word);
+                    int wordIndex = cursor.getColumnIndex("word");
+                    String word = cursor.getString(wordIndex);
                     if (!TextUtils.isEmpty(word)) {
                         words.add(new SearchWord(word));
                     }
@@ -403,13 +403,13 @@ public class PanelSearchActivity extends AppCompatActivity {
                 setCalvoVoChecked((CocktailInfo2) message.obj);
             }
         } else {
-            int userId = message.arg1;
+            int uid = message.arg1;
             ComponentName componentName = (ComponentName) message.obj;
             try {
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
                 ForegroundManager.getInstance().startActivityAsUser(this, intent,
-                        UserHandle.getUserHandleForUid(userId));
+                        UserHandle.getUserHandleForUid(uid));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -426,13 +426,13 @@ public class PanelSearchActivity extends AppCompatActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String word_str = word.getWord();
-                        if (TextUtils.isEmpty(word_str)) {
+                        String wordText = word.getWord();
+                        if (TextUtils.isEmpty(wordText)) {
                             return;
                         }
-                        word_str = word_str.trim();
+                        wordText = wordText.trim();
                         ContentValues values = new ContentValues();
-                        values.put("word", word_str);
+                        values.put("word", wordText);
                         getContentResolver().insert(HistoryContract.historyUri, values);
                     }
                 });
@@ -498,11 +498,11 @@ public class PanelSearchActivity extends AppCompatActivity {
         // the content instead fades in, from 150 ms to 510 ms.
         overridePendingTransition(0, 0);
         setContentView(R.layout.settings_panel_search_layout);
-        AlphaAnimation animation_fadein = new AlphaAnimation(0.0f, 1.0f);
-        animation_fadein.setStartOffset(150L);
-        animation_fadein.setDuration(360L);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setStartOffset(150L);
+        fadeIn.setDuration(360L);
         rootLayout = findViewById(R.id.root_layout);
-        rootLayout.startAnimation(animation_fadein);
+        rootLayout.startAnimation(fadeIn);
 
         galaxyAppsAdapter = new app.search.SearchResultAdapter(getBaseContext());
         searchResultView = findViewById(R.id.search_result_view);
@@ -539,16 +539,16 @@ public class PanelSearchActivity extends AppCompatActivity {
         installedHeader = findViewById(R.id.sub_header_installed);
         TextView installedTitle = installedHeader.findViewById(R.id.sub_title_name);
         installedTitle.setText(getText(R.string.installed_panels));
-        String CON_sub_title = installedTitle.getText() + " " +
+        String installedTitleDescription = installedTitle.getText() + " " +
                 getResources().getString(R.string.header);
-        installedTitle.setContentDescription(CON_sub_title);
+        installedTitle.setContentDescription(installedTitleDescription);
         installedProgress = installedHeader.findViewById(R.id.sub_title_progress);
         galaxyAppsHeader = findViewById(R.id.sub_header_galaxy_apps);
         TextView galaxyAppsTitle = galaxyAppsHeader.findViewById(R.id.sub_title_name);
         galaxyAppsTitle.setText(getText(R.string.available_panels));
-        String CON_sub_title2 = galaxyAppsTitle.getText() + " " +
+        String galaxyAppsTitleDescription = galaxyAppsTitle.getText() + " " +
                 getResources().getString(R.string.header);
-        galaxyAppsTitle.setContentDescription(CON_sub_title2);
+        galaxyAppsTitle.setContentDescription(galaxyAppsTitleDescription);
         galaxyAppsProgress = galaxyAppsHeader.findViewById(R.id.sub_title_progress);
         installedNoResultView = findViewById(R.id.installed_search_no_result_textview);
         galaxyAppsNoResultView = findViewById(R.id.galaxyapps_search_no_result_textview);
@@ -561,9 +561,9 @@ public class PanelSearchActivity extends AppCompatActivity {
         historyView.setListener(new HistoryView.HistoryListener() {
             @Override
             public void onHistoryRemoved(SearchWord word) {
-                String word_str = word.getWord();
-                Log.i("PanelSearchActivity", "requestRemoveHistoryItem: " + word_str);
-                uiHandler.post(() -> removeHistoryItem(word_str));
+                String wordText = word.getWord();
+                Log.i("PanelSearchActivity", "requestRemoveHistoryItem: " + wordText);
+                uiHandler.post(() -> removeHistoryItem(wordText));
             }
 
             @Override
@@ -666,7 +666,7 @@ public class PanelSearchActivity extends AppCompatActivity {
         if (toast != null) {
             toast.cancel();
         }
-        toast = android.widget.Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -821,20 +821,20 @@ public class PanelSearchActivity extends AppCompatActivity {
                 panels.add(info);
             }
 
-            for (CocktailInfo2 info2 : idlePanelList) {
+            for (CocktailInfo2 candidate : idlePanelList) {
                 boolean isAlreadyExists = false;
                 for (CocktailInfo2 info : activePanelList) {
-                    if (info2.getClassName2().equals(info.getClassName2())) {
+                    if (candidate.getClassName2().equals(info.getClassName2())) {
                         isAlreadyExists = true;
                         break;
                     }
                 }
                 if (!isAlreadyExists) {
                     if (DEBUG) {
-                        Log.i("PanelSearchActivity", "updateList available " + info2.getClassName2());
+                        Log.i("PanelSearchActivity", "updateList available " + candidate.getClassName2());
                     }
-                    info2.setVisible(false);
-                    panels.add(info2);
+                    candidate.setVisible(false);
+                    panels.add(candidate);
                 }
             }
 

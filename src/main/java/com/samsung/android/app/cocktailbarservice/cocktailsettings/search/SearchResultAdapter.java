@@ -101,14 +101,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
      * Counts visible panels across all panels from setPanels, not just the search results shown.
      */
     private int countChecked() {
-        int j = 0;
-        Iterator iterator = panels.iterator();
+        int count = 0;
+        Iterator<CocktailInfo2> iterator = panels.iterator();
         while (iterator.hasNext()) {
-            if (((CocktailInfo2) iterator.next()).isVisible()) {
-                j++;
+            if (iterator.next().isVisible()) {
+                count++;
             }
         }
-        return j;
+        return count;
     }
 
     @NonNull
@@ -120,14 +120,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchResultViewHolder holder, final int i) {
-        CocktailInfo2 packageInfo = items.get(i).panel;
+    public void onBindViewHolder(@NonNull SearchResultViewHolder holder, final int position) {
+        CocktailInfo2 panel = items.get(position).panel;
         // The first row is checked first, so a single-item list gets the first-row padding only.
-        if (i == 0) {
+        if (position == 0) {
             int start = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_list_start_margin);
             int end = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin);
             holder.itemView.setPaddingRelative(start, 0, end, 0);
-        } else if (i == getItemCount() - 1) {
+        } else if (position == getItemCount() - 1) {
             int start = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_start_margin);
             int end = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_list_end_margin);
             holder.itemView.setPaddingRelative(start, 0, end, 0);
@@ -136,19 +136,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             int end = context.getResources().getDimensionPixelOffset(R.dimen.settings_wide_panel_end_margin);
             holder.itemView.setPaddingRelative(start, 0, end, 0);
         }
-        holder.editButton.setTag(Integer.valueOf(i));
-        holder.editButton.setContentDescription(packageInfo.getLabel() + " " + context.getResources().getString(R.string.settings_edit));
+        holder.editButton.setTag(Integer.valueOf(position));
+        holder.editButton.setContentDescription(panel.getLabel() + " " + context.getResources().getString(R.string.settings_edit));
         SemPlatformUtils.setHoverPopupType(holder.editButton, 0);
         SemPlatformUtils.setButtonShapeEnabled(holder.editButton, true);
         // Without a configure activity the edit button is hidden but keeps its space in the
         // layout.
-        if (packageInfo.getConfigure() == null) {
+        if (panel.getConfigure() == null) {
             holder.editButton.setVisibility(View.INVISIBLE);
-        } else if (editEnabled && packageInfo.isVisible() && DimenUtil.isEditable(packageInfo, context)) {
+        } else if (editEnabled && panel.isVisible() && DimenUtil.isEditable(panel, context)) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(true);
             holder.editButton.setTextColor(context.getResources().getColor(R.color.settings_edit_btn_color, null));
-        } else if (packageInfo.isVisible() && DimenUtil.isEditable(packageInfo, context)) {
+        } else if (panel.isVisible() && DimenUtil.isEditable(panel, context)) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(false);
             holder.editButton.setTextColor(context.getResources().getColor(R.color.settings_edit_btn_color_deactivated, null));
@@ -156,25 +156,25 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.editButton.setVisibility(View.INVISIBLE);
         }
         // A null label shows the placeholder text and sets no contrast word.
-        if (packageInfo.getLabel() == null) {
+        if (panel.getLabel() == null) {
             holder.titleText.setText(R.string.settings_no_panel_name);
         } else {
-            holder.titleText.setText(packageInfo.getLabel());
+            holder.titleText.setText(panel.getLabel());
             holder.titleText.setContrastWord(searchWord);
         }
         // Clears the icon so a recycled row does not show the previous panel's image while
         // loading. A null source leaves it empty.
         holder.iconImage.setImageDrawable(null);
-        loadImage(holder.iconImage, items.get(i).imageInfo);
-        holder.previewView.setTag(Integer.valueOf(i));
+        loadImage(holder.iconImage, items.get(position).imageInfo);
+        holder.previewView.setTag(Integer.valueOf(position));
         holder.itemView.setEnabled(true);
-        holder.edgeLayout.setTag(Integer.valueOf(i));
+        holder.edgeLayout.setTag(Integer.valueOf(position));
         holder.edgeLayout.setClickable(true);
         holder.edgeLayout.setEnabled(true);
-        holder.checkBox.setChecked(packageInfo.isVisible());
-        holder.checkButton.setTag(Integer.valueOf(i));
+        holder.checkBox.setChecked(panel.isVisible());
+        holder.checkButton.setTag(Integer.valueOf(position));
         // The last checked panel cannot be unchecked
-        if (countChecked() <= 1 && packageInfo.isVisible()) {
+        if (countChecked() <= 1 && panel.isVisible()) {
             if (editEnabled) {
                 holder.editButton.setOnClickListener(this.clickListener);
             } else {
@@ -187,7 +187,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.itemView.setOnClickListener(null);
             holder.previewView.setOnClickListener(null);
         } else if (editEnabled) {
-            if (packageInfo.isVisible()) {
+            if (panel.isVisible()) {
                 holder.editButton.setOnClickListener(this.clickListener);
             } else {
                 holder.editButton.setOnClickListener(null);
@@ -208,9 +208,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.itemView.setEnabled(false);
         }
         StringBuilder ttsString = new StringBuilder();
-        CharSequence ttsLabel = packageInfo.getLabel() == null
-                ? context.getResources().getString(R.string.settings_no_panel_name) : packageInfo.getLabel();
-        if (packageInfo.isVisible()) {
+        CharSequence ttsLabel = panel.getLabel() == null
+                ? context.getResources().getString(R.string.settings_no_panel_name) : panel.getLabel();
+        if (panel.isVisible()) {
             ttsString.append(context.getResources().getString(R.string.checked_tts));
             ttsString.append(" ");
             ttsString.append(ttsLabel);

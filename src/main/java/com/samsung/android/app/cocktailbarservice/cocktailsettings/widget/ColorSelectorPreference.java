@@ -1,6 +1,5 @@
 package com.samsung.android.app.cocktailbarservice.cocktailsettings.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -72,12 +71,12 @@ public class ColorSelectorPreference extends Preference {
                         // notifyDataSetChanged override.
                         adapter.notifyDataSetChanged();
                         Log.i("ColorSelectorPreference", " onclick select index : " + selectedIndex);
-                        int padding;
+                        int color;
                         if (holder.colorIndex != 10) {
-                            padding = colorProvider.getDimension(getContext(), selectedIndex);
-                            colorProvider.setBounds(getContext(), selectedIndex, padding);
-                            selectedColor = padding;
-                            colorProvider.setFlag(padding, true);
+                            color = colorProvider.getDimension(getContext(), selectedIndex);
+                            colorProvider.setBounds(getContext(), selectedIndex, color);
+                            selectedColor = color;
+                            colorProvider.setFlag(color, true);
                         }
 
                     }
@@ -94,14 +93,14 @@ public class ColorSelectorPreference extends Preference {
      */
     ColorPickerDialog.OnColorSetListener colorPickerListener = new ColorPickerDialog.OnColorSetListener() {
         @Override
-        public void onColorSet(int i) {
-            Log.i("ColorSelectorPreference", "Color set Listener : " + Integer.toHexString(i) + " alpha : " + Color.alpha(i) + " alpha hex: " + Integer.toHexString(Color.alpha(i)));
-            EdgeSettingsClient.setHandlerRecentlyUsedColor(getContext(), i);
+        public void onColorSet(int color) {
+            Log.i("ColorSelectorPreference", "Color set Listener : " + Integer.toHexString(color) + " alpha : " + Color.alpha(color) + " alpha hex: " + Integer.toHexString(Color.alpha(color)));
+            EdgeSettingsClient.setHandlerRecentlyUsedColor(getContext(), color);
             selectedIndex = 10;
             adapter.notifyDataSetChanged();
-            colorProvider.setFlag(i, true);
-            colorProvider.setBounds(getContext(), selectedIndex, i);
-            selectedColor = i;
+            colorProvider.setFlag(color, true);
+            colorProvider.setBounds(getContext(), selectedIndex, color);
+            selectedColor = color;
         }
     };
 
@@ -149,10 +148,10 @@ public class ColorSelectorPreference extends Preference {
         // margins gives 1032. Side padding 30 leaves 972. Six 120 px items use 720, so 252 / 5
         // gaps gives 50, and itemPadding is 25. The result goes negative when the items do not
         // fit.
-        int column_padding = ((availableWidth - (column * itemWidth))) / (column - 1);
+        int columnPadding = ((availableWidth - (column * itemWidth))) / (column - 1);
 
         // Half of the space between two columns goes to each side of an item
-        int itemPadding = column_padding / 2;
+        int itemPadding = columnPadding / 2;
 
         // Set layout parameters
         layoutSpec.totalWidth = screenWidth;
@@ -312,10 +311,9 @@ public class ColorSelectorPreference extends Preference {
      */
     public void refreshLayout() {
         applyGridLayout(gridView);
-        Dialog dialog = colorDialog;
-        if (dialog != null && dialog.isShowing()) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+        if (colorDialog != null && colorDialog.isShowing()) {
+            colorDialog.setOnDismissListener(null);
+            colorDialog.dismiss();
             showColorDialog();
         }
     }

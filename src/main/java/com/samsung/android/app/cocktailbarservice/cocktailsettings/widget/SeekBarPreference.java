@@ -234,7 +234,7 @@ public class SeekBarPreference extends Preference implements SeslSeekBar.OnSeekB
             return false;
         }
 
-        SeekBar tmpSeekBar = (SeekBar) v.findViewById(R.id.seekbar);
+        SeekBar tmpSeekBar = v.findViewById(R.id.seekbar);
         if (tmpSeekBar != null) {
             return tmpSeekBar.onKeyDown(keyCode, event);
         }
