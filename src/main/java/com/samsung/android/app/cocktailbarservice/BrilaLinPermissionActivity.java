@@ -43,8 +43,8 @@ public class BrilaLinPermissionActivity extends Activity {
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_list_item, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView icon = (ImageView) permissionItem.findViewById(R.id.icon);
-        TextView name = (TextView) permissionItem.findViewById(R.id.name);
+        ImageView icon = permissionItem.findViewById(R.id.icon);
+        TextView name = permissionItem.findViewById(R.id.name);
 
         icon.setImageDrawable(PackageUtils.getPermissionGroupIcon(context, permission));
         name.setText(PackageUtils.getPermissionGroupLabel(context, permission));

@@ -167,30 +167,30 @@ public class BrilaLinService extends SemUiSupportService {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean isMove = true;
-        // Move events (action 2) are not logged.
-        if (debug && ev.getActionMasked() != 2) {
+        boolean handled = true;
+        // Move events are not logged.
+        if (debug && ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
                 Log.i(TAG, "dispatchTouchEvent=" + ev);
         }
         // ACTION_DOWN starts a new gesture, so the one-time cancel can be sent again.
-        if (ev.getActionMasked() == 0) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.touchConsumed = false;
         }
 
         if (this.controller == null) {
-            isMove = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         } else if (this.controller.handleGenericMotion(ev)) {
             // Once intercepted, the controller gets a single cancel for the ongoing gesture
             if (!this.touchConsumed) {
                 this.touchConsumed = true;
-                ev.setAction(3);
+                ev.setAction(MotionEvent.ACTION_CANCEL);
                 this.controller.dispatchTouch(ev);
             }
         } else {
-            isMove = this.controller.dispatchTouch(ev);
+            handled = this.controller.dispatchTouch(ev);
         }
         // While the controller intercepts, every event of the gesture returns true.
-        return isMove;
+        return handled;
 
     }
 
@@ -286,17 +286,17 @@ public class BrilaLinService extends SemUiSupportService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!FeatureFlags.calvoVoEnabled) {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
 
         AppLogger.getInstance().log(getContext(), TAG, "onStartCommand: intent=" + intent + ",flags=" + flags + ",starId=" + startId);
-        // Stopping also drops the foreground state and the notification. Returning 2
-        // (START_NOT_STICKY) keeps the system from restarting the service.
+        // Stopping also drops the foreground state and the notification. Returning
+        // START_NOT_STICKY keeps the system from restarting the service.
         if (shouldStopSelf()) {
             setServiceForeground(false);
             stopForeground(true /* removeNotification */);
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
 
         if (this.controller == null) {
@@ -325,8 +325,8 @@ public class BrilaLinService extends SemUiSupportService {
 
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Only trim level 15 reaches the controller, and only when one exists.
-        if (level == 15 && this.controller != null) {
+        // Only TRIM_MEMORY_RUNNING_CRITICAL reaches the controller, and only when one exists.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL && this.controller != null) {
             this.controller.trimMemory(getContext(), level);
         }
     }

@@ -122,14 +122,14 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         return (currentItem != null && currentItem.getCocktail() != null) ? currentItem.getCocktail().getCocktailId() : 0;
     }
 
-    public boolean isComposableCocktail(final int n) {
+    public boolean isComposableCocktail(final int cocktailId) {
         if (this.panelAdapter == null) {
             return false;
         }
         final int composableCocktailId = this.panelAdapter.getLastCocktailId();
         // A panel is composable if it is the adapter's last cocktail. With no last cocktail (0),
         // the first enabled cocktail (order 0) is composable.
-        return composableCocktailId == n || (composableCocktailId == 0 && this.getOrderForCocktail(n) == 0);
+        return composableCocktailId == cocktailId || (composableCocktailId == 0 && this.getOrderForCocktail(cocktailId) == 0);
     }
 
     private boolean hasVisibleFirstPanel() {
@@ -156,16 +156,16 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
     }
 
     private void logPanelOrder() {
-        final StringBuilder append = new StringBuilder().append("logPanelOrder: ");
+        final StringBuilder log = new StringBuilder().append("logPanelOrder: ");
         for (final AbstractCocktailPanel panel : this.panels) {
             final Cocktail cocktail = panel.getCocktail();
             if (cocktail == null) {
-                append.append("null,");
+                log.append("null,");
             } else {
-                append.append(cocktail.getCocktailId()).append("(").append(panel.getPanelOrder()).append(")").append(",");
+                log.append(cocktail.getCocktailId()).append("(").append(panel.getPanelOrder()).append(")").append(",");
             }
         }
-        Log.i("BrilaLinPanelManager", append.toString());
+        Log.i("BrilaLinPanelManager", log.toString());
     }
 
     /**
@@ -273,10 +273,10 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
      * The panel leaves the list first. If the listener returns true, it takes over hiding the
      * panel and updating the adapter.
      */
-    public void removePanel(final int n) {
-        final AbstractCocktailPanel panelById = this.findPanelById(n);
+    public void removePanel(final int cocktailId) {
+        final AbstractCocktailPanel panelById = this.findPanelById(cocktailId);
         if (panelById == null) {
-            Log.w("BrilaLinPanelManager", "removePanelItem: no contained panel item with ID " + n);
+            Log.w("BrilaLinPanelManager", "removePanelItem: no contained panel item with ID " + cocktailId);
             return;
         }
         this.panels.remove(panelById);
@@ -304,8 +304,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
             }
             return;
         }
-        final CocktailBlurManager instance = CocktailBlurManager.getInstance(currentPanel.getContext());
-        instance.updatePanelBlur(currentPanel, isVisible);
+        CocktailBlurManager.getInstance(currentPanel.getContext()).updatePanelBlur(currentPanel, isVisible);
     }
 
     public void updateBlurAlpha(float alpha) {
@@ -323,26 +322,26 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     public void resetPanelSelection() {
         if (panelAdapter == null) return;
-        int itemCount = panelAdapter.getCurrentPosition();
-        panelAdapter.setCurrentItem(itemCount);
+        int position = panelAdapter.getCurrentPosition();
+        panelAdapter.setCurrentItem(position);
     }
 
     /**
      * The fresh timestamp, plus the sort, puts this panel before others of equal order, since the
      * comparator lists newer panels first.
      */
-    public void showPanel(final int n) {
-        final AbstractCocktailPanel panelById = this.findPanelById(n);
+    public void showPanel(final int cocktailId) {
+        final AbstractCocktailPanel panelById = this.findPanelById(cocktailId);
         if (panelById == null) {
-            Log.e("BrilaLinPanelManager", "showPanelItem: no contained item with id " + n);
+            Log.e("BrilaLinPanelManager", "showPanelItem: no contained item with id " + cocktailId);
             return;
         }
         if (!matchesWakeUpPolicy(panelById)) {
-            Log.i("BrilaLinPanelManager", "showPanelItem: not matched wakeup policy " + n);
+            Log.i("BrilaLinPanelManager", "showPanelItem: not matched wakeup policy " + cocktailId);
         } else {
             panelById.updateAddedTimeStamp();
             this.sortPanels();
-            Log.i("BrilaLinPanelManager", "showPanelItem: " + n);
+            Log.i("BrilaLinPanelManager", "showPanelItem: " + cocktailId);
             if (this.listener != null) {
                 this.listener.onPanelShown(panelById);
             }
@@ -367,8 +366,8 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         notifyPanelsChanged();
     }
 
-    public void updatePanelContent(final int n, final RemoteViews remoteViews) {
-        AbstractCocktailPanel panelById = this.findPanelById(n);
+    public void updatePanelContent(final int cocktailId, final RemoteViews remoteViews) {
+        AbstractCocktailPanel panelById = this.findPanelById(cocktailId);
         if (panelById != null) {
             this.updateContainedPanel(panelById, remoteViews);
         }
@@ -396,7 +395,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
             createPanel(cocktail);
         } else {
             Log.i("BrilaLinPanelManager", "updatePanelItem: updateContainedPanel - " + cocktail.getCocktailId());
-            panelById.bindCocktail2(cocktail);
+            panelById.bindCocktail(cocktail);
             updatePanelOrder(panelById);
         }
     }
@@ -419,21 +418,21 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     public void checkBindFailedPanels() {
         // The setting is cleared right after reading, so each failed list is handled only once.
-        final String string = Settings.System.getString(this.context.getContentResolver(), "bind_remoteview_service_failed_list");
+        final String failedList = Settings.System.getString(this.context.getContentResolver(), "bind_remoteview_service_failed_list");
         Settings.System.putString(this.context.getContentResolver(), "bind_remoteview_service_failed_list", (String) null);
-        if (string == null || TextUtils.isEmpty(string)) {
+        if (failedList == null || TextUtils.isEmpty(failedList)) {
             return;
         }
-        Log.i("BrilaLinPanelManager", "checkBindFailedPanel " + string);
+        Log.i("BrilaLinPanelManager", "checkBindFailedPanel " + failedList);
         // Entries are provider class names separated by ";". Each one marks only the first
         // matching panel.
-        final String[] split = string.split(";");
+        final String[] classNames = failedList.split(";");
         final ArrayList<Cocktail> list = new ArrayList<Cocktail>();
-        for (final String anotherString : split) {
+        for (final String className : classNames) {
             for (final AbstractCocktailPanel panel : this.panels) {
                 if (panel.getCocktail() != null) {
                     final ComponentName provider = panel.getCocktail().getProvider();
-                    if (provider != null && TextUtils.equals(provider.getClassName(), anotherString)) {
+                    if (provider != null && TextUtils.equals(provider.getClassName(), className)) {
                         panel.requestSecurity();
                         list.add(panel.getCocktail());
                         break;
@@ -443,9 +442,9 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         }
         // updatePanel can remove and re-add panels, so it runs only after the scan over panels has
         // finished.
-        final Iterator<Cocktail> iterator2 = list.iterator();
-        while (iterator2.hasNext()) {
-            updatePanel(iterator2.next());
+        final Iterator<Cocktail> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            updatePanel(iterator.next());
         }
     }
 
@@ -455,14 +454,14 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
     public void composeAllPanels() {
         DimenUtil.setComposeViewRemoved(false);
         for (final AbstractCocktailPanel panel : this.panels) {
-            final int n = (panel.getCocktail() == null) ? 0 : panel.getCocktail().getCocktailId();
+            final int cocktailId = (panel.getCocktail() == null) ? 0 : panel.getCocktail().getCocktailId();
             if (!panel.getComposable()) {
-                Log.e("BrilaLinPanelManager", "composeView " + n);
+                Log.e("BrilaLinPanelManager", "composeView " + cocktailId);
                 panel.setComposable(true);
                 panel.markDirty();
 
             } else {
-                Log.i("BrilaLinPanelManager", "composeView panel is already composable " + n);
+                Log.i("BrilaLinPanelManager", "composeView panel is already composable " + cocktailId);
             }
         }
 
@@ -471,20 +470,20 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
     /**
      * Returns the first panel with this id, or null. Panels without a cocktail are never matched.
      */
-    public AbstractCocktailPanel findPanelById(final int n) {
+    public AbstractCocktailPanel findPanelById(final int cocktailId) {
         for (final AbstractCocktailPanel panel : this.panels) {
-            if (panel.getCocktail() != null && panel.getCocktail().getCocktailId() == n) {
+            if (panel.getCocktail() != null && panel.getCocktail().getCocktailId() == cocktailId) {
                 return panel;
             }
         }
         return null;
     }
 
-    public AbstractCocktailPanel findPanelByClassName(final String anotherString) {
+    public AbstractCocktailPanel findPanelByClassName(final String className) {
         for (final AbstractCocktailPanel panel : this.panels) {
             if (panel.getCocktail() != null) {
                 final ComponentName provider = panel.getCocktail().getProvider();
-                if (provider != null && provider.getClassName().equals(anotherString)) {
+                if (provider != null && provider.getClassName().equals(className)) {
                     return panel;
                 }
             }
@@ -529,8 +528,8 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         return currentItem == null ? hasVisibleFirstPanel() : currentItem.isLabelVisible();
     }
 
-    public boolean clearLastCocktail(final int n) {
-        if (panelAdapter != null && panelAdapter.getLastCocktailId() == n) {
+    public boolean clearLastCocktail(final int cocktailId) {
+        if (panelAdapter != null && panelAdapter.getLastCocktailId() == cocktailId) {
             Log.i("BrilaLinPanelManager", "Last cocktail id : " + panelAdapter.getLastCocktailId());
             // Moves the adapter to -1 only when the id is the adapter's last cocktail.
             panelAdapter.setCurrentItem(-1);
@@ -571,11 +570,11 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
         if (panelAdapter == null) return;
         // Only the adapter's current panel gets the configuration now. The rest are queued on the
         // main-looper handler.
-        final int n = panels.indexOf(panelAdapter.getCurrentPanel());
+        final int currentIndex = panels.indexOf(panelAdapter.getCurrentPanel());
         for (int i = 0, size = panels.size(); i < size; i++) {
             final AbstractCocktailPanel panel = panels.get(i);
             if (panel != null && panel.getCocktail() != null) {
-                if (n == i) {
+                if (currentIndex == i) {
                     panel.onConfigChanged2(configuration);
                     if (updatePanelIfLock && panel.isKeyguardLocked()) {
                         panel.showSecurityView();
@@ -665,16 +664,16 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
 
     private static class PanelOrderComparator implements Comparator<AbstractCocktailPanel> {
         @Override
-        public int compare(final AbstractCocktailPanel panel, final AbstractCocktailPanel panel2) {
+        public int compare(final AbstractCocktailPanel panel, final AbstractCocktailPanel other) {
             // The gap is doubled before the int cast. Orders 3 and 1 give 4, while 1.0 and 1.25
             // give (int)-0.5 = 0 and count as equal. A float-to-int cast clamps, so the sentinel
             // order still compares as negative.
-            final int n = (int) (2.0f * (panel.getPanelOrder() - panel2.getPanelOrder()));
-            if (n == 0) {
+            final int diff = (int) (2.0f * (panel.getPanelOrder() - other.getPanelOrder()));
+            if (diff == 0) {
                 // Ties go to the newer added timestamp first.
-                return Long.compare(panel2.getAddedTimeStamp(), panel.getAddedTimeStamp());
+                return Long.compare(other.getAddedTimeStamp(), panel.getAddedTimeStamp());
             }
-            return n;
+            return diff;
         }
     }
 

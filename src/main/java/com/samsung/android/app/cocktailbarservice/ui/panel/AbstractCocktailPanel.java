@@ -154,7 +154,7 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
         Log.i("AbstractCocktailPanelView", "updateAddedTimeStamp: " + getCocktailId() + " timestamp: " + addedTimeStamp);
     }
 
-    public void bindCocktail2(Cocktail cocktail) {
+    public void bindCocktail(Cocktail cocktail) {
         cocktail2 = cocktail;
         markDirty();
     }
@@ -493,13 +493,13 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
             if (showStartTime <= 0) {
                 return;
             }
-            String cocktailId = getNameString();
+            String panelName = getNameString();
             // Without a name nothing is sent, and the start time is kept.
-            if (cocktailId == null) {
+            if (panelName == null) {
                 return;
             }
             long showDuration = System.currentTimeMillis() - showStartTime;
-            SaLoggingUtils.sendEventWithDetailAndValue(getContext(), "0014", cocktailId, showDuration);
+            SaLoggingUtils.sendEventWithDetailAndValue(getContext(), "0014", panelName, showDuration);
             showStartTime = -1;
         }
     }

@@ -115,11 +115,11 @@ public abstract class ContentPanel extends PanelBase {
         return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void updateContentInfo(CocktailInfo diff) {
+    private void updateContentInfo(CocktailInfo cocktailInfo) {
         if (loadablePanel == null) {
             return;
         }
-        Bundle contentInfo = diff.getContentInfo();
+        Bundle contentInfo = cocktailInfo.getContentInfo();
         logBuilder.append(", L1 LP H=").append("getHeight()");
         // Null content info skips setData but still logs. A setData failure is logged and ends the
         // update.

@@ -36,8 +36,8 @@ public class PanelComposer {
      * inside the keySet loop would throw ConcurrentModificationException. Reflection failures are
      * only logged.
      */
-    private static void clearInflaterConstructMap(String str) {
-        Log.i(TAG, "clearInflaterConstructMap packageName=" + str);
+    private static void clearInflaterConstructMap(String packageName) {
+        Log.i(TAG, "clearInflaterConstructMap packageName=" + packageName);
         try {
             Field declaredField =
                     Class.forName(LayoutInflater.class.getName()).getDeclaredField(
@@ -51,7 +51,7 @@ public class PanelComposer {
             Set<String> keySet = hashMap.keySet();
             ArrayList<String> arrayList = new ArrayList<>();
             for (String next : keySet) {
-                if (next.contains(str)) {
+                if (next.contains(packageName)) {
                     arrayList.add(next);
                 }
             }

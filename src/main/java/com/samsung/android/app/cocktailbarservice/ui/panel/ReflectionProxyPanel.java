@@ -68,8 +68,8 @@ public class ReflectionProxyPanel extends ContentPanel {
                     try {
                         Log.i("AbstractProxyReflection", "onClickHandler() send PendingIntent " + pendingIntent);
                         // The same value is passed as flagsMask and flagsValues, so exactly
-                        // FLAG_ACTIVITY_NEW_TASK (0x10000000) is forced on the fill-in intent.
-                        context.startIntentSender(pendingIntent.getIntentSender(), new Intent(), 268435456, 268435456, 0, LaunchUtils.makeLaunchOptions(context));
+                        // FLAG_ACTIVITY_NEW_TASK is forced on the fill-in intent.
+                        context.startIntentSender(pendingIntent.getIntentSender(), new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NEW_TASK, 0, LaunchUtils.makeLaunchOptions(context));
                         return true;
                     } catch (IntentSender.SendIntentException e) {
                         Log.e("AbstractProxyReflection", "Cannot send pending intent: ", e);

@@ -175,9 +175,9 @@ public class RemotePanel extends PanelBase {
             Log.i(TAG, "setRefreshScrollListener: invalid targetView");
             return;
         }
-        View findViewById = targetView.findViewById(id);
-        if (findViewById instanceof AbsListView) {
-            ((AbsListView) findViewById).setOnScrollListener(
+        View listView = targetView.findViewById(id);
+        if (listView instanceof AbsListView) {
+            ((AbsListView) listView).setOnScrollListener(
                     new AbsListView.OnScrollListener() {
 
                         public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -185,7 +185,7 @@ public class RemotePanel extends PanelBase {
 
                         public void onScroll(AbsListView absListView, int firstVisibleItem,
                                 int visibleItemCount, int totalItemCount) {
-                            boolean z;
+                            boolean atTop;
                             int top = 0;
                             if (absListView != null
                                     && absListView.getChildCount() != 0) {
@@ -193,12 +193,12 @@ public class RemotePanel extends PanelBase {
                                         absListView.getChildAt(0).getTop();
                             }
                             if (firstVisibleItem == 0 && top >= 0) {
-                                z = true;
+                                atTop = true;
                             } else {
-                                z = false;
+                                atTop = false;
                             }
-                            refreshLayout.setEnabled(z);
-                            if (z) {
+                            refreshLayout.setEnabled(atTop);
+                            if (atTop) {
                                 targetId = id;
                             } else {
                                 targetId = 0;
@@ -223,9 +223,9 @@ public class RemotePanel extends PanelBase {
      */
     private View reapplyContent(Context context, StringBuilder sb) {
         if (contentView.getHeight() == 0 && !needsRebind) {
-            StringBuilder sb2 = new StringBuilder();
-            appendViewTree(sb2, contentView);
-            Log.e(TAG, sb2.toString());
+            StringBuilder treeLog = new StringBuilder();
+            appendViewTree(treeLog, contentView);
+            Log.e(TAG, treeLog.toString());
             sb.append(", zero H");
             contentView = null;
             hostView = null;
@@ -265,20 +265,20 @@ public class RemotePanel extends PanelBase {
             refreshLayout.setOnRefreshListener(refreshListener);
             refreshLayout.setEnabled(false);
         } else {
-            ViewParent parent2 = refreshLayout.getParent();
-            if (parent2 != null) {
-                ((ViewGroup) parent2).removeView(refreshLayout);
+            ViewParent parent = refreshLayout.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(refreshLayout);
             }
             panelContainer.addView(refreshLayout);
         }
     }
 
     /**
-     * -1 is MATCH_PARENT. hostView goes inside refreshLayout when there is one, and directly into
+     * hostView goes inside refreshLayout when there is one, and directly into
      * panelContainer otherwise.
      */
     private void addContentToRoot(StringBuilder sb) {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (refreshLayout != null) {
             sb.append(", add SW");
             refreshLayout.putTargetView(hostView, layoutParams);
@@ -372,7 +372,7 @@ public class RemotePanel extends PanelBase {
         String providerClassName = CocktailHelper.getProviderClassName(cocktail);
         SaLoggingUtils.sendEventWithDetail(context, "0006",
                 providerClassName);
-        boolean z = true;
+        boolean result = true;
         try {
             int kioskOrFocusedKnoxId = KnoxUtils.getKioskOrFocusedKnoxId(context);
             if (intent != null) {
@@ -384,12 +384,12 @@ public class RemotePanel extends PanelBase {
             Log.e(TAG, e.toString());
         }
         try {
-            z = !LaunchUtils.launchPendingIfAllowed(view.getContext(), pendingIntent, intent);
+            result = !LaunchUtils.launchPendingIfAllowed(view.getContext(), pendingIntent, intent);
         } catch (IllegalArgumentException e2) {
             Log.e(TAG, e2.toString());
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     private void onRefreshTimeout() {
@@ -435,20 +435,20 @@ public class RemotePanel extends PanelBase {
         }
     }
 
-    private View applyContent(Context context, int i) {
+    private View applyContent(Context context, int newLayoutId) {
         // Same layout with a structural change reapplies onto the existing view. Otherwise a fresh
         // tree is built with a new click handler and its own scroll listeners.
-        if (i == layoutId && contentChanged) {
+        if (newLayoutId == layoutId && contentChanged) {
             logBuilder.append(", R2 reapply");
             RemoteViewsReflector.reapply(remoteViews, context, contentView, clickHandler);
             return contentView;
         }
         logBuilder.append(", R2 apply");
         setClickHandler();
-        View apply = RemoteViewsReflector.apply(remoteViews, context, hostView, clickHandler);
-        updateScrollListeners(apply);
+        View appliedView = RemoteViewsReflector.apply(remoteViews, context, hostView, clickHandler);
+        updateScrollListeners(appliedView);
 
-        return apply;
+        return appliedView;
     }
 
     /**
@@ -456,15 +456,14 @@ public class RemotePanel extends PanelBase {
      * and removes its scroll listener.
      */
     public void setListIntent(Cocktail cocktail, int id, PendingIntent pendingIntent) {
-        View view = contentView;
-        if (view == null) {
+        if (contentView == null) {
             return;
         }
-        View findViewById = view.findViewById(id);
-        if (!(findViewById instanceof AbsListView)) {
+        View listView = contentView.findViewById(id);
+        if (!(listView instanceof AbsListView)) {
             return;
         }
-        AbsListView absListView = (AbsListView) findViewById;
+        AbsListView absListView = (AbsListView) listView;
         if (pendingIntent != null) {
             pendingIntents.put(id, pendingIntent);
             refreshContent(cocktail);

@@ -35,12 +35,12 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
     /**
      * The first panel is used only for the debug log.
      */
-    private void onAddItem(AbstractCocktailPanel abstractCocktailPanel, AbstractCocktailPanel abstractCocktailPanel2) {
-        addView(abstractCocktailPanel2);
+    private void onAddItem(AbstractCocktailPanel currentPanel, AbstractCocktailPanel panel) {
+        addView(panel);
         setCurrentIndex(this.adapter.getCurrentPosition());
         this.pager.setSliderProgress(this.adapter.getCurrentPosition());
         if (DEBUG_LOGGING) {
-            Log.i("BrilaLinPanelContainer", "onAddItem : " + abstractCocktailPanel.getLabel() + " ----> " + abstractCocktailPanel2.getLabel() + " index : " + this.adapter.indexOf(abstractCocktailPanel2));
+            Log.i("BrilaLinPanelContainer", "onAddItem : " + currentPanel.getLabel() + " ----> " + panel.getLabel() + " index : " + this.adapter.indexOf(panel));
         }
     }
 
@@ -51,20 +51,20 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
             return;
         }
         for (int i = 0; i < this.adapter.getPanels().size(); i++) {
-            ((AbstractCocktailPanel) this.adapter.getPanels().get(i)).refreshLayoutParams();
+            this.adapter.getPanels().get(i).refreshLayoutParams();
         }
     }
 
     /**
      * This only logs; it changes no views and no adapter state.
      */
-    private void onRemoveItem(String str, AbstractCocktailPanel abstractCocktailPanel, AbstractCocktailPanel abstractCocktailPanel2) {
+    private void onRemoveItem(String label, AbstractCocktailPanel remainingPanel, AbstractCocktailPanel removedPanel) {
         if (DEBUG_LOGGING) {
-            if (abstractCocktailPanel != null) {
-                Log.i("BrilaLinPanelContainer", "onRemoveItem : " + str + " " + abstractCocktailPanel.getLabel() + " index : " + this.adapter.indexOf(abstractCocktailPanel2) + ", removePanel : " + abstractCocktailPanel2.getLabel());
+            if (remainingPanel != null) {
+                Log.i("BrilaLinPanelContainer", "onRemoveItem : " + label + " " + remainingPanel.getLabel() + " index : " + this.adapter.indexOf(removedPanel) + ", removePanel : " + removedPanel.getLabel());
                 return;
             }
-            Log.i("BrilaLinPanelContainer", "onRemoveItem : removePanel " + abstractCocktailPanel2.getLabel());
+            Log.i("BrilaLinPanelContainer", "onRemoveItem : removePanel " + removedPanel.getLabel());
         }
     }
 
@@ -190,14 +190,14 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
 
     public void showPanel(AbstractCocktailPanel abstractCocktailPanel) {
         this.pager.stopAnimation();
-        int indexOf = this.adapter.indexOf(abstractCocktailPanel);
+        int panelIndex = this.adapter.indexOf(abstractCocktailPanel);
         // Panels not in the adapter are ignored.
-        if (indexOf < 0) {
+        if (panelIndex < 0) {
             Log.i("BrilaLinPanelContainer", "onShowItem : invalid panel index " + abstractCocktailPanel);
             return;
         }
         int currentIndex = this.adapter.getCurrentPosition();
-        if (currentIndex != indexOf) {
+        if (currentIndex != panelIndex) {
             // When switching panels, the slider is first snapped to the old index and then moved
             // to the new one.
             this.pager.setSliderProgress(currentIndex);
@@ -208,11 +208,11 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         setCurrentIndex(this.adapter.indexOf(abstractCocktailPanel));
         this.pager.setSliderProgress(this.adapter.getCurrentPosition());
         if (DEBUG_LOGGING) {
-            Log.i("BrilaLinPanelContainer", "onShowItem : " + abstractCocktailPanel.getLabel() + ", currIndex : " + currentIndex + ", showPanelIndex : " + indexOf + ", equal : " + equals(abstractCocktailPanel.getParent()));
+            Log.i("BrilaLinPanelContainer", "onShowItem : " + abstractCocktailPanel.getLabel() + ", currIndex : " + currentIndex + ", showPanelIndex : " + panelIndex + ", equal : " + equals(abstractCocktailPanel.getParent()));
         }
     }
 
-    public void onPageScrolled(float f) {
+    public void onPageScrolled(float offset) {
         // With fewer than two panels there is nothing to scroll to, so the panels are hidden
         // instead.
         if (this.adapter.getCount() < 2) {
@@ -220,20 +220,20 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
             return;
         }
         // The clamp keeps progress within one page of the current index.
-        if (f < -1.0f) {
-            f = -1.0f;
-        } else if (f > 1.0f) {
-            f = 1.0f;
+        if (offset < -1.0f) {
+            offset = -1.0f;
+        } else if (offset > 1.0f) {
+            offset = 1.0f;
         }
         this.pager.cancelAnimation();
         float progress;
-        // In RTL (layout direction 1) the offset adds to the index; otherwise it subtracts.
-        // Example: index 2 and f 0.3 in LTR give progress 1.7, so floor 1 gets notified and ceil 2
+        // In RTL the offset adds to the index; otherwise it subtracts.
+        // Example: index 2 and offset 0.3 in LTR give progress 1.7; floor 1 is notified and ceil 2
         // is the current panel.
-        if (getLayoutDirection() == 1) {
-            progress = this.adapter.getCurrentPosition() + f;
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            progress = this.adapter.getCurrentPosition() + offset;
         } else {
-            progress = this.adapter.getCurrentPosition() - f;
+            progress = this.adapter.getCurrentPosition() - offset;
         }
         this.pager.setSliderProgress(progress);
         int currentIndex = this.adapter.getCurrentPosition();
@@ -283,7 +283,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         }
         // Visibility, translation, scale and alpha are reset so a panel left mid-slide or mid-fade
         // shows at rest.
-        abstractCocktailPanel.setVisibility(0);
+        abstractCocktailPanel.setVisibility(View.VISIBLE);
         abstractCocktailPanel.setTranslationX(0.0f);
         abstractCocktailPanel.setTranslationY(0.0f);
         abstractCocktailPanel.setScaleX(1.0f);

@@ -75,19 +75,19 @@ public class BrilaLinIndicatorView extends LinearLayout {
         return BrilaLinUiWrapper.getEdgeArea() == 0;
     }
 
-    private void addIndicators(int i, int i2) {
+    private void addIndicators(int selectedIndex, int count) {
         PanelAdapter revolvableAdapter = getRevolvableAdapter();
-        for (int i4 = 0; i4 < i2; i4++) {
-            int adapterIndex = toAdapterIndex(i4);
+        for (int position = 0; position < count; position++) {
+            int adapterIndex = toAdapterIndex(position);
             AbstractCocktailPanel abstractCocktailPanel = revolvableAdapter.getItem(adapterIndex);
             ImageView imageView = new ImageView(CocktailContextUtils.getInstance(getContext()).getContext());
             if (abstractCocktailPanel != null) {
                 imageView.setImageResource(abstractCocktailPanel.getIndexDrawableId());
             }
-            if (i4 == i) {
+            if (position == selectedIndex) {
                 imageView.setSelected(true);
             }
-            setIndicatorPadding(imageView, i4, i2);
+            setIndicatorPadding(imageView, position, count);
             addView(imageView);
             // The tag holds the adapter index, not the dot position.
             imageView.setTag(Integer.valueOf(adapterIndex));
@@ -97,8 +97,7 @@ public class BrilaLinIndicatorView extends LinearLayout {
     public void showIndex(int i) {
         // Dropping pending rebuilds means only the latest requested index is drawn.
         this.handler.removeMessages(0);
-        Handler handler2 = this.handler;
-        handler2.sendMessage(handler2.obtainMessage(0, Integer.valueOf(i)));
+        this.handler.sendMessage(this.handler.obtainMessage(0, Integer.valueOf(i)));
     }
 
     private void cancelFadeAnimation() {
@@ -117,7 +116,7 @@ public class BrilaLinIndicatorView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -145,55 +144,54 @@ public class BrilaLinIndicatorView extends LinearLayout {
     }
 
     // Maps an adapter position to an indicator position when there are more panels than the six indicators shown
-    private int toDisplayIndex(int i) {
+    private int toDisplayIndex(int index) {
         int count = getRevolvableAdapter().getCount();
-        int i2 = 6 - (count - 6);
-        // Example with 8 panels, where i2 is 4: adapter 0–4 map to themselves, adapter 5 maps to
-        // dot 4, and adapters 6 and 7 map to dot 5.
-        return (count <= 6 || i <= i2) ? i : i - ((i - i2) + 1) / 2;
+        int lastDirectIndex = 6 - (count - 6);
+        // Example with 8 panels (lastDirectIndex 4): adapter 0–4 map to themselves, adapter 5
+        // maps to dot 4, and adapters 6 and 7 map to dot 5.
+        return (count <= 6 || index <= lastDirectIndex) ? index : index - ((index - lastDirectIndex) + 1) / 2;
     }
 
     // Maps an indicator position to an adapter position when there are more panels than the six indicators shown
-    private int toAdapterIndex(int i) {
+    private int toAdapterIndex(int index) {
         int count = getRevolvableAdapter().getCount();
-        int i2 = 6 - (count - 6);
+        int lastDirectIndex = 6 - (count - 6);
         // Example with 8 panels: dots 0–4 map to themselves and dot 5 maps to adapter 6.
-        return (count <= 6 || i <= i2) ? i : i + (i - i2);
+        return (count <= 6 || index <= lastDirectIndex) ? index : index + (index - lastDirectIndex);
     }
 
-    public void updateContentDescription(int i, String str, int i2) {
+    public void updateContentDescription(int index, String label, int uiState) {
         // The position is 1-based, and the total is the full adapter count, not the capped six.
-        String string = getResources().getString(R.string.accessibility_panel_revolving, new Object[]{Integer.valueOf(i + 1), Integer.valueOf(getRevolvableAdapter().getCount())});
-        setContentDescription(string);
+        String description = getResources().getString(R.string.accessibility_panel_revolving, new Object[]{Integer.valueOf(index + 1), Integer.valueOf(getRevolvableAdapter().getCount())});
+        setContentDescription(description);
         // The content description is always set. The announcement is made only in accessibility
-        // mode, or when i2 is 1 and the index has changed.
-        if ((i2 != 1 || this.currentIndex == i) && !DimenUtil.isAccessibilityMode()) {
+        // mode, or when uiState is 1 and the index has changed.
+        if ((uiState != 1 || this.currentIndex == index) && !DimenUtil.isAccessibilityMode()) {
             return;
         }
-        this.currentIndex = i;
+        this.currentIndex = index;
         if (AccessibilityHelper.getInstance(getContext()).isEnabled()) {
-            announceForAccessibility(str + " " + string);
+            announceForAccessibility(label + " " + description);
         }
     }
 
-    private void setIndicatorPadding(ImageView imageView, int i, int i2) {
+    private void setIndicatorPadding(ImageView imageView, int position, int count) {
         Resources resources = CocktailContextUtils.getInstance(getContext()).getContext().getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.panel_index_icon_padding_left);
+        int padding = resources.getDimensionPixelSize(R.dimen.panel_index_icon_padding_left);
         // The dot nearest the edge handle gets the start padding plus half the handle width; the
         // other dots get the icon padding.
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.panel_index_padding_strat) + (HandleSettingUtils.getHandleWidthPixels(getContext()) / 2);
-        // In RTL (layout direction 1), which dot counts as first and which side is padded are both
-        // mirrored.
-        if (getLayoutDirection() == 1) {
-            if (i == (isStartAligned() ? i2 - 1 : 0)) {
-                dimensionPixelSize = dimensionPixelSize2;
+        int edgePadding = resources.getDimensionPixelSize(R.dimen.panel_index_padding_strat) + (HandleSettingUtils.getHandleWidthPixels(getContext()) / 2);
+        // In RTL, which dot counts as first and which side is padded are both mirrored.
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            if (position == (isStartAligned() ? count - 1 : 0)) {
+                padding = edgePadding;
             }
-            imageView.setPaddingRelative(isStartAligned() ? 0 : dimensionPixelSize, 0, !isStartAligned() ? 0 : dimensionPixelSize, 0);
+            imageView.setPaddingRelative(isStartAligned() ? 0 : padding, 0, !isStartAligned() ? 0 : padding, 0);
         } else {
-            if (i == (isStartAligned() ? 0 : i2 - 1)) {
-                dimensionPixelSize = dimensionPixelSize2;
+            if (position == (isStartAligned() ? 0 : count - 1)) {
+                padding = edgePadding;
             }
-            imageView.setPaddingRelative(isStartAligned() ? dimensionPixelSize : 0, 0, isStartAligned() ? 0 : dimensionPixelSize, 0);
+            imageView.setPaddingRelative(isStartAligned() ? padding : 0, 0, isStartAligned() ? 0 : padding, 0);
         }
     }
 
@@ -215,12 +213,11 @@ public class BrilaLinIndicatorView extends LinearLayout {
             // visibility below must be set afterwards.
             endFadeAnimation();
             setAlpha(1.0f);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.handler.removeMessages(3);
             // Under TalkBack no hide is scheduled, so the dots stay visible.
             if (!AccessibilityHelper.getInstance(getContext()).isTalkBackEnabled()) {
-                Handler handler2 = this.handler;
-                handler2.sendMessageDelayed(handler2.obtainMessage(3), 3000);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(3), 3000);
             }
         }
     }

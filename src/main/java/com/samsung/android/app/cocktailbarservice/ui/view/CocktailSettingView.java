@@ -7,7 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -54,7 +56,7 @@ public class CocktailSettingView extends FrameLayout {
     }
 
     public void showBadge() {
-        this.badgeView.setVisibility(0);
+        this.badgeView.setVisibility(View.VISIBLE);
     }
 
     public void cancelAutoHide() {
@@ -66,7 +68,7 @@ public class CocktailSettingView extends FrameLayout {
     }
 
     public void hideBadge() {
-        this.badgeView.setVisibility(8);
+        this.badgeView.setVisibility(View.GONE);
     }
 
     private int getDefaultMarginSettingView() {
@@ -118,8 +120,8 @@ public class CocktailSettingView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.cocktail_setting_layout, this);
-        this.badgeView = (ViewGroup) findViewById(R.id.global_setting_noti_badge);
-        this.bgView = (FrameLayout) findViewById(R.id.global_edge_setting_bg);
+        this.badgeView = findViewById(R.id.global_setting_noti_badge);
+        this.bgView = findViewById(R.id.global_edge_setting_bg);
         if (this.handler == null) {
             this.handler = new SettingHandler(this);
         }
@@ -129,12 +131,12 @@ public class CocktailSettingView extends FrameLayout {
         setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
     }
 
-    public void setSettingViewLayout(int i) {
+    public void setSettingViewLayout(int side) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        // Side 1 aligns to the parent's right (rule 11) with a right margin; any other side aligns
-        // left (rule 9) with a left margin.
-        layoutParams.addRule(i == 1 ? 11 : 9);
-        if (i == 1) {
+        // Side 1 aligns to the parent's right with a right margin; any other side aligns left with
+        // a left margin.
+        layoutParams.addRule(side == 1 ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        if (side == 1) {
             layoutParams.rightMargin = getDefaultMarginSettingView();
         } else {
             layoutParams.leftMargin = getDefaultMarginSettingView();
@@ -142,23 +144,23 @@ public class CocktailSettingView extends FrameLayout {
         setLayoutParams(layoutParams);
     }
 
-    private void setMargin(int i, int i2) {
+    private void setMargin(int side, int margin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         // Side 1 sets the right margin; every other value sets the left margin.
-        if (i == 1) {
-            layoutParams.rightMargin = i2;
+        if (side == 1) {
+            layoutParams.rightMargin = margin;
         } else {
-            layoutParams.leftMargin = i2;
+            layoutParams.leftMargin = margin;
         }
         setLayoutParams(layoutParams);
     }
 
-    public void setSettingBtnLayout(int i) {
+    public void setSettingBtnLayout(int side) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bgView.getLayoutParams();
-        layoutParams.gravity = 16;
-        // Here side 0 puts the button at the right (5) and other values at the left (3), both
-        // vertically centered (16).
-        layoutParams.gravity = (i == 0 ? 5 : 3) | 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        // Here side 0 puts the button at the right and other values at the left, both vertically
+        // centered.
+        layoutParams.gravity = (side == 0 ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL;
         this.bgView.setLayoutParams(layoutParams);
     }
 
@@ -167,44 +169,43 @@ public class CocktailSettingView extends FrameLayout {
         // restored afterwards.
         endFadeAnimation();
         setAlpha(1.0f);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.bgView.setElevation(getResources().getDimensionPixelSize(R.dimen.global_edge_setting_button_elevation));
         // Pending hides are removed first so only one timer is ever active.
         this.handler.removeMessages(0);
         if (shouldAutoHide()) {
-            Handler handler2 = this.handler;
-            handler2.sendMessageDelayed(handler2.obtainMessage(0), 3000);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(0), 3000);
         }
     }
 
     public void hideSettingView() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.bgView.setElevation(0.0f);
     }
 
-    public void setMarginForPanel(int i, AbstractCocktailPanel abstractCocktailPanel) {
-        int i2;
+    public void setMarginForPanel(int side, AbstractCocktailPanel panel) {
+        int margin;
         // A null panel, or one without a cocktail, falls back to the default margin. Otherwise the
         // view sits just past the panel's width.
-        if (abstractCocktailPanel == null || abstractCocktailPanel.getCocktail() == null) {
-            i2 = getDefaultMarginSettingView();
+        if (panel == null || panel.getCocktail() == null) {
+            margin = getDefaultMarginSettingView();
         } else {
-            i2 = abstractCocktailPanel.getPanelWidth() + DimenUtil.getSettingMargin(getContext());
+            margin = panel.getPanelWidth() + DimenUtil.getSettingMargin(getContext());
         }
-        setMargin(i, i2);
+        setMargin(side, margin);
     }
 
-    public void setMarginWithOffset(int i, int i2) {
+    public void setMarginWithOffset(int side, int offset) {
         // Setting margin is added to the caller's offset.
-        setMargin(i, i2 + DimenUtil.getSettingMargin(getContext()));
+        setMargin(side, offset + DimenUtil.getSettingMargin(getContext()));
     }
 
-    public void setDefaultMargin(int i) {
-        setMargin(i, getDefaultMarginSettingView());
+    public void setDefaultMargin(int side) {
+        setMargin(side, getDefaultMarginSettingView());
     }
 
-    public void setLayout(int i) {
-        setSettingViewLayout(i);
-        setSettingBtnLayout(i);
+    public void setLayout(int side) {
+        setSettingViewLayout(side);
+        setSettingBtnLayout(side);
     }
 }

@@ -31,17 +31,17 @@ public class RefreshLayout extends SwipeRefreshLayout {
         // A view that is already a child is left alone and only logged. Otherwise the old target
         // is detached and the new view is moved here from any previous parent.
         if (view == null || !equals(view.getParent())) {
-            View view2 = this.targetView;
-            if (view2 != null) {
-                ViewGroup viewGroup = (ViewGroup) view2.getParent();
+            View oldTarget = this.targetView;
+            if (oldTarget != null) {
+                ViewGroup viewGroup = (ViewGroup) oldTarget.getParent();
                 if (viewGroup != null) {
                     viewGroup.removeView(this.targetView);
                 }
             }
             if (view != null) {
-                ViewGroup viewGroup2 = (ViewGroup) view.getParent();
-                if (viewGroup2 != null) {
-                    viewGroup2.removeView(view);
+                ViewGroup parent = (ViewGroup) view.getParent();
+                if (parent != null) {
+                    parent.removeView(view);
                 }
             }
             // The field is updated before addView, so it names the new view even if adding fails.
