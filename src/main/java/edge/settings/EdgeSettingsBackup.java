@@ -499,10 +499,10 @@ public class EdgeSettingsBackup {
         }
     }
 
-    public boolean restoreFromFile(boolean isEdge, File filehDir)
+    public boolean restoreFromFile(boolean isEdge, File file)
             throws ParserConfigurationException, SAXException {
         // Parsing happens before the isEdge check, so its exceptions propagate either way.
-        BackupXmlParser parser = new BackupXmlParser(filehDir);
+        BackupXmlParser parser = new BackupXmlParser(file);
         BackupXmlParser.BackupData data = parser.parse();
         if (!isEdge) {
             return false;

@@ -129,11 +129,11 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
      * The margin argument is replaced on the cutout path: it becomes the nav offset when the
      * cutout rect has top 0, otherwise 0. The stored edge panel height drops one shadow size.
      */
-    private void applyCutoutPadding(boolean isCutout, int panelHeight, int statusHeight, int margin, int rotation) {
+    private void applyCutoutPadding(boolean isCutout, int panelHeight, int shadowSize, int margin, int topOffset) {
         if (isCutout) {
-            margin = (EdgeRectProvider.getCutoutRect().top == 0) ? rotation : 0;
+            margin = (EdgeRectProvider.getCutoutRect().top == 0) ? topOffset : 0;
             SettingsHelper.setCalvoVoHeight(
-                    getContext(), panelHeight - statusHeight);
+                    getContext(), panelHeight - shadowSize);
         }
         applyPanelSize(panelHeight, DimenUtil.getPanelWidth(getContext()), margin);
     }
@@ -162,16 +162,16 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
     }
 
     /**
-     * statusHeight receives the shadow size from initScreenLayout. For the right edge, with dw
-     * 1080, panel width 400, edge margin 20 and shadow 24: x = 1080 - (400 + 20 - 12) = 672.
+     * For the right edge, with displayWidth 1080, panel width 400, edge margin 20 and shadow 24:
+     * x = 1080 - (400 + 20 - 12) = 672.
      */
-    private void updatePanelPosition(boolean isCutout, int dw, int rotation, int ph, int margin, int statusHeight) {
+    private void updatePanelPosition(boolean isCutout, int displayWidth, int topOffset, int panelHeight, int margin, int shadowSize) {
         int width = getResources().getDimensionPixelSize(R.dimen.default_wide_edge_width);
-        int height = ph - statusHeight;
-        int y = isCutout ? rotation + statusHeight / 2 : margin + rotation + statusHeight / 2;
+        int height = panelHeight - shadowSize;
+        int y = isCutout ? topOffset + shadowSize / 2 : margin + topOffset + shadowSize / 2;
         int x = gravity == 1
-                ? dw - (DimenUtil.getPanelWidth(getContext()) + DimenUtil.getEdgeMargin(getContext()) - statusHeight / 2)
-                : DimenUtil.getEdgeMargin(getContext()) + statusHeight / 2;
+                ? displayWidth - (DimenUtil.getPanelWidth(getContext()) + DimenUtil.getEdgeMargin(getContext()) - shadowSize / 2)
+                : DimenUtil.getEdgeMargin(getContext()) + shadowSize / 2;
         applyPanelProfile(x, y, width, height);
     }
 
@@ -181,11 +181,11 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
      * top 110 give 110.
      */
     private int getNavOffset(boolean landscape) {
-        int co = landscape
+        int cutoutOffset = landscape
                 ? (EdgeRectProvider.getCutoutRect().left == 0
                 ? EdgeRectProvider.getCutoutRect().right : EdgeRectProvider.getCutoutRect().left)
                 : EdgeRectProvider.getCutoutRect().top;
-        return Math.max(DisplayUtils.getStatusBarHeight(getContext()), co);
+        return Math.max(DisplayUtils.getStatusBarHeight(getContext()), cutoutOffset);
     }
 
     /**
@@ -459,14 +459,14 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
         boolean landscape = screenWidth > screenHeight;
         int refHeight = landscape ? screenWidth : screenHeight;
         int displayWidth = landscape ? screenHeight : screenWidth;
-        int rotation = getNavOffset(landscape);
+        int topOffset = getNavOffset(landscape);
         int contentH = DimenUtil.getPortraitPanelHeight(getContext());
-        int statusHeight = DimenUtil.getShadowSize(getContext());
+        int shadowSize = DimenUtil.getShadowSize(getContext());
         int indexH = getIndexViewHeight(getContext());
         int navigationbarHeight = DisplayUtils.getNavigationBarHeight(getContext());
         // Free vertical space after panel, header, top offset and nav bar. Display 2400, content
         // 1700, index 100, offset 120 and nav 100 give 380.
-        int y = refHeight - contentH - indexH - rotation - navigationbarHeight;
+        int y = refHeight - contentH - indexH - topOffset - navigationbarHeight;
         // Normally half of (free space + header). When that half is below the header height, the
         // result is the free space itself, rounded down to even. y = 50 and indexH = 100 give 75 *
         // 2 - 100 = 50.
@@ -476,15 +476,15 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
         // Negative free space means the panel cannot fit at its normal height, so the cutout path
         // shrinks it.
         boolean isCutoutDevice = y < 0;
-        int panelHeight = computeCutoutOffset(isCutoutDevice, rotation, navigationbarHeight,
+        int panelHeight = computePanelHeight(isCutoutDevice, topOffset, navigationbarHeight,
                 refHeight, indexH, contentH);
-        applyCutoutPadding(isCutoutDevice, panelHeight, statusHeight, panelStartY, rotation);
-        updatePanelPosition(isCutoutDevice, displayWidth, rotation, panelHeight, panelStartY,
-                statusHeight);
+        applyCutoutPadding(isCutoutDevice, panelHeight, shadowSize, panelStartY, topOffset);
+        updatePanelPosition(isCutoutDevice, displayWidth, topOffset, panelHeight, panelStartY,
+                shadowSize);
         if (logEnabled) {
             Log.i("BrilaLinTriggerContainerView", "dh : " + refHeight
-                    + ", dw : " + displayWidth + ", co : " + rotation
-                    + ", ss : " + statusHeight + ", rh : " + y + ", pt : "
+                    + ", dw : " + displayWidth + ", co : " + topOffset
+                    + ", ss : " + shadowSize + ", rh : " + y + ", pt : "
                     + panelStartY + ", ih : " + indexH + ", nh " + navigationbarHeight
                     + ", cut : " + isCutoutDevice + ", ah : " + panelHeight);
         }
@@ -637,11 +637,11 @@ public class BrilaLinTriggerContainerView extends FrameLayout {
      * minus offset and nav bar when the nav bar is taller, minus the header. Display 2400, offset
      * 120, nav 100 and index 100 give 2400 - 240 - 100 = 2060.
      */
-    private int computeCutoutOffset(boolean cutout, int rotation, int navigationHeight, int refHeight, int indexH, int panelHeight) {
+    private int computePanelHeight(boolean cutout, int topOffset, int navigationHeight, int refHeight, int indexH, int contentH) {
         return cutout
-                ? (rotation > navigationHeight
-                ? refHeight - (rotation * 2) : refHeight - rotation - navigationHeight) - indexH
-                : panelHeight;
+                ? (topOffset > navigationHeight
+                ? refHeight - (topOffset * 2) : refHeight - topOffset - navigationHeight) - indexH
+                : contentH;
     }
 
     /**

@@ -236,14 +236,14 @@ public class PanelDescriptionView extends FrameLayout {
 	 * returns false.
 	 */
 	private static boolean launchIntent(View view, PendingIntent intent, Intent fillIn) {
-		boolean b = true;
+		boolean result = true;
 		try {
-			b = !LaunchUtils.launchPendingIfAllowed(view.getContext(), intent, fillIn);
+			result = !LaunchUtils.launchPendingIfAllowed(view.getContext(), intent, fillIn);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, e.getMessage(), e);
-			b = false;
+			result = false;
 		}
-		return b;
+		return result;
 	}
 
 	private void refreshHelpView()
@@ -300,10 +300,10 @@ public class PanelDescriptionView extends FrameLayout {
 		Log.i(TAG,sb.toString());
 	}
 
-	private void setActivityIntent(String str, CocktailProviderInfo cocktailProviderInfo) {
+	private void setActivityIntent(String launchOnClick, CocktailProviderInfo cocktailProviderInfo) {
 		try {
 			String providerPackage = cocktailProviderInfo.provider.getPackageName();
-			ComponentName componentName = toComponentName(providerPackage, str);
+			ComponentName componentName = toComponentName(providerPackage, launchOnClick);
 			// Only components inside the provider's own package are launched; anything else hides
 			// the navigation icon and drops the title click.
 			if (!providerPackage.equals(componentName.getPackageName())) {
@@ -323,10 +323,10 @@ public class PanelDescriptionView extends FrameLayout {
 		}
 	}
 
-	private boolean setUrlIntent(String str) {
+	private boolean setUrlIntent(String launchOnClick) {
 		URL url;
 		try {
-			url = new URL(str);
+			url = new URL(launchOnClick);
 		} catch (java.net.MalformedURLException e) {
 			Log.i(TAG,"launchOnclick is not URL");
 			return false;
@@ -382,8 +382,7 @@ public class PanelDescriptionView extends FrameLayout {
 		FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		wrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		wrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		helpScrollView.addView(helpContainer, scrollParams);
 		scrollWrapper.addView(helpScrollView, wrapperParams);

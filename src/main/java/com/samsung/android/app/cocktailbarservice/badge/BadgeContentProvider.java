@@ -34,10 +34,9 @@ public class BadgeContentProvider extends ContentProvider {
     public static final String TAG = "BadgeContentProvider";
     public static final Uri badgeUri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.badge.BadgeContentProvider");
     /**
-     * With -1 as the no-match code, a path that was not registered falls through in query and
-     * returns null.
+     * A path that was not registered falls through in query and returns null.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     @Override
     public boolean onCreate() {
@@ -81,8 +80,8 @@ public class BadgeContentProvider extends ContentProvider {
      * entries keep their own count, except -100, which is left out.
      */
     private MatrixCursor buildProfileCursor() {
-        Map<String, BadgeItem> allNewCallApp = BadgeProviderManager.loadBadges(0, BadgeProviderManager.appsUri, getContext());
-        UserManager userManager = (UserManager) getContext().getSystemService(UserManager.class);
+        Map<String, BadgeItem> profileBadges = BadgeProviderManager.loadBadges(0, BadgeProviderManager.appsUri, getContext());
+        UserManager userManager = getContext().getSystemService(UserManager.class);
         List<UserHandle> allProfiles = userManager.getUserProfiles();
         for (UserHandle handle : allProfiles) {
             int userId = handle.getIdentifier();
@@ -90,13 +89,13 @@ public class BadgeContentProvider extends ContentProvider {
             // the uri.
             Uri profileUri = userId != 0 ? addUserId(BadgeProviderManager.appsUri, userId) : null;
             if (profileUri != null)
-                allNewCallApp.putAll(BadgeProviderManager.loadBadges(userId, profileUri, getContext()));
+                profileBadges.putAll(BadgeProviderManager.loadBadges(userId, profileUri, getContext()));
         }
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"package", "badge_count"});
         for (Map.Entry<String, BadgeInfo> one : BadgeManager.getInstance().getBadgeMap().entrySet()) {
             int badgeCount = one.getValue().getCount();
-            if (allNewCallApp.containsKey(one.getKey())) {
-                BadgeItem updateItem = allNewCallApp.get(one.getKey());
+            if (profileBadges.containsKey(one.getKey())) {
+                BadgeItem updateItem = profileBadges.get(one.getKey());
                 if (updateItem == null)
                     continue;
                 // The first column is rebuilt as "package:userId", the same format as the map key.
@@ -131,7 +130,7 @@ public class BadgeContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Code 1 is the badge_count path (one package) and code 2 is badge_items (all packages).
         int match = uriMatcher.match(uri);
         if (match != 1) {
@@ -179,11 +178,11 @@ public class BadgeContentProvider extends ContentProvider {
          * the same package replace earlier ones, because the key ignores the class. A null cursor
          * yields an empty map. On SecurityException the rows read so far are still returned.
          */
-        public static Map<String, BadgeItem> loadBadges(int userId, Uri badge_uri, Context context) {
+        public static Map<String, BadgeItem> loadBadges(int userId, Uri uri, Context context) {
             Map<String, BadgeItem> ret = new HashMap<>();
             try {
                 // try-with-resources closes the cursor even when reading a row throws.
-                try (Cursor cursor = context.getContentResolver().query(badge_uri, columns, null, null, null)) {
+                try (Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String pkg = cursor.getString(0);

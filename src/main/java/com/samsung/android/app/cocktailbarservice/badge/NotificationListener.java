@@ -140,11 +140,11 @@ public class NotificationListener extends NotificationListenerService {
         updateBadges(filtered, force);
     }
 
-    private void updateBadges(ArrayList<StatusBarNotification> arrayList, boolean force) {
-        if (arrayList == null)
+    private void updateBadges(ArrayList<StatusBarNotification> notifications, boolean force) {
+        if (notifications == null)
             return;
         ArrayList<NotificationBadgeItem> itemList = new ArrayList<>();
-        for (StatusBarNotification sbn : arrayList) {
+        for (StatusBarNotification sbn : notifications) {
             // Null entries left by filterNotifications are dropped here.
             if (sbn != null && !shouldIgnore(sbn)) {
                 int userId = sbn.getUser().getIdentifier();

@@ -174,9 +174,9 @@ public class CocktailProvider extends ContentProvider {
         sb.append(where);
 
         if (whereArgs != null) {
-            for (String args : whereArgs) {
+            for (String arg : whereArgs) {
                 sb.append(" ");
-                sb.append(args);
+                sb.append(arg);
             }
         }
         Log.i(TAG, sb.toString());
@@ -232,7 +232,7 @@ public class CocktailProvider extends ContentProvider {
     }
 
     @Override
-    public void dump(FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strings) {
+    public void dump(FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
         dumpTable(printWriter, "[Cocktail History]", cocktailHistoryUri);
         dumpTable(printWriter, "[Panel History]", panelHistoryUri);
         dumpTable(printWriter, "[Handler Size History]", handlerSizeHistoryUri);

@@ -124,7 +124,7 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
     }
 
     @Override
-    public String getCurrentParam(String s) {
+    public String getCurrentParam(String routineUri) {
         String currentParam;
         if (!SettingsHelper.isCalvoVoUsable(getContext())) {
             currentParam = "0";
@@ -132,7 +132,7 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
             // Same layout applyRoutineParam reads: "0", or "1;" plus the stored enabled cocktails.
             currentParam = "1;" + SettingsHelper.getEnabledCocktails(getContext());
         }
-        Log.i(TAG, "getCurrentParam : " + s + ", " + currentParam);
+        Log.i(TAG, "getCurrentParam : " + routineUri + ", " + currentParam);
         return currentParam;
     }
 
@@ -181,8 +181,8 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
     }
 
     @Override
-    public int onAct(String s, String data, boolean isOnReqNeeded) {
-        Log.i(TAG, "onAct : " + s + ", " + data);
+    public int onAct(String routineUri, String data, boolean isOnReqNeeded) {
+        Log.i(TAG, "onAct : " + routineUri + ", " + data);
         // -3 (easy mode, checked first) and -4 (minimal battery use) reject the request.
         if (SettingsHelper.isEasyModeOn(getContext())) {
             return -3;

@@ -161,9 +161,9 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             enabled = savedInstanceState.getBoolean(KEY_SAVED_ENABLED, true);
-            ArrayList<AppItem> arrayList = savedInstanceState.getParcelableArrayList(KEY_SAVED_LIST);
-            if (arrayList != null) {
-                items = arrayList;
+            ArrayList<AppItem> savedItems = savedInstanceState.getParcelableArrayList(KEY_SAVED_LIST);
+            if (savedItems != null) {
+                items = savedItems;
             }
         }
     }
@@ -194,9 +194,9 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         recreate();
     }
 
-    private void restoreCheckedApps(String[] split) {
-        // split still holds the on/off flag at index 0, so that entry is compared as well.
-        for (String panelName : split) {
+    private void restoreCheckedApps(String[] params) {
+        // params still holds the on/off flag at index 0, so that entry is compared as well.
+        for (String panelName : params) {
             Iterator<AppItem> it = items.iterator();
             while (it.hasNext()) {
                 AppItem item = it.next();
@@ -214,7 +214,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         doneButton = findViewById(R.id.btn_done);
         edgeSwitch = findViewById(R.id.routine_edge_panel_switch);
         onOffLayout = findViewById(R.id.layout_edge_panel_onoff);
-        edgeSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this::onEdgeSwitchChanged);
+        edgeSwitch.setOnCheckedChangeListener(this::onEdgeSwitchChanged);
 
         // First entry of the params is the on/off flag
         String intentParams = getIntent().getStringExtra("intent_params");
@@ -312,8 +312,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         Intent result = new Intent();
         result.putExtra("label_params", label);
         result.putExtra("intent_params", params);
-        // -1 is RESULT_OK.
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
     }
 
     private void showContent() {
@@ -397,10 +396,10 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
      * saved state, are never cleared. Without names, the visible panels from loadApps are checked
      * instead.
      */
-    protected void onAppsLoaded(ArrayList<CocktailInfo2> arrayList) {
+    protected void onAppsLoaded(ArrayList<CocktailInfo2> visiblePanels) {
         String intentParams = getIntent().getStringExtra("intent_params");
         if (intentParams == null || intentParams.isEmpty()) {
-            mergeAppList(arrayList);
+            mergeAppList(visiblePanels);
             return;
         }
         String[] paramArray = intentParams.split(";");
@@ -409,7 +408,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
         if (paramArray.length > 1) {
             restoreCheckedApps(paramArray);
         } else {
-            mergeAppList(arrayList);
+            mergeAppList(visiblePanels);
         }
     }
 

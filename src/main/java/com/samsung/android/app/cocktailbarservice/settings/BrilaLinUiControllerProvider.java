@@ -98,40 +98,40 @@ public class BrilaLinUiControllerProvider extends ContentProvider {
    public synchronized Bundle call(String requestMethod, String arg, Bundle extras) {
       long identity = Binder.clearCallingIdentity();
       try {
-         char c = 65535;
+         char action = 65535;
          switch (requestMethod) {
             case "showPanelView":
-               c = 3;
+               action = 3;
                break;
             case "openCocktailPanel":
-               c = 0;
+               action = 0;
                break;
             case "hidePanelView":
-               c = 2;
+               action = 2;
                break;
             case "closeCocktailPanel":
-               c = 1;
+               action = 1;
                break;
             case "pausePanelCloseOnCompassCalibration":
-               c = 7;
+               action = 7;
                break;
             case "stopResizePanelViewDown":
-               c = 6;
+               action = 6;
                break;
             case "setPanelViewVisible":
-               c = 4;
+               action = 4;
                break;
             case "startResizePanelViewDown":
-               c = 5;
+               action = 5;
                break;
             case "resumePanelCloseOnCompassCalibration":
-               c = 8;
+               action = 8;
                break;
             default:
                break;
          }
          // UI changes are posted to the main thread
-         switch (c) {
+         switch (action) {
             case 0:
                new Handler(Looper.getMainLooper()).post(new Runnable() {
                   public void run() {

@@ -2,6 +2,7 @@ package com.samsung.android.app.cocktailbarservice.settings;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,7 +12,7 @@ import android.os.Bundle;
 public class CheckForUpdateProvider extends ContentProvider {
     public static final Uri contentUri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.checkforupdateprovider");
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -27,18 +28,18 @@ public class CheckForUpdateProvider extends ContentProvider {
         return false;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     public Bundle call(String method, String arg, Bundle extras) {
         long identity = Binder.clearCallingIdentity();
         try {
-            SharedPreferences prefs = getContext().getSharedPreferences("update_preference_cocktail", 0);
+            SharedPreferences prefs = getContext().getSharedPreferences("update_preference_cocktail", Context.MODE_PRIVATE);
             Bundle returnValue = new Bundle();
             switch (method) {
                 case "updateTime":

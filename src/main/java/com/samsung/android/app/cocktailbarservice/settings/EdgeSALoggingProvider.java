@@ -52,30 +52,30 @@ public class EdgeSALoggingProvider extends ContentProvider {
          }
 
          if (context != null) {
-            char c = 65535;
+            char action = 65535;
             switch (requestMethod) {
                case "sendScreenLog":
-                  c = 1;
+                  action = 1;
                   break;
                case "sendEventLog":
-                  c = 2;
+                  action = 2;
                   break;
                case "sendEventLogValue":
-                  c = 4;
+                  action = 4;
                   break;
                case "sendEventLogWithoutSI":
-                  c = 5;
+                  action = 5;
                   break;
                case "updateStatusLoggingItem":
-                  c = 0;
+                  action = 0;
                   break;
                case "sendEventLogDetail":
-                  c = 3;
+                  action = 3;
                   break;
                default:
                   break;
             }
-            switch (c) {
+            switch (action) {
                case 0:
                   StatusLogger.getInstance().updateStatusLogging(context);
                   break;

@@ -15,7 +15,7 @@ import brilalin.util.TrayDebugLog;
 import app.logging.SaLoggingUtils;
 
 public class EdgeSettingProvider extends ContentProvider {
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public static final Uri areaUri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.EdgeSettingProvider/handler_area");
     public static final Uri colorUri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.EdgeSettingProvider/handler_color");
     public static final Uri colorIndexUri = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.EdgeSettingProvider/handler_color_index");
@@ -162,7 +162,7 @@ public class EdgeSettingProvider extends ContentProvider {
         }
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] selectionArgs, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         switch (uriMatcher.match(uri)) {
             case 2:
                 return buildPosCursor();
@@ -263,21 +263,21 @@ public class EdgeSettingProvider extends ContentProvider {
 
     private MatrixCursor buildDefaultSizeCursor(String[] selectionArgs) {
         String[] columnNames = new String[]{"handler_default_size_index"};
-        MatrixCursor c = new MatrixCursor(columnNames);
+        MatrixCursor cursor = new MatrixCursor(columnNames);
         if (selectionArgs != null && selectionArgs.length > 0) {
             switch (selectionArgs[0]) {
                 case "default":
-                    c.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getDefaultPercent(getContext()))});
+                    cursor.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getDefaultPercent(getContext()))});
                     break;
                 case "largest":
-                    c.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getLargestPercent(getContext()))});
+                    cursor.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getLargestPercent(getContext()))});
                     break;
                 case "smallest":
-                    c.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getSmallestPercent(getContext()))});
+                    cursor.addRow(new Float[]{Float.valueOf(HandleSettingUtils.getSmallestPercent(getContext()))});
                     break;
             }
         }
-        return c;
+        return cursor;
     }
 
     private MatrixCursor buildWidthCursor() {
@@ -307,7 +307,7 @@ public class EdgeSettingProvider extends ContentProvider {
         return cursor;
     }
 
-    public int delete(Uri uri, String str, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -315,7 +315,7 @@ public class EdgeSettingProvider extends ContentProvider {
         return null;
     }
 
-    public int update(Uri uri, ContentValues values, String str, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -17,7 +17,7 @@ public class PanelInfoManagerProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.panelinfomanagerprovider");
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -37,17 +37,17 @@ public class PanelInfoManagerProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public Bundle call(String method, String arg, Bundle extras) {
         long clearCallingIdentity = Binder.clearCallingIdentity();
         try {
             Context context = BrilaLinContextUtils.getBaseContext(getContext());
@@ -56,26 +56,26 @@ public class PanelInfoManagerProvider extends ContentProvider {
                 Bundle result = new Bundle();
                 if (manager != null) {
                     int action = -1;
-                    int hashCode = str.hashCode();
+                    int hashCode = method.hashCode();
                     if (hashCode != -1492405732) {
                         if (hashCode != -277284343) {
-                            if (hashCode == 1085444827 && str.equals("refresh")) {
+                            if (hashCode == 1085444827 && method.equals("refresh")) {
                                 action = 0;
                             }
-                        } else if (str.equals("updatePanelInfo")) {
+                        } else if (method.equals("updatePanelInfo")) {
                             action = 2;
                         }
-                    } else if (str.equals("getPanelInfo")) {
+                    } else if (method.equals("getPanelInfo")) {
                         action = 1;
                     }
                     if (action == 0) {
                         manager.refresh();
                     } else if (action == 1) {
-                        result.putParcelableArrayList("panelInfoList", manager.getPanels(bundle.getInt("type")));
+                        result.putParcelableArrayList("panelInfoList", manager.getPanels(extras.getInt("type")));
                         return result;
                     } else if (action == 2) {
-                        bundle.setClassLoader(context.getClassLoader());
-                        manager.updatePanels(bundle.getInt("type"), bundle.getParcelableArrayList("panelInfoList"));
+                        extras.setClassLoader(context.getClassLoader());
+                        manager.updatePanels(extras.getInt("type"), extras.getParcelableArrayList("panelInfoList"));
                     }
                 } else {
                     return result;
@@ -84,6 +84,6 @@ public class PanelInfoManagerProvider extends ContentProvider {
         } finally {
             Binder.restoreCallingIdentity(clearCallingIdentity);
         }
-        return super.call(str, str2, bundle);
+        return super.call(method, arg, extras);
     }
 }

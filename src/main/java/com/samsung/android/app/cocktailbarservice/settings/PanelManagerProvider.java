@@ -22,7 +22,7 @@ public class PanelManagerProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.samsung.android.app.cocktailbarservice.settings.panelmanagerprovider");
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -42,12 +42,12 @@ public class PanelManagerProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -69,7 +69,7 @@ public class PanelManagerProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public Bundle call(String method, String arg, Bundle extras) {
         Context context;
         long clearCallingIdentity = Binder.clearCallingIdentity();
         try {
@@ -86,9 +86,9 @@ public class PanelManagerProvider extends ContentProvider {
             if (manager == null) {
                 return null;
             }
-            bundle.setClassLoader(context.getClassLoader());
+            extras.setClassLoader(context.getClassLoader());
             int action = -1;
-            switch (str) {
+            switch (method) {
                 case "notifyPanelSetChanged":
                     action = 0;
                     break;
@@ -105,18 +105,18 @@ public class PanelManagerProvider extends ContentProvider {
                     break;
             }
             if (action == 0) {
-                new Handler(Looper.getMainLooper()).post(() -> updatePanelInfoList(manager, bundle));
+                new Handler(Looper.getMainLooper()).post(() -> updatePanelInfoList(manager, extras));
             } else if (action == 1) {
-                new Handler(Looper.getMainLooper()).post(() -> showPanelItem(manager, bundle.getInt("cocktailId")));
+                new Handler(Looper.getMainLooper()).post(() -> showPanelItem(manager, extras.getInt("cocktailId")));
             } else if (action == 2) {
-                result.putBoolean("isEnabled", manager.isSecurityRequested((CocktailInfo2) bundle.getParcelable("panelInfo")));
+                result.putBoolean("isEnabled", manager.isSecurityRequested((CocktailInfo2) extras.getParcelable("panelInfo")));
                 return result;
             } else if (action == 3) {
-                manager.saveSecurityPanelState(bundle.getParcelableArrayList("panelInfoList"));
+                manager.saveSecurityPanelState(extras.getParcelableArrayList("panelInfoList"));
             }
         } finally {
             Binder.restoreCallingIdentity(clearCallingIdentity);
         }
-        return super.call(str, str2, bundle);
+        return super.call(method, arg, extras);
     }
 }

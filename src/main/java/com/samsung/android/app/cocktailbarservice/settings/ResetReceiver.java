@@ -26,7 +26,7 @@ public final class ResetReceiver extends BroadcastReceiver {
         HandleSettingUtils.setVibrationEnabled(context, true);
         HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTablet);
         HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
-        SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
     }

@@ -28,8 +28,8 @@ public final class RetailResetReceiver extends BroadcastReceiver {
 
     private void resetForRetailMode(Context context) {
         DimenUtil.setInitialized(false);
-        AppLogger app = AppLogger.getInstance();
-        app.log(context, "RetailResetReceiver", "stopService : RetailResetReceiver");
+        AppLogger logger = AppLogger.getInstance();
+        logger.log(context, "RetailResetReceiver", "stopService : RetailResetReceiver");
         Intent intent = new Intent(context, BrilaLinService.class);
         context.stopService(intent);
         BrilaLinApplication.getPanelInfoManager(context).reset();
@@ -45,7 +45,7 @@ public final class RetailResetReceiver extends BroadcastReceiver {
         HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
         SettingsHelper.setResetState(context, 1);
         new Handler(Looper.getMainLooper()).post(() -> restartService(context, intent));
-        SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
     }

@@ -130,7 +130,7 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
     }
 
     @Override
-    public Cursor queryXmlResources(String[] strArr) {
+    public Cursor queryXmlResources(String[] projection) {
         return null;
     }
 
@@ -142,23 +142,23 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
     @Override
     public Cursor querySiteMapPairs() {
         MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.SITE_MAP_COLUMNS);
-        Object[] objArr = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
-        objArr[0] = "com.android.settings.DisplaySettings";
-        objArr[2] = EdgeScreenSettingsMain.class.getName();
-        matrixCursor.addRow(objArr);
-        Object[] objArr2 = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
-        objArr2[0] = EdgeScreenSettingsMain.class.getName();
-        objArr2[2] = EdgePanels.class.getName();
-        matrixCursor.addRow(objArr2);
-        Object[] objArr3 = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
-        objArr3[0] = EdgeScreenSettingsMain.class.getName();
-        objArr3[2] = HandleSettings.class.getName();
-        matrixCursor.addRow(objArr3);
+        Object[] displayPair = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
+        displayPair[0] = "com.android.settings.DisplaySettings";
+        displayPair[2] = EdgeScreenSettingsMain.class.getName();
+        matrixCursor.addRow(displayPair);
+        Object[] panelsPair = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
+        panelsPair[0] = EdgeScreenSettingsMain.class.getName();
+        panelsPair[2] = EdgePanels.class.getName();
+        matrixCursor.addRow(panelsPair);
+        Object[] handlePair = new Object[SearchIndexablesContract.SITE_MAP_COLUMNS.length];
+        handlePair[0] = EdgeScreenSettingsMain.class.getName();
+        handlePair[2] = HandleSettings.class.getName();
+        matrixCursor.addRow(handlePair);
         return matrixCursor;
     }
 
     @Override
-    public Cursor queryRawData(String[] strArr) {
+    public Cursor queryRawData(String[] projection) {
         MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         matrixCursor.addRow(buildCalvoVoRow());
         matrixCursor.addRow(buildHandlePositionRow());
@@ -173,44 +173,44 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
     }
 
     @Override
-    public Cursor queryNonIndexableKeys(String[] strArr) {
+    public Cursor queryNonIndexableKeys(String[] projection) {
         Log.i("CocktailSettingsSearchProvider", "queryNonIndexableKeys()");
         MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         // All keys are hidden from search while the edge panels are unavailable
         if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || DisplayUtils.isDesktopMode(getContext()) || SettingsHelper.isRestrictedMode(getContext())) {
-            Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr[0] = "key_edge_panel";
-            matrixCursor.addRow(objArr);
-            Object[] objArr2 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr2[0] = "key_handle_position";
-            matrixCursor.addRow(objArr2);
-            Object[] objArr3 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr3[0] = "key_handle_lock";
-            matrixCursor.addRow(objArr3);
-            Object[] objArr4 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr4[0] = "key_handle_transparency";
-            matrixCursor.addRow(objArr4);
-            Object[] objArr5 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr5[0] = "key_handle_size";
-            matrixCursor.addRow(objArr5);
-            Object[] objArr6 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr6[0] = "key_handle_vibration";
-            matrixCursor.addRow(objArr6);
-            Object[] objArr7 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr7[0] = "key_hide_on_lock_screen";
-            matrixCursor.addRow(objArr7);
+            Object[] edgePanelRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            edgePanelRow[0] = "key_edge_panel";
+            matrixCursor.addRow(edgePanelRow);
+            Object[] handlePositionRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handlePositionRow[0] = "key_handle_position";
+            matrixCursor.addRow(handlePositionRow);
+            Object[] handleLockRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleLockRow[0] = "key_handle_lock";
+            matrixCursor.addRow(handleLockRow);
+            Object[] handleTransparencyRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleTransparencyRow[0] = "key_handle_transparency";
+            matrixCursor.addRow(handleTransparencyRow);
+            Object[] handleSizeRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleSizeRow[0] = "key_handle_size";
+            matrixCursor.addRow(handleSizeRow);
+            Object[] handleVibrationRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleVibrationRow[0] = "key_handle_vibration";
+            matrixCursor.addRow(handleVibrationRow);
+            Object[] hideOnLockScreenRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            hideOnLockScreenRow[0] = "key_hide_on_lock_screen";
+            matrixCursor.addRow(hideOnLockScreenRow);
         }
         return matrixCursor;
     }
 
-    public String l() {
-        String str = String.valueOf(PackageUtils.getVersionCode(getContext(), getContext().getPackageName()));
+    public String getSearchFingerprint() {
+        String versionCode = String.valueOf(PackageUtils.getVersionCode(getContext(), getContext().getPackageName()));
         String locale = Locale.getDefault().toString();
-        Log.i("CocktailSettingsSearchProvider", "secQueryGetFingerprint: " + str + locale);
-        return str + locale;
+        Log.i("CocktailSettingsSearchProvider", "secQueryGetFingerprint: " + versionCode + locale);
+        return versionCode + locale;
     }
 
-    public Cursor m(String[] strArr, Bundle bundle) {
+    public Cursor queryNonIndexableKeysForMode(String[] projection, Bundle bundle) {
         boolean isDexMode;
         MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         if (bundle == null || !Boolean.parseBoolean(bundle.getString("desktopModeEnabled", null))) {
@@ -221,27 +221,27 @@ public class SettingsSearchProvider extends SearchIndexablesProvider {
         boolean isEasyMode = SettingsHelper.isEasyModeOn(getContext());
         Log.i("CocktailSettingsSearchProvider", "secQueryNonIndexableKeys() isDexMode=" + isDexMode + ", isEasyMode=" + isEasyMode);
         if (!SettingsHelper.isEdgeEnabled(getContext()) || !CocktailUtils.isEdgeHandleAllowed(getContext()) || SettingsHelper.isRestrictedMode(getContext()) || isDexMode || isEasyMode) {
-            Object[] objArr = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr[0] = "key_edge_panel";
-            matrixCursor.addRow(objArr);
-            Object[] objArr2 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr2[0] = "key_handle_position";
-            matrixCursor.addRow(objArr2);
-            Object[] objArr3 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr3[0] = "key_handle_lock";
-            matrixCursor.addRow(objArr3);
-            Object[] objArr4 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr4[0] = "key_handle_transparency";
-            matrixCursor.addRow(objArr4);
-            Object[] objArr5 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr5[0] = "key_handle_size";
-            matrixCursor.addRow(objArr5);
-            Object[] objArr6 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr6[0] = "key_handle_vibration";
-            matrixCursor.addRow(objArr6);
-            Object[] objArr7 = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
-            objArr7[0] = "key_hide_on_lock_screen";
-            matrixCursor.addRow(objArr7);
+            Object[] edgePanelRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            edgePanelRow[0] = "key_edge_panel";
+            matrixCursor.addRow(edgePanelRow);
+            Object[] handlePositionRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handlePositionRow[0] = "key_handle_position";
+            matrixCursor.addRow(handlePositionRow);
+            Object[] handleLockRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleLockRow[0] = "key_handle_lock";
+            matrixCursor.addRow(handleLockRow);
+            Object[] handleTransparencyRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleTransparencyRow[0] = "key_handle_transparency";
+            matrixCursor.addRow(handleTransparencyRow);
+            Object[] handleSizeRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleSizeRow[0] = "key_handle_size";
+            matrixCursor.addRow(handleSizeRow);
+            Object[] handleVibrationRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            handleVibrationRow[0] = "key_handle_vibration";
+            matrixCursor.addRow(handleVibrationRow);
+            Object[] hideOnLockScreenRow = new Object[SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS.length];
+            hideOnLockScreenRow[0] = "key_hide_on_lock_screen";
+            matrixCursor.addRow(hideOnLockScreenRow);
         }
         return matrixCursor;
     }
