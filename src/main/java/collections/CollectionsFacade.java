@@ -21,16 +21,16 @@ public final class CollectionsFacade extends IterableUtils {
         ListUtils.throwIndexOverflow();
     }
 
-    public static int sumOf(Iterable iterable, int value) {
-        return CollectionsKt.collectionSizeOrDefault(iterable, value);
+    public static int collectionSizeOrDefault(Iterable iterable, int defaultSize) {
+        return CollectionsKt.collectionSizeOrDefault(iterable, defaultSize);
     }
 
     public static boolean addAll(Collection collection, Iterable iterable) {
         return CollectionUtils.addAll(collection, iterable);
     }
 
-    public static boolean contains(Iterable iterable, Object obj) {
-        return IterableUtils.contains(iterable, obj);
+    public static boolean contains(Iterable iterable, Object element) {
+        return IterableUtils.contains(iterable, element);
     }
 
     public static List toList(Iterable iterable) {

@@ -23,8 +23,7 @@ class ListUtils extends SingletonListUtils {
     }
 
     public static final <T> List<T> emptyList() {
-        EmptyList emptyLists = EmptyList.INSTANCE;
-        return emptyLists;
+        return EmptyList.INSTANCE;
     }
 
     /**

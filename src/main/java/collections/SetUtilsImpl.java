@@ -23,7 +23,6 @@ class SetUtilsImpl extends SingletonSetUtils {
     }
 
     public static <T> Set<T> emptySet() {
-        EmptySet emptySets = EmptySet.INSTANCE;
-        return emptySets;
+        return EmptySet.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public class AnalyticsTracker {
             if (!Utils.isStrictMode()) {
                 synchronized (AnalyticsTracker.class) {
                     if (instance == null) {
-                        instance = new AnalyticsTracker(((Application) null), ((TrackerConfig) null));
+                        instance = new AnalyticsTracker(null, null);
                     }
                 }
             }

@@ -34,10 +34,10 @@ public class EventBuilder extends BaseBuilder<EventBuilder> {
         return this;
     }
 
-    public EventBuilder setPageName(String str) {
+    public EventBuilder setPageName(String pageName) {
         // Empty page names are skipped, so any earlier value is kept.
-        if (!TextUtils.isEmpty(str)) {
-            setParam("pn", str);
+        if (!TextUtils.isEmpty(pageName)) {
+            setParam("pn", pageName);
         }
         return self();
     }
@@ -48,12 +48,12 @@ public class EventBuilder extends BaseBuilder<EventBuilder> {
     }
 
     @Deprecated
-    public EventBuilder setEventIdLegacy(String str) {
-        return setEventId(str);
+    public EventBuilder setEventIdLegacy(String eventId) {
+        return setEventId(eventId);
     }
 
-    public EventBuilder setEventValue(long j) {
-        setParam("ev", String.valueOf(j));
+    public EventBuilder setEventValue(long value) {
+        setParam("ev", String.valueOf(value));
         return this;
     }
 }

@@ -18,12 +18,12 @@ public class ScreenViewBuilder extends BaseBuilder<ScreenViewBuilder> {
         return super.build();
     }
 
-    public ScreenViewBuilder setScreenName(String str) {
+    public ScreenViewBuilder setScreenName(String screenName) {
         // An empty name is not stored, so an earlier valid name survives.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(screenName)) {
             Utils.logWarning("Failure to set Screen View : Screen name cannot be null.");
         } else {
-            setParam("pn", str);
+            setParam("pn", screenName);
         }
         return self();
     }

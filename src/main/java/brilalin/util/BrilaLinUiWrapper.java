@@ -68,12 +68,12 @@ public class BrilaLinUiWrapper {
         return panelCallback.getState();
     }
 
-    public static void hidePanelView(String str) {
+    public static void hidePanelView(String provider) {
         PanelCallback panelCallback = controller;
         if (panelCallback == null) {
             logUnavailable("hidePanelView");
         } else {
-            panelCallback.setSubtitle(str);
+            panelCallback.setSubtitle(provider);
         }
     }
 
@@ -152,12 +152,12 @@ public class BrilaLinUiWrapper {
         }
     }
 
-    public static void setPanelViewVisible(String str) {
+    public static void setPanelViewVisible(String provider) {
         PanelCallback panelCallback = controller;
         if (panelCallback == null) {
             logUnavailable("setPanelViewVisible");
         } else {
-            panelCallback.setLabel(str);
+            panelCallback.setLabel(provider);
         }
     }
 
@@ -170,30 +170,30 @@ public class BrilaLinUiWrapper {
         }
     }
 
-    public static void showPanelView(String str) {
+    public static void showPanelView(String provider) {
         PanelCallback panelCallback = controller;
         if (panelCallback == null) {
             logUnavailable("showPanelView");
         } else {
-            panelCallback.setDescription(str);
+            panelCallback.setDescription(provider);
         }
     }
 
-    public static void startResizePanelViewDown(String str) {
+    public static void startResizePanelViewDown(String provider) {
         PanelCallback panelCallback = controller;
         if (panelCallback == null) {
             logUnavailable("startResizePanelViewDown");
         } else {
-            panelCallback.setTitle(str);
+            panelCallback.setTitle(provider);
         }
     }
 
-    public static void stopResizePanelViewDown(String str) {
+    public static void stopResizePanelViewDown(String provider) {
         PanelCallback panelCallback = controller;
         if (panelCallback == null) {
             logUnavailable("stopResizePanelViewDown");
         } else {
-            panelCallback.setIcon(str);
+            panelCallback.setIcon(provider);
         }
     }
 
@@ -205,7 +205,7 @@ public class BrilaLinUiWrapper {
         controller = panelCallback;
     }
 
-    public static void logUnavailable(String str) {
-        Log.i("BrilaLinUiControllerWrapper", str + " : UI controller not available");
+    public static void logUnavailable(String methodName) {
+        Log.i("BrilaLinUiControllerWrapper", methodName + " : UI controller not available");
     }
 }

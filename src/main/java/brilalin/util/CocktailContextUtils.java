@@ -50,8 +50,8 @@ public class CocktailContextUtils {
         return instance;
     }
 
-    private static synchronized void setInstance(CocktailContextUtils instance2) {
-        instance = instance2;
+    private static synchronized void setInstance(CocktailContextUtils newInstance) {
+        instance = newInstance;
     }
 
     /**
@@ -86,10 +86,10 @@ public class CocktailContextUtils {
             this.localizedContext.setTheme(R.style.SettingsTheme);
             // Width and height both have the status bar height taken off.
             int edgeWidth = DimenUtil.getPanelWidth(this.localizedContext) - DisplayUtils.getStatusBarHeight(this.localizedContext);
-            // An orientation of 1 is taken as portrait; any other value uses the landscape height.
+            // Any orientation other than portrait uses the landscape height.
             // Heights come from the derived context, but the orientation comes from the original
             // one.
-            int edgeHeight = (context.getResources().getConfiguration().orientation == 1 ? DimenUtil.getPortraitPanelHeight(this.localizedContext) : DimenUtil.getLandscapePanelHeight(this.localizedContext)) - DisplayUtils.getStatusBarHeight(this.localizedContext);
+            int edgeHeight = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? DimenUtil.getPortraitPanelHeight(this.localizedContext) : DimenUtil.getLandscapePanelHeight(this.localizedContext)) - DisplayUtils.getStatusBarHeight(this.localizedContext);
             SettingsHelper.setCalvoVoHeight(context, edgeHeight);
             // Scaled sizes are truncated. A height of 333 at scale 1.5 is 499.5, which is stored
             // as 499.

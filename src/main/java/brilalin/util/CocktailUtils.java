@@ -30,24 +30,24 @@ public class CocktailUtils {
         }
         // Drawables without an intrinsic size, which report 0 or -1, get a 1x1 bitmap so
         // createBitmap never receives a non-positive size.
-        Bitmap createBitmap = (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // This changes the drawable's bounds as a side effect.
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
-    public static float parseVersion(int i) {
+    public static float parseVersion(int version) {
         // 0 means no version and maps to 0.0.
-        if (i == 0) {
+        if (version == 0) {
             return 0.0f;
         }
         // Example: 110100 gives major (110100 - 90000) / 10000 = 2 and minor (110100 % 10000) /
         // 100 = 1, which is 2.1. The minor part ranges from 0 to 99.
-        int i6 = (i - 90000) / 10000;
-        int i7 = (i % 10000) / 100;
+        int major = (version - 90000) / 10000;
+        int minor = (version % 10000) / 100;
         try {
-            return Float.parseFloat(i6 + "." + i7);
+            return Float.parseFloat(major + "." + minor);
         } catch (Exception e) {
             e.printStackTrace();
             return 0.0f;
@@ -65,12 +65,12 @@ public class CocktailUtils {
         ViewGroup viewGroup = (ViewGroup) view;
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = viewGroup.getChildAt(i);
-            if(childAt != null) {
-                if (childAt instanceof AdapterView) {
+            View child = viewGroup.getChildAt(i);
+            if(child != null) {
+                if (child instanceof AdapterView) {
                     return true;
                 }
-                if ((childAt instanceof ViewGroup) && hasAdapterView(childAt)) {
+                if ((child instanceof ViewGroup) && hasAdapterView(child)) {
                     return true;
                 }
             }
@@ -104,9 +104,9 @@ public class CocktailUtils {
                 !SettingsHelper.isMinimalBatteryUse(context) && KnoxUtils.isEdgeAllowed(context);
     }
 
-    public static void showCannotUseToast(Context context, String str) {
-        // Duration 0 is Toast.LENGTH_SHORT. str fills the placeholder in the message.
-        Toast.makeText(context, context.getString(R.string.can_not_use_in_dex, str), 0).show();
+    public static void showCannotUseToast(Context context, String featureName) {
+        // featureName fills the placeholder in the message.
+        Toast.makeText(context, context.getString(R.string.can_not_use_in_dex, featureName), Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isRunnableCurrentUser() {

@@ -33,10 +33,10 @@ public class DialogHelper {
     }
 
     public static AlertDialog createAllowDialog(Context context, ResultListener resultListener) {
-        String string = context.getString(R.string.settings_data_allow_dialog_msg, context.getString(R.string.settings_edge_panels));
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage("" + string);
-        String string2 = context.getString(R.string.settings_data_allow);
-        builder.setPositiveButton(string2, (dialogInterface, i) -> onAllowClick(resultListener, dialogInterface, i));
+        String message = context.getString(R.string.settings_data_allow_dialog_msg, context.getString(R.string.settings_edge_panels));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage("" + message);
+        String allowLabel = context.getString(R.string.settings_data_allow);
+        builder.setPositiveButton(allowLabel, (dialogInterface, i) -> onAllowClick(resultListener, dialogInterface, i));
         builder.setNegativeButton(context.getString(R.string.settings_data_deny), (dialogInterface, i) -> onDenyClick(resultListener, dialogInterface, i));
         builder.setOnDismissListener(dialogInterface -> onDismissAllow(resultListener, dialogInterface));
         return builder.create();
@@ -80,28 +80,28 @@ public class DialogHelper {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // width in dp picks the fraction of the screen the dialog takes
-        int i = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        double d = 0.25d;
+        int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
+        double widthRatio = 0.25d;
         // Example: an 800dp-wide screen of 1600px gets 0.55, so the dialog is 880px wide.
-        if (i >= 480) {
-            if (i <= 479 || i > 672) {
-                if (i <= 672 || i > 985) {
-                    if (i > 985 && i <= 1919) {
-                        d = 0.35d;
+        if (widthDp >= 480) {
+            if (widthDp <= 479 || widthDp > 672) {
+                if (widthDp <= 672 || widthDp > 985) {
+                    if (widthDp > 985 && widthDp <= 1919) {
+                        widthRatio = 0.35d;
                     }
                 } else {
-                    d = 0.55d;
+                    widthRatio = 0.55d;
                 }
             } else {
-                d = 0.63d;
+                widthRatio = 0.63d;
             }
         } else {
-            d = 1.0d;
+            widthRatio = 1.0d;
         }
         Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
         // Only the attributes object is changed. The fraction multiplies the pixel width, not the
         // dp width.
-        window.getAttributes().width = (int) ((double) defaultDisplay.getWidth() * d);
+        window.getAttributes().width = (int) ((double) defaultDisplay.getWidth() * widthRatio);
     }
 
     private static void onDismissTransfer(ResultListener resultListener, DialogInterface dialogInterface) {
@@ -119,6 +119,6 @@ public class DialogHelper {
     public interface ResultListener {
         void onDismiss();
 
-        void onResult(boolean z);
+        void onResult(boolean accepted);
     }
 }

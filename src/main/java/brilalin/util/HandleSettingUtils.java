@@ -71,15 +71,15 @@ public class HandleSettingUtils {
      */
     public static void updateHandlePercents(Context context, boolean saveAsSetting) {
         int displayScale = DisplayUtils.getDisplayScale(context, 1);
-        Context context2 = CocktailContextUtils.getInstance(context).getContext();
+        Context scaledContext = CocktailContextUtils.getInstance(context).getContext();
         float scale = CocktailContextUtils.getInstance(context).scale;
         // These must be read before the fields are reassigned below, because they return the
         // cached fields when non-zero. Read later, they would return the new range.
         float smallestPercentPref = getSmallestPercentPref(context);
         float largestPercentPref = getLargestPercentPref(context);
-        smallestPercent = ((context2.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_smallest) * scale) / displayScale) * 100.0f;
-        defaultPercent = ((context2.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_default) * scale) / displayScale) * 100.0f;
-        largestPercent = ((context2.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_largest) * scale) / displayScale) * 100.0f;
+        smallestPercent = ((scaledContext.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_smallest) * scale) / displayScale) * 100.0f;
+        defaultPercent = ((scaledContext.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_default) * scale) / displayScale) * 100.0f;
+        largestPercent = ((scaledContext.getResources().getDimensionPixelSize(R.dimen.setting_handle_size_largest) * scale) / displayScale) * 100.0f;
         // Saved before remapping so the next run measures against this range.
         savePercentPrefs(context);
         if (smallestPercentPref > 0.0f && largestPercentPref > 0.0f) {
@@ -89,10 +89,10 @@ public class HandleSettingUtils {
             float smallest = smallestPercent;
             // Map the stored size from the previous size range onto the current one
             float newSizePercent = (((handleSizePercent - smallestPercentPref) / (largestPercentPref - smallestPercentPref)) * (largest - smallest)) + smallest;
-            String str = "cs : " + smallestPercent + ", cl : " + largestPercent + ", ch : " + newSizePercent + ", ps : " + smallestPercentPref + ", pl : " + largestPercentPref + ", ph : " + handleSizePercent + ", ah : " + displayScale;
+            String message = "cs : " + smallestPercent + ", cl : " + largestPercent + ", ch : " + newSizePercent + ", ps : " + smallestPercentPref + ", pl : " + largestPercentPref + ", ph : " + handleSizePercent + ", ah : " + displayScale;
             // The message is built here, so the background logger records these values even if the
             // fields change later.
-            LoaderThreads.MODEL_LOADER.execute(() -> logHandleSettings(context, str));
+            LoaderThreads.MODEL_LOADER.execute(() -> logHandleSettings(context, message));
             // A true flag goes through SettingsManager, so observers are notified. Otherwise the
             // Secure value is written directly, without notification.
             if (saveAsSetting) {
@@ -108,8 +108,8 @@ public class HandleSettingUtils {
         return getPrefs(context).getBoolean(EDGE_HANDLER_LONG_PRESS, !FeatureFlags.hasHandlerLongPressOff());
     }
 
-    private static void logHandleSettings(Context context, String str) {
-        AppLogger.getInstance().log(context, "HandleSettingUtils", str);
+    private static void logHandleSettings(Context context, String message) {
+        AppLogger.getInstance().log(context, "HandleSettingUtils", message);
     }
 
     public static void savePositionPercent(Context context) {

@@ -45,7 +45,7 @@ public class HapticHelper {
             Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
             vibrator.vibrate(
                     VibrationEffect.createPredefined(effectId),
-                    new VibrationAttributes.Builder().setUsage(18).build()
+                    new VibrationAttributes.Builder().setUsage(VibrationAttributes.USAGE_TOUCH).build()
             );
         }
     }

@@ -31,12 +31,12 @@ public class KnoxUtils {
             }
             return true;
         }
-        boolean bool;
+        boolean allowed;
         // The cursor is closed on both paths. A failure while closing during an exception is
         // attached as suppressed rather than replacing the original.
         try {
             cursor.moveToFirst();
-            bool = cursor.getString(cursor.getColumnIndex(flagName)).equals("true");
+            allowed = cursor.getString(cursor.getColumnIndex(flagName)).equals("true");
         } catch (Throwable th) {
             try {
                 cursor.close();
@@ -46,7 +46,7 @@ public class KnoxUtils {
             throw th;
         }
         cursor.close();
-        return bool;
+        return allowed;
     }
 
     public static boolean isEdgeAllowed(Context context) {

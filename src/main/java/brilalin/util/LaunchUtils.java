@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class LaunchUtils {
         Intent intent = new Intent();
         intent.setData(Uri.parse("samsungapps://CategoryList/0000004299"));
         intent.putExtra("type", "panel");
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return intent;
     }
 
@@ -61,8 +62,8 @@ public class LaunchUtils {
     public static Intent createCalvoVoSettingsIntent(Context context) {
         Intent intent = new Intent("com.samsung.app.cocktailbarservice.settings.SETTINGSMAIN");
         intent.setClass(context, EdgePanels.class);
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("FromPanel", true);
         return intent;
     }
@@ -97,13 +98,13 @@ public class LaunchUtils {
             Log.i("LaunchUtils", "isNeedToLaunchAfterKeyGuardGone: launch pair app");
             return LaunchType.LAUNCH_WITH_NO_ANIM;
         } else if ("android.intent.action.VIEW".equals(intent.getAction())) {
-            List<ResolveInfo> list2 = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // A count other than 1 includes zero matches, so an unresolvable VIEW intent also
             // waits.
-            if (list2.size() != 1) {
+            if (resolveInfos.size() != 1) {
                 Log.i("LaunchUtils", "isNeedToLaunchAfterKeyGuardGone: not only resolve info");
                 return LaunchType.LAUNCH_AFTER_GONE;
-            } else if (list2.get(0).activityInfo.packageName.startsWith("com.android.chrome")) {
+            } else if (resolveInfos.get(0).activityInfo.packageName.startsWith("com.android.chrome")) {
                 Log.i("LaunchUtils", "isNeedToLaunchAfterKeyGuardGone: default app is target");
                 return LaunchType.LAUNCH_AFTER_GONE;
             }
@@ -119,7 +120,7 @@ public class LaunchUtils {
         Intent intent = new Intent();
         intent.setData(Uri.parse(String.format("samsungapps://ProductDetail/%s/?source=%s", appId, context.getResources().getString(R.string.edge_panel_app_title))));
         intent.putExtra("type", "cover");
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return intent;
     }
 
@@ -134,9 +135,9 @@ public class LaunchUtils {
             Log.i("LaunchUtils", "pendingIntent is null");
             throw new IllegalArgumentException("pendingIntent is null");
         }
-        PendingIntentInfo pendingIntentManager = ForegroundManager.getPendingIntentInfo();
-        Intent targetIntent = pendingIntentManager.getIntent(pendingIntent);
-        boolean pendingHandled = pendingIntentManager.isHandled(pendingIntent);
+        PendingIntentInfo pendingIntentInfo = ForegroundManager.getPendingIntentInfo();
+        Intent targetIntent = pendingIntentInfo.getIntent(pendingIntent);
+        boolean pendingHandled = pendingIntentInfo.isHandled(pendingIntent);
         if (!pendingHandled) {
             Log.i("LaunchUtils", "PendinIntent : " + pendingIntent + " intent : " + targetIntent + " fillIntent : " + fillIntent);
             if (PanelAllowList.shouldLaunchAsActivity(context.getPackageName(), targetIntent, fillIntent)) {
@@ -202,7 +203,7 @@ public class LaunchUtils {
             Log.i("LaunchUtils", "The intent is run.");
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent fillIntent = new Intent();
         // On an insecure keyguard, the lock-screen flag picks between dismissing keyguard and
         // waiting until it is gone, and the tray collapses now. On a secure one, only the window
@@ -229,7 +230,7 @@ public class LaunchUtils {
      */
     public static boolean startActivityAsNewTask(Context context, Intent intent) {
         try {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -281,7 +282,7 @@ public class LaunchUtils {
             return startActivityAsNewTask(context, createPanelAppsIntent());
         }
         Log.i("LaunchUtils", "SamsungApps Not found");
-        Toast.makeText(context, context.getString(R.string.settings_application_not_found), 0).show();
+        Toast.makeText(context, context.getString(R.string.settings_application_not_found), Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -12,10 +12,10 @@ public class SettingKey<T> {
     private final String name;
     private final Class<T> valueType;
 
-    public SettingKey(SettingStorage settingStorage, String str, Class<T> cls) {
-        this.storage = settingStorage;
-        this.name = str;
-        this.valueType = cls;
+    public SettingKey(SettingStorage storage, String name, Class<T> valueType) {
+        this.storage = storage;
+        this.name = name;
+        this.valueType = valueType;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package brilalin.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.provider.Settings;
 
 import systemui.config.FeatureFlags;
@@ -25,17 +26,17 @@ public class SettingsHelper {
     }
 
     public static int getKeyboardHeight(Context context) {
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Every other orientation reads the
-        // landscape key. Both return -1 when the key is absent.
-        if (context.getResources().getConfiguration().orientation == 1) {
+        // Every orientation other than portrait reads the landscape key. Both return -1 when the
+        // key is absent.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Settings.System.getInt(context.getContentResolver(), "com.sec.android.inputmethod.height", -1);
         }
         return Settings.System.getInt(context.getContentResolver(), "com.sec.android.inputmethod.height_landscape", -1);
     }
 
-    public static void initEdgeEnable(Context context, boolean z) {
-        // Writes the device default when the key is absent, or always when z is true.
-        if (Settings.Secure.getInt(context.getContentResolver(), EDGE_ENABLE, -1) == -1 || z) {
+    public static void initEdgeEnable(Context context, boolean force) {
+        // Writes the device default when the key is absent, or always when force is true.
+        if (Settings.Secure.getInt(context.getContentResolver(), EDGE_ENABLE, -1) == -1 || force) {
             setEdgeEnable(context, FeatureFlags.edgeDisabled ? 0 : 1);
         }
     }
@@ -118,33 +119,33 @@ public class SettingsHelper {
         Settings.System.putInt(context.getContentResolver(), "edge_reset_state", state);
     }
 
-    public static void setEdgeEnable(Context context, int i) {
-        Settings.Secure.putInt(context.getContentResolver(), EDGE_ENABLE, i);
+    public static void setEdgeEnable(Context context, int enabled) {
+        Settings.Secure.putInt(context.getContentResolver(), EDGE_ENABLE, enabled);
     }
 
-    public static void setCalvoVoHeight(Context context, int i) {
+    public static void setCalvoVoHeight(Context context, int height) {
         // Panel dimensions go to Global, unlike the panel lists, which go to System.
-        Settings.Global.putInt(context.getContentResolver(), "edge_panel_height", i);
+        Settings.Global.putInt(context.getContentResolver(), "edge_panel_height", height);
     }
 
-    public static void setCalvoVoScaledHeight(Context context, int i) {
-        Settings.Global.putInt(context.getContentResolver(), "edge_panel_scaled_height", i);
+    public static void setCalvoVoScaledHeight(Context context, int height) {
+        Settings.Global.putInt(context.getContentResolver(), "edge_panel_scaled_height", height);
     }
 
-    public static void setCalvoVoScaledWidth(Context context, int i) {
-        Settings.Global.putInt(context.getContentResolver(), "edge_panel_scaled_width", i);
+    public static void setCalvoVoScaledWidth(Context context, int width) {
+        Settings.Global.putInt(context.getContentResolver(), "edge_panel_scaled_width", width);
     }
 
-    public static void setCalvoVoWidth(Context context, int i) {
-        Settings.Global.putInt(context.getContentResolver(), "edge_panel_width", i);
+    public static void setCalvoVoWidth(Context context, int width) {
+        Settings.Global.putInt(context.getContentResolver(), "edge_panel_width", width);
     }
 
-    public static void setEnabledCocktails(Context context, String s) {
-        Settings.System.putString(context.getContentResolver(), "cocktail_bar_enabled_cocktails", s);
+    public static void setEnabledCocktails(Context context, String cocktails) {
+        Settings.System.putString(context.getContentResolver(), "cocktail_bar_enabled_cocktails", cocktails);
     }
 
-    public static void setRestorePanelList(Context context, String s) {
-        Settings.System.putString(context.getContentResolver(), "restore_panel_list", s);
+    public static void setRestorePanelList(Context context, String panelList) {
+        Settings.System.putString(context.getContentResolver(), "restore_panel_list", panelList);
     }
 
 }

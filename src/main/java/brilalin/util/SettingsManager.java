@@ -23,8 +23,8 @@ public class SettingsManager {
      * Dispatch happens only from setSetting, so writes made any other way are not delivered to
      * these observers.
      */
-    private <T> void notifyListeners(String str, T value) {
-        ArrayList<SettingObserver> arrayList = this.listeners.get(str);
+    private <T> void notifyListeners(String name, T value) {
+        ArrayList<SettingObserver> arrayList = this.listeners.get(name);
         if (arrayList != null) {
             for (SettingObserver observer : arrayList) {
                 observer.dispatchChange(value);
@@ -39,15 +39,15 @@ public class SettingsManager {
         return instance;
     }
 
-    private String getSettingString(ContentResolver contentResolver, SettingStorage settingStorage, String str) {
+    private String getSettingString(ContentResolver contentResolver, SettingStorage settingStorage, String name) {
         if (settingStorage == SettingStorage.GLOBAL) {
-            return Settings.Global.getString(contentResolver, str);
+            return Settings.Global.getString(contentResolver, name);
         }
         if (settingStorage == SettingStorage.SYSTEM) {
-            return Settings.System.getString(contentResolver, str);
+            return Settings.System.getString(contentResolver, name);
         }
         if (settingStorage == SettingStorage.SECURE) {
-            return Settings.Secure.getString(contentResolver, str);
+            return Settings.Secure.getString(contentResolver, name);
         }
         // Any other storage, including null, is rejected.
         throw new IllegalArgumentException();
@@ -57,12 +57,12 @@ public class SettingsManager {
      * Only Integer and Float are parsed. Other types log and yield null, and getSetting then
      * returns null instead of the default. A malformed stored number makes the parse throw.
      */
-    private <T> T parseValue(Class<T> cls, String str) {
+    private <T> T parseValue(Class<T> cls, String value) {
         if (cls == Integer.class) {
-            return cls.cast(Integer.parseInt(str));
+            return cls.cast(Integer.parseInt(value));
         }
         if (cls == Float.class) {
-            return cls.cast(Float.parseFloat(str));
+            return cls.cast(Float.parseFloat(value));
         }
         Log.w(TAG, "Not defined type : " + cls);
         return null;
@@ -71,15 +71,15 @@ public class SettingsManager {
     /**
      * The value is stored as its toString(), so a null value throws a NullPointerException.
      */
-    private <T> void putSettingString(ContentResolver contentResolver, SettingStorage settingStorage, String str, T value) {
+    private <T> void putSettingString(ContentResolver contentResolver, SettingStorage settingStorage, String name, T value) {
         if (settingStorage == SettingStorage.GLOBAL) {
-            Settings.Global.putString(contentResolver, str, value.toString());
+            Settings.Global.putString(contentResolver, name, value.toString());
             return;
         }
         if (settingStorage == SettingStorage.SYSTEM) {
-            Settings.System.putString(contentResolver, str, value.toString());
+            Settings.System.putString(contentResolver, name, value.toString());
         } else if (settingStorage == SettingStorage.SECURE) {
-            Settings.Secure.putString(contentResolver, str, value.toString());
+            Settings.Secure.putString(contentResolver, name, value.toString());
         } else {
             throw new IllegalArgumentException();
         }
@@ -88,12 +88,12 @@ public class SettingsManager {
     /**
      * An observer already in the key's list (by equals) is not added again.
      */
-    private void addListener(String str, SettingObserver settingObserver) {
-        ArrayList<SettingObserver> arrayList = this.listeners.get(str);
+    private void addListener(String name, SettingObserver settingObserver) {
+        ArrayList<SettingObserver> arrayList = this.listeners.get(name);
         if (arrayList == null) {
             ArrayList<SettingObserver> newList = new ArrayList<>();
             newList.add(settingObserver);
-            this.listeners.put(str, newList);
+            this.listeners.put(name, newList);
         } else {
             if (arrayList.contains(settingObserver)) {
                 return;

@@ -60,18 +60,18 @@ public class SimStateTracker {
     public String describeState() {
         StringBuilder sb = new StringBuilder("[");
         sb.append("Sim state : ");
-        for (int append : this.mSimState) {
-            sb.append(append).append(" ");
+        for (int state : this.mSimState) {
+            sb.append(state).append(" ");
         }
         sb.append("][");
         sb.append("Prev Sim state : ");
-        for (int append2 : this.mPrevSimState) {
-            sb.append(append2).append(" ");
+        for (int state : this.mPrevSimState) {
+            sb.append(state).append(" ");
         }
         sb.append("][");
         sb.append("Sim state str: ");
-        for (String append3 : this.mSimStates) {
-            sb.append(append3).append(" ");
+        for (String state : this.mSimStates) {
+            sb.append(state).append(" ");
         }
         sb.append("]");
         return sb.toString();
@@ -82,26 +82,26 @@ public class SimStateTracker {
     }
 
     public boolean isSimUnavailable() {
-        boolean z = false;
+        boolean unavailable = false;
         for (int i = 0; i < 2; i++) {
-            int i2 = this.mSimState[i];
+            int state = this.mSimState[i];
             // 2, 3 and 7 are SIM_STATE_PIN_REQUIRED, PUK_REQUIRED and PERM_DISABLED. Either slot
             // in one of these states is enough.
-            if (i2 == 2 || i2 == 3 || i2 == 7) {
-                z = true;
+            if (state == 2 || state == 3 || state == 7) {
+                unavailable = true;
             }
         }
-        return z;
+        return unavailable;
     }
 
     public boolean isSimStateChanged() {
-        boolean z = false;
+        boolean changed = false;
         for (int i = 0; i < 2; i++) {
             if (this.mPrevSimState[i] != this.mSimState[i]) {
-                z = true;
+                changed = true;
             }
         }
-        return z;
+        return changed;
     }
 
     public boolean isAnySimLocked() {

@@ -14,7 +14,7 @@ public class BrilaLinContextUtils {
     }
 
     public static BrilaLinApplication getBrilaLinApplication(Context context) {
-        BrilaLinApplication ret;
+        BrilaLinApplication application;
         // Code inside the application must not pass itself here; only contexts whose application
         // is a BrilaLinApplication are accepted.
         if(context instanceof BrilaLinApplication) {
@@ -23,12 +23,12 @@ public class BrilaLinContextUtils {
         }
 
         // If the application context is some other class, this cast throws ClassCastException.
-        ret = (BrilaLinApplication)context.getApplicationContext();
-        if(ret == null) {
+        application = (BrilaLinApplication)context.getApplicationContext();
+        if(application == null) {
             Log.e("BrilaLinApplication", "getBrilaLinApplication: The context is not attached." + context);
             throw new IllegalStateException("The context is not attached");
         }
 
-        return ret;
+        return application;
     }
 }

@@ -76,13 +76,13 @@ public class SemPlatformUtils {
     /**
      * A null view is ignored.
      */
-    public static void setBlurInfo(View v, BlurInfoBuilder bb) {
+    public static void setBlurInfo(View v, BlurInfoBuilder builder) {
         if (v == null) {
             return;
         }
         // A null builder clears the view's blur; otherwise a new SemBlurInfo is built on every
         // call.
-        callVendor(v, "semSetBlurInfo", bb == null ? null : bb.build());
+        callVendor(v, "semSetBlurInfo", builder == null ? null : builder.build());
     }
 
     /**
@@ -220,8 +220,8 @@ public class SemPlatformUtils {
      * This is the same call as UserHandleUtils.getUserIdOf.
      */
     public static class UserHandleCompat {
-        public static int getUserId(int userId) {
-            return UserHandle.getUserId(userId);
+        public static int getUserId(int uid) {
+            return UserHandle.getUserId(uid);
         }
     }
 

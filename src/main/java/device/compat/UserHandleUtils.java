@@ -11,8 +11,8 @@ public class UserHandleUtils {
         return UserHandle.myUserId();
     }
 
-    public static int getUserIdOf(int userId) {
-        return UserHandle.getUserId(userId);
+    public static int getUserIdOf(int uid) {
+        return UserHandle.getUserId(uid);
     }
 
     /**

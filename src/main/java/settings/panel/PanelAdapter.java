@@ -112,8 +112,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
      */
     private void bindPreview(PanelViewHolder holder, CocktailInfo2 panel, int position) {
         String key = panel.getProvider() + ":" + panel.getUserId();
-        Bitmap cachedBitmap = this.bitmapCache.getBitmap(key);
-        Bitmap bitmap = cachedBitmap;
+        Bitmap bitmap = this.bitmapCache.getBitmap(key);
         if (bitmap == null) {
             bitmap = CocktailHelper.getPreviewBitmap(this.context, panel.getPreviewImage(), panel.getProvider(), panel.isCscPreviewImage(), panel.getUserId());
             this.bitmapCache.putBitmap(key, bitmap);
@@ -158,9 +157,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
                 holder.editButton.setOnClickListener(null);
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.checkBox.setVisibility(0);
-            holder.updateView.setVisibility(8);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.updateView.setVisibility(View.GONE);
             holder.checkBox.setEnabled(false);
             holder.checkBox.setOnKeyListener(null);
             holder.checkButton.setOnClickListener(null);
@@ -182,8 +180,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
                     holder.preview.setOnLongClickListener(null);
                 }
 
-                holder.checkBox.setVisibility(0);
-                holder.updateView.setVisibility(8);
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.updateView.setVisibility(View.GONE);
                 holder.checkBox.setEnabled(true);
                 holder.checkBox.setOnKeyListener(this.keyListener);
                 holder.checkButton.setOnClickListener(this.clickListener);
@@ -192,8 +190,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
                 holder.itemView.setEnabled(true);
             }
             else {
-                holder.checkBox.setVisibility(0);
-                holder.updateView.setVisibility(8);
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.updateView.setVisibility(View.GONE);
                 holder.checkBox.setEnabled(false);
                 holder.checkBox.setOnKeyListener(null);
                 holder.checkButton.setOnClickListener(null);
@@ -214,23 +212,23 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
         SemPlatformUtils.setHoverPopupType(holder.editButton, 0);
         SemPlatformUtils.setButtonShapeEnabled(holder.editButton, true);
 
-        // 4 is View.INVISIBLE, which keeps the button's space so rows stay aligned. The button is
+        // INVISIBLE keeps the button's space so rows stay aligned. The button is
         // shown only for visible, editable panels, and it is enabled only in edit mode.
         if (panel.getConfigure() == null) {
-            holder.editButton.setVisibility(4);
+            holder.editButton.setVisibility(View.INVISIBLE);
         }
         else if (this.editMode && panel.isVisible() && DimenUtil.isEditable(panel, this.context)) {
-            holder.editButton.setVisibility(0);
+            holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(true);
             holder.editButton.setTextColor(this.context.getResources().getColor(R.color.settings_edit_btn_color, null));
         }
         else if (panel.isVisible() && DimenUtil.isEditable(panel, this.context)) {
-            holder.editButton.setVisibility(0);
+            holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setEnabled(false);
             holder.editButton.setTextColor(this.context.getResources().getColor(R.color.settings_edit_btn_color_deactivated, null));
         }
         else {
-            holder.editButton.setVisibility(4);
+            holder.editButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -255,8 +253,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
 
     @Override
     public PanelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_item, viewGroup, false);
-        return new PanelViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_item, viewGroup, false);
+        return new PanelViewHolder(itemView);
     }
 
     @Override

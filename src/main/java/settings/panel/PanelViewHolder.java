@@ -27,11 +27,11 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
     public PanelViewHolder(View view) {
         super(view);
         this.edgeSettingsLayout = view.findViewById(R.id.edge_settings_layout);
-        this.previewImage = (MaskingPreview) view.findViewById(R.id.panel_preview_image);
+        this.previewImage = view.findViewById(R.id.panel_preview_image);
         this.preview = view.findViewById(R.id.panel_preview);
-        this.editButton = (Button) view.findViewById(R.id.panel_edit);
-        this.labelText = (TextView) view.findViewById(R.id.panel_label_text);
-        this.checkBox = (CheckBox) view.findViewById(R.id.check);
+        this.editButton = view.findViewById(R.id.panel_edit);
+        this.labelText = view.findViewById(R.id.panel_label_text);
+        this.checkBox = view.findViewById(R.id.check);
         this.checkButton = view.findViewById(R.id.check_button);
         this.updateView = view.findViewById(R.id.update);
     }

@@ -59,8 +59,8 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     private void hideSelectionViews() {
         for (ReorderViewHolder holder : this.holders) {
             if (holder != null) {
-                holder.selectedBg.setVisibility(8);
-                holder.shadowBg.setVisibility(8);
+                holder.selectedBg.setVisibility(View.GONE);
+                holder.shadowBg.setVisibility(View.GONE);
             }
         }
     }
@@ -97,8 +97,7 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     private void bindPreview(ReorderViewHolder holder, CocktailInfo2 panel, int position) {
         // Cached by provider and user, so panels that share a label get separate entries.
         String key = panel.getProvider() + ":" + panel.getUserId();
-        Bitmap cachedBitmap = this.bitmapCache.getBitmap(key);
-        Bitmap bitmap = cachedBitmap;
+        Bitmap bitmap = this.bitmapCache.getBitmap(key);
         if (bitmap == null) {
             bitmap = CocktailHelper.getPreviewBitmap(this.context, panel.getPreviewImage(), panel.getProvider(), panel.isCscPreviewImage(), panel.getUserId());
             this.bitmapCache.putBitmap(key, bitmap);
@@ -118,8 +117,8 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
 
     @Override
     public ReorderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_reorder_item, viewGroup, false);
-        return new ReorderViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_reorder_item, viewGroup, false);
+        return new ReorderViewHolder(itemView);
     }
 
     public ArrayList<CocktailInfo2> getPanels() {
@@ -153,9 +152,9 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
     @Override
     public void clearView(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ReorderViewHolder) {
-            ReorderViewHolder panelViewHolder = (ReorderViewHolder) viewHolder;
-            panelViewHolder.selectedBg.setVisibility(0);
-            panelViewHolder.shadowBg.setVisibility(0);
+            ReorderViewHolder holder = (ReorderViewHolder) viewHolder;
+            holder.selectedBg.setVisibility(View.VISIBLE);
+            holder.shadowBg.setVisibility(View.VISIBLE);
         }
     }
 

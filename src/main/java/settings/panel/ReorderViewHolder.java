@@ -24,10 +24,10 @@ public class ReorderViewHolder extends RecyclerView.ViewHolder {
 
     public ReorderViewHolder(View view) {
         super(view);
-        this.panelLayout = (ViewGroup) view.findViewById(R.id.panel);
-        this.previewLayout = (ViewGroup) view.findViewById(R.id.preview);
-        this.preview = (MaskingPreview) view.findViewById(R.id.image);
-        this.label = (TextView) view.findViewById(R.id.label);
+        this.panelLayout = view.findViewById(R.id.panel);
+        this.previewLayout = view.findViewById(R.id.preview);
+        this.preview = view.findViewById(R.id.image);
+        this.label = view.findViewById(R.id.label);
         this.reorderHandle = view.findViewById(R.id.reorder);
         this.selectedBg = view.findViewById(R.id.selected_bg);
         this.shadowBg = view.findViewById(R.id.shadow_bg);

@@ -101,8 +101,8 @@ public class UninstallPanelAdapter extends RecyclerView.Adapter<UninstallViewHol
 
     @Override
     public UninstallViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_uninstall_item, viewGroup, false);
-        return new UninstallViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_panel_uninstall_item, viewGroup, false);
+        return new UninstallViewHolder(itemView);
     }
 
     @Override
@@ -119,9 +119,8 @@ public class UninstallPanelAdapter extends RecyclerView.Adapter<UninstallViewHol
     }
 
     public void clearCache() {
-        PanelImageCache panelImageCache = this.bitmapCache;
-        if (panelImageCache != null) {
-            panelImageCache.clearAll();
+        if (this.bitmapCache != null) {
+            this.bitmapCache.clearAll();
         }
     }
 

@@ -22,9 +22,9 @@ public class UninstallViewHolder extends RecyclerView.ViewHolder {
     public UninstallViewHolder(View view) {
         super(view);
         this.layout = view.findViewById(R.id.edge_settings_layout);
-        this.previewImage = (MaskingPreview) view.findViewById(R.id.panel_preview_image);
+        this.previewImage = view.findViewById(R.id.panel_preview_image);
         this.preview = view.findViewById(R.id.panel_preview);
-        this.labelText = (TextView) view.findViewById(R.id.panel_label_text);
+        this.labelText = view.findViewById(R.id.panel_label_text);
         this.uninstallButton = view.findViewById(R.id.uninstall);
     }
 }

@@ -29,7 +29,7 @@ public final class RangesKt extends RangesImpl {
     /**
      * Arguments keep their order into RangesImpl.until, which passes step -1.
      */
-    public static IntProgression until(int to, int from) {
-        return RangesImpl.until(to, from);
+    public static IntProgression until(int first, int last) {
+        return RangesImpl.until(first, last);
     }
 }
