@@ -23,7 +23,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * In strict mode this returns null until setConfiguration2 has run.
+     * In strict mode this returns null until setConfiguration has run.
      */
     public static AnalyticsTracker getInstance() {
         if (instance == null) {
@@ -97,7 +97,7 @@ public class AnalyticsTracker {
     /**
      * If already set up and Utils reports no change, the current instance is kept.
      */
-    public static void setConfiguration2(Application application, TrackerConfig configuration) {
+    public static void setConfiguration(Application application, TrackerConfig configuration) {
         initialize(application, configuration);
     }
 }

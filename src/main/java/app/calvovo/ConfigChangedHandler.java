@@ -49,7 +49,7 @@ public class ConfigChangedHandler extends Handler
     {
         super.handleMessage(msg);
         AbstractCocktailPanel panel = (AbstractCocktailPanel) msg.obj;
-        panel.onConfigChanged2((Configuration) msg.getData().getParcelable("config"));
+        panel.onConfigChanged((Configuration) msg.getData().getParcelable("config"));
         // The keyguard is checked when the message is handled, not when it was queued.
         if (msg.getData().getBoolean("isSecurityStatus", false) && panel.isKeyguardLocked())
         {

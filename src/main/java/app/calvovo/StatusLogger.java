@@ -155,7 +155,7 @@ public class StatusLogger
             if (!info.isSystemApp()) {
                 downloadedPanels += 1;
                 if (debugEnabled == true) {
-                    Log.i(TAG, "Selected downloaded panel : " + info.getClassName2());
+                    Log.i(TAG, "Selected downloaded panel : " + info.getClassName());
                 }
             }
         }
@@ -172,7 +172,7 @@ public class StatusLogger
             if (!selectedPanels.contains(info) && !info.isSystemApp()) {
                 newDownloadedPanels += 1;
                 if (debugEnabled == true) {
-                    Log.i(TAG, "Available downloaded panel : " + info.getClassName2());
+                    Log.i(TAG, "Available downloaded panel : " + info.getClassName());
                 }
             }
         }
@@ -430,6 +430,6 @@ public class StatusLogger
                 .setUserId(appId)
                 .setSecureTransport(true);
         if (debugEnabled) config.enableDebugMode();
-        AnalyticsTracker.setConfiguration2(app, config);
+        AnalyticsTracker.setConfiguration(app, config);
     }
 }

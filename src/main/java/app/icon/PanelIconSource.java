@@ -26,7 +26,7 @@ public class PanelIconSource implements ImageSource {
 
     @Override
     public String toString() {
-        return "PanelInfoLoaderIcon{" + this.info.getClassName2();
+        return "PanelInfoLoaderIcon{" + this.info.getClassName();
     }
 
     /**
@@ -34,6 +34,6 @@ public class PanelIconSource implements ImageSource {
      */
     @Override
     public String getKey() {
-        return this.info.getClassName2();
+        return this.info.getClassName();
     }
 }

@@ -360,6 +360,6 @@ public abstract class AbstractTrayState {
     }
 
     protected void requestSystemKey(int keyCode, boolean handle) {
-        SemPlatformUtils.requestSystemKeyEvent2(keyCode, new ComponentName(this.context, BrilaLinService.class), handle);
+        SemPlatformUtils.requestSystemKeyEvent(keyCode, new ComponentName(this.context, BrilaLinService.class), handle);
     }
 }

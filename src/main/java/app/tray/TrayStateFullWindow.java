@@ -133,7 +133,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
                 continue;
             }
             ComponentName componentName = panel.getCocktail().getProvider();
-            if (componentName != null && TextUtils.equals(cocktailInfo2.getClassName2(), componentName.getClassName())) {
+            if (componentName != null && TextUtils.equals(cocktailInfo2.getClassName(), componentName.getClassName())) {
                 return true;
             }
         }

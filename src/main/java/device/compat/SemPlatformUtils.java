@@ -92,7 +92,7 @@ public class SemPlatformUtils {
         return 5;
     }
 
-    public static boolean requestSystemKeyEvent2(int keyCode, ComponentName callbackComponent, boolean handle) {
+    public static boolean requestSystemKeyEvent(int keyCode, ComponentName callbackComponent, boolean handle) {
         return SemWindowManager.getInstance().requestSystemKeyEvent(keyCode, callbackComponent, handle);
     }
 

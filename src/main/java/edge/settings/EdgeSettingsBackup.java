@@ -264,7 +264,7 @@ public class EdgeSettingsBackup {
                 sb.append(";");
             }
             // A null class name leaves an empty slot, e.g. "A;;C". A null or empty list gives "".
-            String className = panel.getClassName2();
+            String className = panel.getClassName();
             if (className != null) {
                 sb.append(className);
             }
@@ -465,7 +465,7 @@ public class EdgeSettingsBackup {
                 if (replacedComponents.containsKey(className)) {
                     className = replacedComponents.get(className);
                 }
-                if (className != null && className.equals(panel.getClassName2())) {
+                if (className != null && className.equals(panel.getClassName())) {
                     result.add(panel);
                     break;
                 }

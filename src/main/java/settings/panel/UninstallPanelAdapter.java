@@ -72,8 +72,8 @@ public class UninstallPanelAdapter extends RecyclerView.Adapter<UninstallViewHol
     }
 
     private void bindPreview(UninstallViewHolder holder, CocktailInfo2 panel, int position) {
-        // Previews here are cached by getClassName2 rather than by label.
-        String key = panel.getClassName2();
+        // Previews here are cached by getClassName rather than by label.
+        String key = panel.getClassName();
         Bitmap cachedBitmap = this.bitmapCache.getBitmap(key);
         if (cachedBitmap == null) {
             cachedBitmap = CocktailHelper.getPreviewBitmap(this.context, panel.getPreviewImage(), panel.getProvider(), panel.isCscPreviewImage(), panel.getUserId());

@@ -161,7 +161,7 @@ public class CocktailInfo2 implements Parcelable {
     /**
      * Returns an empty string rather than null when there is no provider.
      */
-    public String getClassName2() {
+    public String getClassName() {
         return (provider == null) ? "" : provider.getClassName();
     }
 

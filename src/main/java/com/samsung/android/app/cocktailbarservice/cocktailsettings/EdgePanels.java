@@ -392,8 +392,8 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             return true;
         }
         for (int i = 0; i < cachedPanels.size(); i++) {
-            String cached = cachedPanels.get(i).getClassName2();
-            String newer = current.get(i).getClassName2();
+            String cached = cachedPanels.get(i).getClassName();
+            String newer = current.get(i).getClassName();
             if (!TextUtils.equals(cached, newer)) {
                 return true;
             }
@@ -421,7 +421,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
         // Selected panels come first, followed by the available ones that are not selected.
         for (CocktailInfo2 panel : selected) {
             if (DEBUG) {
-                Log.i("EdgePanels", "updateList selected " + panel.getClassName2());
+                Log.i("EdgePanels", "updateList selected " + panel.getClassName());
             }
             panel.setVisible(true);
             panelAdapter.addPanel(panel);
@@ -437,7 +437,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             }
             if (isUnique) {
                 if (DEBUG) {
-                    Log.i("EdgePanels", "updateList available " + candidate.getClassName2());
+                    Log.i("EdgePanels", "updateList available " + candidate.getClassName());
                 }
                 candidate.setVisible(false);
                 panelAdapter.addPanel(candidate);

@@ -78,7 +78,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
         if (panel != null) {
             EventLogClient.sendEventLog(getBaseContext(), "113", "1161");
             this.lastCount = this.adapter.getItemCount();
-            startUninstall(this, panel.getPackageName(), panel.getClassName2());
+            startUninstall(this, panel.getPackageName(), panel.getClassName());
             return;
         }
         Log.e("UninstallPanels", "Fail to delete cocktail panel because deleteItem was null.");
@@ -111,7 +111,7 @@ public class UninstallPanels extends AppCompatActivity implements View.OnClickLi
             // Panels belonging to other users are excluded even when they are not system apps.
             if (!panel.isSystemApp() && panel.getUserId() == userId) {
                 if (DEBUG) {
-                    Log.i("UninstallPanels", "updateList " + panel.getClassName2());
+                    Log.i("UninstallPanels", "updateList " + panel.getClassName());
                 }
                 list.add(panel);
             }

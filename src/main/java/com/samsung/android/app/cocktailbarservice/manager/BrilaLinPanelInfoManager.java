@@ -86,7 +86,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
             ArrayList<CocktailInfo2> panels = panelsByType.get(type);
             if (panels != null) {
                 for (CocktailInfo2 panel : panels) {
-                    if (className.equals(panel.getClassName2())) {
+                    if (className.equals(panel.getClassName())) {
                         return panel;
                     }
                 }
@@ -168,7 +168,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
             }
             panels.remove(info);
             if (debug) {
-                Log.i(TAG, "removeEdgeSinglePanelIfDuplicatedLocked " + info.getClassName2());
+                Log.i(TAG, "removeEdgeSinglePanelIfDuplicatedLocked " + info.getClassName());
             } else {
                 Log.i(TAG, "removeEdgeSinglePanelIfDuplicatedLocked " + info.getCocktailId());
             }
@@ -183,7 +183,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
             CocktailInfo2 cocktailInfo = iterator.next();
             boolean matched = false;
             for (String allowPanel : allowPanels) {
-                if (TextUtils.equals(PanelKeyUtils.toKey(cocktailInfo.getClassName2()),
+                if (TextUtils.equals(PanelKeyUtils.toKey(cocktailInfo.getClassName()),
                         allowPanel)) {
                     matched = true;
                     break;
@@ -254,7 +254,7 @@ public class BrilaLinPanelInfoManager implements ManagerCallback.Callback {
             }
             updatePanelEnabledState(cocktailId, cocktailInfo, enabledIdList, enabledPanelList);
             calvoVoList.add(cocktailInfo);
-            int priority = DefaultPanelHelper.getPanelPriority(cocktailInfo.getClassName2());
+            int priority = DefaultPanelHelper.getPanelPriority(cocktailInfo.getClassName());
             cocktailInfo.setPosition(priority);
 
             // A width of 160 marks a single-width panel; any other width marks its package as

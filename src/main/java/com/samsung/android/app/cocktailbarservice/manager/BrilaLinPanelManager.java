@@ -575,7 +575,7 @@ public class BrilaLinPanelManager implements ManagerCallback.Callback {
             final AbstractCocktailPanel panel = panels.get(i);
             if (panel != null && panel.getCocktail() != null) {
                 if (currentIndex == i) {
-                    panel.onConfigChanged2(configuration);
+                    panel.onConfigChanged(configuration);
                     if (updatePanelIfLock && panel.isKeyguardLocked()) {
                         panel.showSecurityView();
                     }

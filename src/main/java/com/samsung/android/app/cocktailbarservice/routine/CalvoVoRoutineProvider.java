@@ -89,7 +89,7 @@ public class CalvoVoRoutineProvider extends BaseRoutineProvider {
         // [B, A].
         for (int i = 0; i < panelNames.size(); ++i) {
             for (CocktailInfo2 ci : allPanelList) {
-                if (TextUtils.equals(ci.getClassName2(), panelNames.get(i))) {
+                if (TextUtils.equals(ci.getClassName(), panelNames.get(i))) {
                     selectedPanelList.add(ci);
                     break;
                 }

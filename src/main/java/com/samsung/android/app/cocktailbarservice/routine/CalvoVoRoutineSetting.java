@@ -379,7 +379,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
                 Iterator<AppItem> it = items.iterator();
                 while (it.hasNext()) {
                     AppItem item = it.next();
-                    if (TextUtils.equals(item.packageName, info.getClassName2())) {
+                    if (TextUtils.equals(item.packageName, info.getClassName())) {
                         info.setVisible(true);
                         mergedItems.add(new AppItem(info));
                         it.remove();
@@ -539,7 +539,7 @@ public class CalvoVoRoutineSetting extends AppCompatActivity {
          * the result.
          */
         public AppItem(CocktailInfo2 info) {
-            packageName = info.getClassName2();
+            packageName = info.getClassName();
             component = info.getPackageName();
             label = info.getLabel();
             checked = info.isVisible();

@@ -82,7 +82,7 @@ public class BackupRestoreTest {
     private void choosePanels(String... classNames) {
         ArrayList<CocktailInfo2> all = PanelInfoClient.getPanelInfoList(app, 1), chosen = new ArrayList<>();
         for (String cls : classNames)
-            for (CocktailInfo2 panel : all) if (panel.getClassName2().equals(cls)) chosen.add(panel);
+            for (CocktailInfo2 panel : all) if (panel.getClassName().equals(cls)) chosen.add(panel);
         PanelInfoClient.updatePanelInfoList(app, 2, chosen);
     }
 

@@ -77,7 +77,7 @@ public class RoutineTest {
         assertEquals(1, Settings.Secure.getInt(resolver, "edge_enable", -1));
         assertEquals(BrilaLinService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         List<String> enabled = new ArrayList<>();
-        for (CocktailInfo2 panel : PanelInfoClient.getPanelInfoList(app, 2)) enabled.add(panel.getClassName2());
+        for (CocktailInfo2 panel : PanelInfoClient.getPanelInfoList(app, 2)) enabled.add(panel.getClassName());
         assertEquals(List.of("com.example.mail.MailPanel"), enabled);
         assertEquals("1;com.example.mail.MailPanel", call("getCurrentParam", null).getString("result"));
 

@@ -72,7 +72,7 @@ public class SettingsProvidersTest {
 
     private static List<String> classNames(List<CocktailInfo2> panels) {
         List<String> names = new ArrayList<>();
-        for (CocktailInfo2 panel : panels) names.add(panel.getClassName2());
+        for (CocktailInfo2 panel : panels) names.add(panel.getClassName());
         return names;
     }
 
@@ -87,7 +87,7 @@ public class SettingsProvidersTest {
 
         ArrayList<CocktailInfo2> chosen = new ArrayList<>();
         for (String cls : List.of("com.example.mail.MailPanel", "com.example.notes.NotesPanel"))
-            for (CocktailInfo2 panel : all) if (panel.getClassName2().equals(cls)) chosen.add(panel);
+            for (CocktailInfo2 panel : all) if (panel.getClassName().equals(cls)) chosen.add(panel);
         PanelInfoClient.updatePanelInfoList(app, 2, chosen);
         assertArrayEquals(new int[]{12, 11}, CocktailBarManager.getInstance(app).getEnabledCocktailIds());
         PanelInfoClient.refreshPanelInfo(app);

@@ -815,7 +815,7 @@ public class PanelSearchActivity extends AppCompatActivity {
             // unchecked, skipping any whose key is already selected.
             for (CocktailInfo2 info : activePanelList) {
                 if (DEBUG) {
-                    Log.i("PanelSearchActivity", "updateList selected " + info.getClassName2());
+                    Log.i("PanelSearchActivity", "updateList selected " + info.getClassName());
                 }
                 info.setVisible(true);
                 panels.add(info);
@@ -824,14 +824,14 @@ public class PanelSearchActivity extends AppCompatActivity {
             for (CocktailInfo2 candidate : idlePanelList) {
                 boolean isAlreadyExists = false;
                 for (CocktailInfo2 info : activePanelList) {
-                    if (candidate.getClassName2().equals(info.getClassName2())) {
+                    if (candidate.getClassName().equals(info.getClassName())) {
                         isAlreadyExists = true;
                         break;
                     }
                 }
                 if (!isAlreadyExists) {
                     if (DEBUG) {
-                        Log.i("PanelSearchActivity", "updateList available " + candidate.getClassName2());
+                        Log.i("PanelSearchActivity", "updateList available " + candidate.getClassName());
                     }
                     candidate.setVisible(false);
                     panels.add(candidate);

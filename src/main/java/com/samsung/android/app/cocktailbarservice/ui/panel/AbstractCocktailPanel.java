@@ -174,7 +174,7 @@ public abstract class AbstractCocktailPanel extends FrameLayout {
         cocktail2.updateCocktailHelpView(helpView, false);
     }
 
-    public void onConfigChanged2(Configuration newConfig) {
+    public void onConfigChanged(Configuration newConfig) {
         updateDensity(getContext(), false);
         refreshSecurityView();
     }

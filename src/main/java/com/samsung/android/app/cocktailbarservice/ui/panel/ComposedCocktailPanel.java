@@ -26,7 +26,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
     private final PanelComposer composer = new PanelComposer();
     protected PanelBase panelState;
     /**
-     * Seeded from the current configuration, so the first onConfigChanged2 only counts a real
+     * Seeded from the current configuration, so the first onConfigChanged only counts a real
      * orientation change.
      */
     private int orientation;
@@ -122,7 +122,7 @@ public class ComposedCocktailPanel extends AbstractCocktailPanel {
     }
 
     @Override
-    public void onConfigChanged2(Configuration newConfig) {
+    public void onConfigChanged(Configuration newConfig) {
         if (panelState != null) {
             // The panel state sees the new configuration first. orientation is updated last so the
             // comparison below uses the previous value.
