@@ -99,7 +99,7 @@ public class UpdateChecker {
 	/**
 	 * @return true when the last check found a newer version
 	 */
-	public boolean isAccountVerified() {
+	public boolean isUpdateAvailable() {
 		return call(context, "isUpdateAvailable", null).getBoolean("availability");
 	}
 
@@ -110,33 +110,33 @@ public class UpdateChecker {
 	/**
 	 * @return true while the update pop-up is still to be shown for the last found version
 	 */
-	public boolean isAccountLinked() {
+	public boolean shouldShowUpdatePopup() {
 		return call(context, "isShowUpdatePopup", null).getBoolean("isShow");
 	}
 
-	public void resetUpdateState() {
+	public void clearUpdatePopup() {
 		call(context, "setUpdatePopupShowState", extras("isShow", false));
 	}
 
 	/**
 	 * @return true when the user allowed the network connection (China)
 	 */
-	public boolean isUpdateNotified() {
+	public boolean isNetworkConnConfirmed() {
 		return call(context, "getNetworkConnConfirmed", null).getBoolean("confirmed");
 	}
 
-	public void markNotified() {
+	public void confirmNetworkConn() {
 		call(context, "setNetworkConnConfirmed", extras("confirmed", true));
 	}
 
 	/**
 	 * @return true when the user agreed to the data cost of the check (China)
 	 */
-	public boolean isUpdateEnabled() {
+	public boolean isDataTransConfirmed() {
 		return call(context, "getDataTransConfirmed", null).getBoolean("confirmed");
 	}
 
-	public void markUpdateChecked() {
+	public void confirmDataTrans() {
 		call(context, "setDataTransConfirmed", extras("confirmed", true));
 	}
 
@@ -167,7 +167,7 @@ public class UpdateChecker {
 	 * result is stored and handed to the listener on the main thread
 	 * @param listener the listener of the result
 	 */
-	public void login(UpdateListener listener) {
+	public void checkForUpdate(UpdateListener listener) {
 		cancelUpdateTask();
 		this.listener = listener;
 		accountManager.init(context);

@@ -59,7 +59,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
     }
 
     private void checkAppUpdate() {
-        if (!updateChecker.isCheckDue() && updateChecker.isAccountVerified()) {
+        if (!updateChecker.isCheckDue() && updateChecker.isUpdateAvailable()) {
             int storedVersionCode = UpdateChecker.getStoredVersionCode(context);
             if (storedVersionCode == PackageUtils.getVersionCode(context, context.getPackageName())) {
                 host.getSettingView().showBadge();
@@ -72,7 +72,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         if (needToCheckAppUpdate) {
             requestUpdateCheck();
         } else {
-            if (updateChecker.isAccountVerified()) {
+            if (updateChecker.isUpdateAvailable()) {
                 host.getSettingView().showBadge();
             } else {
                 host.getSettingView().hideBadge();
@@ -97,7 +97,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
     }
 
     private void requestUpdateCheck() {
-        updateChecker.login(new UpdateChecker.DummyUpdateListener() {
+        updateChecker.checkForUpdate(new UpdateChecker.DummyUpdateListener() {
             @Override
             public void onUpdateResult(Integer versionCode, boolean isCancelled) {
                 Log.i(TAG, isCancelled + " " + versionCode + " " + 0);
@@ -245,10 +245,10 @@ public class TrayStateFullWindow extends AbstractTrayState {
     private void requestCheckUpdate() {
         Log.i(TAG, "requestCheckUpdateDepensOnModel()");
         if (FeatureFlags.isChina) {
-            if (!this.updateChecker.isUpdateEnabled()
+            if (!this.updateChecker.isDataTransConfirmed()
                     && this.updateChecker.isCheckDue()) {
                 showAgreementDialog();
-            } else if (this.updateChecker.isUpdateEnabled()) {
+            } else if (this.updateChecker.isDataTransConfirmed()) {
                 Log.i(TAG, "Already got agreement for data cost");
                 checkAppUpdate();
             }
@@ -279,7 +279,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
             @Override
             public void onResult(boolean selectedOk) {
                 if (selectedOk) {
-                    updateChecker.markUpdateChecked();
+                    updateChecker.confirmDataTrans();
                     checkAppUpdate();
                 } else {
                     UpdateChecker.setCheckTime(context, System.currentTimeMillis());

@@ -91,7 +91,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         boolean needsAppUpdateCheck = this.mUpdateChecker.needsAppUpdateCheck();
         Log.i("EdgeScreenSettingsMainFragment", "checkAppUpdate : needToCheckAppUpdate = " + needsAppUpdateCheck);
         if (!needsAppUpdateCheck) {
-            updateBadge(this.mUpdateChecker.isAccountVerified());
+            updateBadge(this.mUpdateChecker.isUpdateAvailable());
             return;
         }
         requestAppUpdateCheck();
@@ -135,7 +135,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void requestAppUpdateCheck() {
-        this.mUpdateChecker.login(new UpdateChecker.UpdateListener() {
+        this.mUpdateChecker.checkForUpdate(new UpdateChecker.UpdateListener() {
             @Override
             public void onUpdateCancelled() {
             }
@@ -158,10 +158,10 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
         // updates are not enabled and a check is due; otherwise nothing runs. Every other model
         // checks directly.
         if (FeatureFlags.isChina) {
-            if (!this.mUpdateChecker.isUpdateEnabled() && this.mUpdateChecker.isCheckDue()) {
+            if (!this.mUpdateChecker.isDataTransConfirmed() && this.mUpdateChecker.isCheckDue()) {
                 showDataCostDialog();
                 return;
-            } else if (this.mUpdateChecker.isUpdateEnabled()) {
+            } else if (this.mUpdateChecker.isDataTransConfirmed()) {
                 Log.i("EdgeScreenSettingsMainFragment", "Already got agreement for data cost");
                 checkAppUpdate();
                 return;
@@ -298,7 +298,7 @@ public class EdgeScreenSettingsFragment extends PreferenceFragmentCompat impleme
             public void onResult(boolean agreed) {
                 // Agreeing marks the check done and checks now. Refusing stores the current time.
                 if (agreed) {
-                    EdgeScreenSettingsFragment.this.mUpdateChecker.markUpdateChecked();
+                    EdgeScreenSettingsFragment.this.mUpdateChecker.confirmDataTrans();
                     EdgeScreenSettingsFragment.this.checkAppUpdate();
                     return;
                 }

@@ -480,11 +480,11 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
      */
     private void checkForUpdate() {
         updateHelper = new UpdateChecker(this);
-        boolean checkDue = updateHelper.isCheckDue() || updateHelper.isAccountLinked();
+        boolean checkDue = updateHelper.isCheckDue() || updateHelper.shouldShowUpdatePopup();
         boolean hasSamsungApps = PackageUtils.isPackageInstalled(getBaseContext(), "com.sec.android.app.samsungapps");
 
         if (checkDue) {
-            if (hasSamsungApps && updateHelper.isAccountVerified()) {
+            if (hasSamsungApps && updateHelper.isUpdateAvailable()) {
                 if (updateDialog != null && updateDialog.isShowing()) {
                     updateDialog.dismiss();
                 }
@@ -715,7 +715,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
     private void openSearch() {
         Intent intent = new Intent(this, PanelSearchActivity.class);
         if (FeatureFlags.isChina) {
-            if (updateHelper.isUpdateNotified()) {
+            if (updateHelper.isNetworkConnConfirmed()) {
                 LaunchUtils.startActivitySafely(this, intent);
             } else {
                 startIfAllowed(intent);
@@ -777,7 +777,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    updateHelper.markNotified();
+                    updateHelper.confirmNetworkConn();
                     LaunchUtils.startActivitySafely(EdgePanels.this, intent);
                 }
             }
@@ -1040,7 +1040,7 @@ public class EdgePanels extends AppCompatActivity implements View.OnKeyListener,
 
         LaunchUtils.launchIntent(this, LaunchUtils.createProductDetailIntent(this, getPackageName()));
 
-        updateHelper.resetUpdateState();
+        updateHelper.clearUpdatePopup();
         updateHelper.setUpdateAvailable(false);
     }
 

@@ -161,7 +161,7 @@ public class AboutEdgeScreenFragment extends Fragment {
         // Until the listener reports a code, updateState reads as "latest installed"; a cancelled
         // check leaves it at that value without refreshing the UI.
         updateState = 1;
-        updateManager.login(new UpdateChecker.UpdateListener() {
+        updateManager.checkForUpdate(new UpdateChecker.UpdateListener() {
             @Override
             public void onUpdateResult(Integer code, boolean accountVerified) {
                 updateState = code;
@@ -182,7 +182,7 @@ public class AboutEdgeScreenFragment extends Fragment {
 
             // A code of 0 counts as "new version" only with a verified account; otherwise it falls
             // through to the retry branch below, like a failure.
-            if (updateManager.isAccountVerified() && updateState == 0) {
+            if (updateManager.isUpdateAvailable() && updateState == 0) {
                 checkUpdateButton.setVisibility(View.VISIBLE);
                 checkUpdateContainer.setVisibility(View.VISIBLE);
                 checkUpdateButton.setText(getString(R.string.settings_update));
@@ -307,7 +307,7 @@ public class AboutEdgeScreenFragment extends Fragment {
         // In China, a click before acceptance re-requests and so shows the allow prompt; after
         // acceptance it opens the update dialog like other regions.
         if (FeatureFlags.isChina) {
-            if (!updateManager.isUpdateNotified()) {
+            if (!updateManager.isNetworkConnConfirmed()) {
                 showProgress();
                 requestUpdateCheck();
             } else {
@@ -369,7 +369,7 @@ public class AboutEdgeScreenFragment extends Fragment {
         Log.i("AboutEdgeScreenFragment", "requestCheckUpdateDependsOnRegion()");
         // Outside China, or once the prompt was accepted, the check runs directly; otherwise the
         // UI is refreshed or the prompt is shown.
-        if (!FeatureFlags.isChina || updateManager.isUpdateNotified()) {
+        if (!FeatureFlags.isChina || updateManager.isNetworkConnConfirmed()) {
             checkForUpdate();
         } else {
             if (pendingRefresh) {
@@ -389,7 +389,7 @@ public class AboutEdgeScreenFragment extends Fragment {
                 if (accepted) {
                     // Marked before checking so later refreshes pass true to showUpdateState and
                     // later requests skip the prompt.
-                    updateManager.markNotified();
+                    updateManager.confirmNetworkConn();
                     checkForUpdate();
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class AboutEdgeScreenFragment extends Fragment {
         }
 
         if (FeatureFlags.isChina) {
-            showUpdateState(updateManager.isUpdateNotified());
+            showUpdateState(updateManager.isNetworkConnConfirmed());
         } else {
             showUpdateState(true);
         }
