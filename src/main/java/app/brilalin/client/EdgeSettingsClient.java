@@ -38,11 +38,23 @@ public class EdgeSettingsClient {
      * Returns 0 when the cursor is null or has no rows, which resolveDefaultHandlerColor treats as
      * out of range.
      */
-    public static int getHandlerColorIndex(Context context) {
-        int index = 0;
+    public static int getHandlerColor(Context context) {
+        int color = 0;
         // try-with-resources closes the cursor on every path and skips close when query returns
         // null.
         try (Cursor cursor = context.getContentResolver().query(EdgeSettingProvider.colorUri, null, null, null, null)) {
+            if (cursor != null) {
+                if (cursor.getCount() != 0 && cursor.moveToFirst()) {
+                    color = cursor.getInt(0);
+                }
+            }
+        }
+        return color;
+    }
+
+    public static int getHandlerColorIndex(Context context) {
+        int index = 0;
+        try (Cursor cursor = context.getContentResolver().query(EdgeSettingProvider.colorIndexUri, null, null, null, null)) {
             if (cursor != null) {
                 if (cursor.getCount() != 0 && cursor.moveToFirst()) {
                     index = cursor.getInt(0);
@@ -50,18 +62,6 @@ public class EdgeSettingsClient {
             }
         }
         return index;
-    }
-
-    public static int getHandlerArea(Context context) {
-        int value = 0;
-        try (Cursor cursor = context.getContentResolver().query(EdgeSettingProvider.colorIndexUri, null, null, null, null)) {
-            if (cursor != null) {
-                if (cursor.getCount() != 0 && cursor.moveToFirst()) {
-                    value = cursor.getInt(0);
-                }
-            }
-        }
-        return value;
     }
 
     /**

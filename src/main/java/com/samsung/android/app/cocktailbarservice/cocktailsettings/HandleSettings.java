@@ -203,7 +203,7 @@ public class HandleSettings extends AppCompatActivity {
                     Intent intent = new Intent("edge_handler_color");
                     intent.putExtra("extra_edge_handler_color", color);
                     HandleSettings.this.sendBroadcast(intent);
-                    EventLogClient.sendEventLogValue(HandleSettings.this.getBaseContext(), "114", "1177", EdgeSettingsClient.getHandlerArea(HandleSettings.this.getApplicationContext()));
+                    EventLogClient.sendEventLogValue(HandleSettings.this.getBaseContext(), "114", "1177", EdgeSettingsClient.getHandlerColorIndex(HandleSettings.this.getApplicationContext()));
                 }
             }
 
@@ -214,7 +214,7 @@ public class HandleSettings extends AppCompatActivity {
 
             @Override // app.panel.api.PanelSettings
             public int getMode(Context context) {
-                return EdgeSettingsClient.getHandlerArea(context);
+                return EdgeSettingsClient.getHandlerColorIndex(context);
             }
 
             @Override // app.panel.api.PanelSettings
@@ -229,7 +229,7 @@ public class HandleSettings extends AppCompatActivity {
 
             @Override // app.panel.api.PanelSettings
             public int getPadding(Context context) {
-                return EdgeSettingsClient.getHandlerColorIndex(context);
+                return EdgeSettingsClient.getHandlerColor(context);
             }
         };
     }
@@ -426,7 +426,7 @@ public class HandleSettings extends AppCompatActivity {
         // Color is read only when the feature flag is on. Otherwise handleColor keeps whatever it
         // already held.
         if (FeatureFlags.phoneColorEnabled) {
-            this.handleColor = EdgeSettingsClient.getHandlerColorIndex(getBaseContext());
+            this.handleColor = EdgeSettingsClient.getHandlerColor(getBaseContext());
             applyHandleColor(this.handleColor);
         }
         // The last* baselines are reset to the stored values, so the first edit compares against

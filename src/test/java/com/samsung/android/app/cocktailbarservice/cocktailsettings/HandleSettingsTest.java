@@ -129,7 +129,7 @@ public class HandleSettingsTest {
                     .filter(i -> "edge_handler_color".equals(i.getAction())).reduce((a, b) -> b).get();
             int colour = sent.getIntExtra("extra_edge_handler_color", 0);
             assertEquals(HandleColorUtils.getColorValue(HandleColorUtils.getColorPosition(0) - 1), colour);
-            assertEquals(colour, EdgeSettingsClient.getHandlerColorIndex(app));
+            assertEquals(colour, EdgeSettingsClient.getHandlerColor(app));
             // the preview's handle takes the colour too
             assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN),
                     controller.get().findViewById(R.id.handle_right_bg).getBackground().getColorFilter());

@@ -265,7 +265,7 @@ public class ColorSelectorPreference extends Preference {
         // This local shadows the field. It resumes an in-progress preview if there is one,
         // otherwise it starts from the stored value.
         int selectedColor = (customColor == null)
-                ? EdgeSettingsClient.getHandlerColorIndex(getContext())
+                ? EdgeSettingsClient.getHandlerColor(getContext())
                 : customColor;
         int[] recentColors = EdgeSettingsClient.getRecentlyUsedColors(getContext());
         colorDialog = new ColorPickerDialog(getContext(), colorPickerListener, selectedColor,
