@@ -87,7 +87,7 @@ public class PanelAdapter {
         AbstractCocktailPanel panel = getCurrentPanel();
         lastCocktailId = panel != null && panel.getCocktail() != null ? panel.getCocktail().getCocktailId() : 0;
         if (panel != null) {
-            BrilaLinApplication.getSettingsManager(context).updateActivePanelView(panel);
+            BrilaLinApplication.getVisibilityManager(context).updateActivePanelView(panel);
         }
         notifyPanelChanged();
     }

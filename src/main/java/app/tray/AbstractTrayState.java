@@ -174,7 +174,7 @@ public abstract class AbstractTrayState {
     }
 
     protected void setBrilaLinState(int state) {
-        BrilaLinApplication.getSettingsManager(context).setVisibilityState(state);
+        BrilaLinApplication.getVisibilityManager(context).setVisibilityState(state);
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class AbstractTrayState {
 
     protected void onOutsideTouch() {
         // Outside touches are ignored while animating or while touch is blocked.
-        if (isAnimating() || BrilaLinApplication.getSettingsManager(this.context).isOnTransit()) {
+        if (isAnimating() || BrilaLinApplication.getVisibilityManager(this.context).isOnTransit()) {
             Log.i("AbstractTrayState", "actOutTouch: block while on transit");
         } else {
             animateClose();

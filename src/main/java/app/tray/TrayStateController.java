@@ -903,7 +903,7 @@ public class TrayStateController {
         if (descriptionView == null) {
             return;
         }
-        if (BrilaLinApplication.getSettingsManager(context).getActiveCocktailId() == panelCocktailId) {
+        if (BrilaLinApplication.getVisibilityManager(context).getActiveCocktailId() == panelCocktailId) {
             ((PanelDescriptionView) descriptionView).notifyDataChanged(cocktailId);
         } else {
             ((PanelDescriptionView) descriptionView).setDirtyDataChanged(cocktailId);
@@ -958,7 +958,7 @@ public class TrayStateController {
     }
 
     public void onCocktailUpdated(Cocktail cocktail) {
-        BrilaLinPanelVisibilityManager selectionManager = BrilaLinApplication.getSettingsManager(context);
+        BrilaLinPanelVisibilityManager selectionManager = BrilaLinApplication.getVisibilityManager(context);
         if (selectionManager.getActiveCocktailId() == cocktail.getCocktailId()) {
             updateDescription(selectionManager.getActivePanel());
         }

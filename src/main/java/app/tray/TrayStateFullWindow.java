@@ -406,7 +406,7 @@ public class TrayStateFullWindow extends AbstractTrayState {
         host.getPanelController().reset();
         setBrilaLinState(2);
         dismissDialog();
-        BrilaLinApplication.getSettingsManager(context).setSettingsEnabled(false);
+        BrilaLinApplication.getVisibilityManager(context).setSettingsEnabled(false);
         BrilaLinApplication.getCalvoVoManager(context).resetAdapterState();
         BrilaLinApplication.getCalvoVoManager(context).setAdapterEnabled(false);
         updateChecker.cancelUpdateTask();

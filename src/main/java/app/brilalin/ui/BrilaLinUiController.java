@@ -201,7 +201,7 @@ public class BrilaLinUiController implements PanelCallback {
         this.stateManager = BrilaLinApplication.getDeviceStateManager(context);
         this.stateManager.init();
 
-        this.displayManager = BrilaLinApplication.getOverlayManager(context);
+        this.displayManager = BrilaLinApplication.getPositionManager(context);
 
         this.uiState = new TrayStateController(context);
         this.uiHandler = new SearchResult(context.getMainLooper(), this, brilaLinManager);
@@ -259,7 +259,7 @@ public class BrilaLinUiController implements PanelCallback {
         registerVisibilityListener();
         BrilaLinManagerProvider.getInstance(context).addCocktailUpdateListener(cocktailUpdateListener);
 
-        BrilaLinApplication.getSettingsManager(context).setVisibilityState(2);
+        BrilaLinApplication.getVisibilityManager(context).setVisibilityState(2);
         setupPanelContainer();
         uiState.updateEdgeSetting();
         ConfigSnapshot.getInstance().update(context);
@@ -364,7 +364,7 @@ public class BrilaLinUiController implements PanelCallback {
                 uiState.refreshLayout();
                 CocktailBarManager barManager = CocktailBarManager.getInstance(context.getApplicationContext());
                 barManager.updateBrilaLinPosition(newtriggerSide == 0 ? 1 : 2);
-                BrilaLinApplication.getSettingsManager(context).refresh();
+                BrilaLinApplication.getVisibilityManager(context).refresh();
             }
         };
         SettingsManager.getInstance().observeSetting(context.getContentResolver(),
@@ -612,7 +612,7 @@ public class BrilaLinUiController implements PanelCallback {
         }
         uiState.releaseDescriptionViews();
         BrilaLinApplication.getCalvoVoManager(context).release();
-        BrilaLinApplication.getSettingsManager(context).reset();
+        BrilaLinApplication.getVisibilityManager(context).reset();
         uiState.release();
         unregisterDreamingReceiver();
         unregisterCalvoVoReceiver();
@@ -1169,7 +1169,7 @@ public class BrilaLinUiController implements PanelCallback {
 
     public void onInteractiveChanged(boolean interactive) {
         // The bar controller is notified before uiState gets the new value.
-        BrilaLinApplication.getSettingsManager(context).reapplyActivePanel();
+        BrilaLinApplication.getVisibilityManager(context).reapplyActivePanel();
         uiState.setTrayHover(interactive);
     }
 

@@ -253,7 +253,7 @@ public class CocktailGestureDetector {
                     state = GESTURE_STATE_START;
                     stateHandler = new RevolvingState();
                     stateHandler.onTouchStart(event);
-                    final BrilaLinPanelVisibilityManager brilaLinPanelVisibilityManager = BrilaLinApplication.getSettingsManager(context);
+                    final BrilaLinPanelVisibilityManager brilaLinPanelVisibilityManager = BrilaLinApplication.getVisibilityManager(context);
                     brilaLinPanelVisibilityManager.setOnTransit(true);
                 } else {
                     Log.i(TAG,"GestureStateActionIdle swipeDetector Revolving Block By Scroll");
@@ -287,7 +287,7 @@ public class CocktailGestureDetector {
     }
 
     private BrilaLinPanelVisibilityManager getGestureManager() {
-        return BrilaLinApplication.getSettingsManager(this.context);
+        return BrilaLinApplication.getVisibilityManager(this.context);
     }
 
     private class LeftwardRevolveDetector extends RevolveDetector {

@@ -111,7 +111,7 @@ public class CocktailPanelSlider {
     }
 
     private void selectPanel(int position) {
-        BrilaLinApplication.getSettingsManager(this.context).updateActivePanelView(this.adapter.getItem(this.adapter.toPanelIndex(position)));
+        BrilaLinApplication.getVisibilityManager(this.context).updateActivePanelView(this.adapter.getItem(this.adapter.toPanelIndex(position)));
     }
 
     private void disableBlur() {
@@ -324,12 +324,12 @@ public class CocktailPanelSlider {
         // Already at the target, so no animation runs and the animating flag is cleared at once.
         if (offset == target) {
             Log.i("CocktailPanelSlider", "animateSlide: indexes are sticked " + offset);
-            BrilaLinApplication.getSettingsManager(this.context).setOnTransit(false);
+            BrilaLinApplication.getVisibilityManager(this.context).setOnTransit(false);
             selectPanel(targetIndex);
             return;
         }
         animator = ValueAnimator.ofFloat(offset, target);
-        BrilaLinApplication.getSettingsManager(context).setOnTransit(true);
+        BrilaLinApplication.getVisibilityManager(context).setOnTransit(true);
         // The panel is recorded as current when the animation starts, not when it ends.
         selectPanel(targetIndex);
         animator.addUpdateListener(animation -> {
@@ -351,7 +351,7 @@ public class CocktailPanelSlider {
                 super.onAnimationEnd(animation);
                 if (!this.cancelled) {
                     setSliderProgress(adapter.toPanelIndex(targetIndex));
-                    BrilaLinApplication.getSettingsManager(context).setOnTransit(false);
+                    BrilaLinApplication.getVisibilityManager(context).setOnTransit(false);
                 }
             }
         });

@@ -27,11 +27,11 @@ public class BrilaLinApplication extends Application {
             Build.TYPE != null && !"robolectric".equals(Build.FINGERPRINT)
             && (Build.TYPE.toLowerCase(Locale.ROOT).contains("debug")
             || Build.TYPE.toLowerCase(Locale.ROOT).equals("eng"));
-    private BrilaLinPanelVisibilityManager settingsManager;
+    private BrilaLinPanelVisibilityManager visibilityManager;
     private BrilaLinDeviceStateManager deviceStateManager;
     private BrilaLinPanelManager calvoVoManager;
     private BrilaLinPanelInfoManager panelInfoManager;
-    private BrilaLinPositionManager overlayManager;
+    private BrilaLinPositionManager positionManager;
 
     private void initSdk() {
         Context context = getApplicationContext();
@@ -93,12 +93,12 @@ public class BrilaLinApplication extends Application {
         return BrilaLinContextUtils.getBrilaLinApplication(context).calvoVoManager;
     }
 
-    public static BrilaLinPanelVisibilityManager getSettingsManager(Context context) {
-        return BrilaLinContextUtils.getBrilaLinApplication(context).settingsManager;
+    public static BrilaLinPanelVisibilityManager getVisibilityManager(Context context) {
+        return BrilaLinContextUtils.getBrilaLinApplication(context).visibilityManager;
     }
 
-    public static BrilaLinPositionManager getOverlayManager(Context context) {
-        return BrilaLinContextUtils.getBrilaLinApplication(context).overlayManager;
+    public static BrilaLinPositionManager getPositionManager(Context context) {
+        return BrilaLinContextUtils.getBrilaLinApplication(context).positionManager;
     }
 
     private void initManagers() {
@@ -114,14 +114,14 @@ public class BrilaLinApplication extends Application {
         deviceStateManager = createDeviceStateManager();
         panelInfoManager = createPanelInfoManager();
         calvoVoManager = createCalvoVoManager(deviceStateManager, panelInfoManager);
-        settingsManager = createSettingsManager();
-        overlayManager = createOverlayManager();
+        visibilityManager = createVisibilityManager();
+        positionManager = createPositionManager();
 
         deviceStateManager.ensureCoverListener();
         panelInfoManager.start();
         calvoVoManager.init();
-        settingsManager.start();
-        overlayManager.start();
+        visibilityManager.start();
+        positionManager.start();
     }
 
     /**
@@ -168,11 +168,11 @@ public class BrilaLinApplication extends Application {
         return (BrilaLinPanelInfoManager) createManager(4);
     }
 
-    private BrilaLinPanelVisibilityManager createSettingsManager() {
+    private BrilaLinPanelVisibilityManager createVisibilityManager() {
         return (BrilaLinPanelVisibilityManager) createManager(2);
     }
 
-    private BrilaLinPositionManager createOverlayManager() {
+    private BrilaLinPositionManager createPositionManager() {
         return (BrilaLinPositionManager) createManager(3);
     }
 

@@ -44,8 +44,8 @@ public class BrilaLinApplicationTest {
         assertTrue(context.getApplicationContext() instanceof BrilaLinApplication);
         assertNotNull(BrilaLinApplication.getDeviceStateManager(context));
         assertNotNull(BrilaLinApplication.getCalvoVoManager(context));
-        assertNotNull(BrilaLinApplication.getSettingsManager(context));
-        assertNotNull(BrilaLinApplication.getOverlayManager(context));
+        assertNotNull(BrilaLinApplication.getVisibilityManager(context));
+        assertNotNull(BrilaLinApplication.getPositionManager(context));
         BrilaLinPanelInfoManager manager = BrilaLinApplication.getPanelInfoManager(context);
         // List 1: all edge panels, the listed priority panel first; list 2: the saved order.
         assertEquals(List.of(13, 11, 12), ids(manager.getPanels(1)));

@@ -74,7 +74,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
             // The lambda captures this container, so the settings manager holds it until
             // unregisterListener removes it.
             this.pageListener = () -> resumePanels();
-            BrilaLinApplication.getSettingsManager(getContext()).addListener(this.pageListener);
+            BrilaLinApplication.getVisibilityManager(getContext()).addListener(this.pageListener);
         }
     }
 
@@ -154,7 +154,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
     public void unregisterListener() {
         this.pager.stopAnimation();
         if (this.pageListener != null) {
-            BrilaLinApplication.getSettingsManager(getContext()).removeListener(this.pageListener);
+            BrilaLinApplication.getVisibilityManager(getContext()).removeListener(this.pageListener);
         }
         this.pageListener = null;
     }
@@ -216,7 +216,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         // With fewer than two panels there is nothing to scroll to, so the panels are hidden
         // instead.
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
+            BrilaLinApplication.getVisibilityManager(getContext()).setOnTransit(false);
             return;
         }
         // The clamp keeps progress within one page of the current index.
@@ -240,7 +240,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
         // Both neighbours the scroll position lies between may become visible
         int ceilIndex = this.adapter.toPanelIndex((int) Math.ceil(progress));
         int floorIndex = this.adapter.toPanelIndex((int) Math.floor(progress));
-        BrilaLinPanelVisibilityManager settingsManager = BrilaLinApplication.getSettingsManager(getContext());
+        BrilaLinPanelVisibilityManager settingsManager = BrilaLinApplication.getVisibilityManager(getContext());
         // At a whole-number progress, ceil and floor both equal the current index and nothing is
         // notified.
         if (currentIndex != ceilIndex) {
@@ -254,7 +254,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
 
     public void scrollToNext() {
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
+            BrilaLinApplication.getVisibilityManager(getContext()).setOnTransit(false);
             return;
         }
         int currentIndex = this.adapter.getCurrentPosition();
@@ -295,7 +295,7 @@ public class BrilaLinPanelContainer extends FrameLayout implements View.OnClickL
 
     public void scrollToPrevious() {
         if (this.adapter.getCount() < 2) {
-            BrilaLinApplication.getSettingsManager(getContext()).setOnTransit(false);
+            BrilaLinApplication.getVisibilityManager(getContext()).setOnTransit(false);
             return;
         }
         int currentIndex = this.adapter.getCurrentPosition();
