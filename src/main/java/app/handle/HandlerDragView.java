@@ -57,7 +57,7 @@ public class HandlerDragView extends View {
 
     public void onRelease(int rawX, int rawY) {
         moveTo(rawY);
-        HandleSettingUtils.setHandleLargestSetting(getContext(),
+        HandleSettingUtils.setHandlePositionSetting(getContext(),
                 DisplayUtils.pixelsToPercent(getContext(), centerY - topInset));
         finish();
     }
@@ -78,7 +78,7 @@ public class HandlerDragView extends View {
     private void moveTo(int rawY) {
         int half = handleHeight / 2;
         int min = topInset + half;
-        int max = topInset + DisplayUtils.getNotchHeight(getContext()) - half;
+        int max = topInset + DisplayUtils.getEdgeLengthBelowTopInset(getContext()) - half;
         centerY = Math.max(min, Math.min(max, rawY));
         invalidate();
     }

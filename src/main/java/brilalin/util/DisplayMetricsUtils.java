@@ -27,7 +27,7 @@ public class DisplayMetricsUtils {
     }
 
     /** The rotation of the default display (Surface.ROTATION_*). */
-    public static int getDisplayType(Context context) {
+    public static int getDisplayRotation(Context context) {
         return context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
     }
 

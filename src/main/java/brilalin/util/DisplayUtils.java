@@ -47,7 +47,7 @@ public class DisplayUtils {
     }
 
     /** The length the handle travels below the top inset. */
-    public static int getNotchHeight(Context context) {
+    public static int getEdgeLengthBelowTopInset(Context context) {
         return getDisplayScale(context, context.getResources().getConfiguration().orientation) - getTopInset(context);
     }
 

@@ -142,7 +142,7 @@ public class HandleSettingUtils {
         edit.apply();
     }
 
-    public static void setHandleLargestSetting(Context context, float value) {
+    public static void setHandlePositionSetting(Context context, float value) {
         SettingsManager.getInstance().setSetting(context.getContentResolver(), SettingKeys.HANDLE_POSITION, value);
     }
 
@@ -190,7 +190,7 @@ public class HandleSettingUtils {
         }
         Log.i("HandleSettingUtils", "Handle top : " + triggerMargin + ", Handle bottom : " + handleBottom + ", Notch top : " + handleRect.top + ", Notch bottom : " + handleRect.bottom);
         int topInset = DisplayUtils.getTopInset(context);
-        setHandleLargestSetting(context, DisplayUtils.pixelsToPercent(context, computeHandlePosition(triggerMargin, handleBottom, handleSize, handleRect, topInset, topInset + DisplayUtils.getNotchHeight(context))));
+        setHandlePositionSetting(context, DisplayUtils.pixelsToPercent(context, computeHandlePosition(triggerMargin, handleBottom, handleSize, handleRect, topInset, topInset + DisplayUtils.getEdgeLengthBelowTopInset(context))));
     }
 
     /**
@@ -261,7 +261,7 @@ public class HandleSettingUtils {
     }
 
     public static int getHandleWidth(Context context) {
-        return getPrefs(context).getInt(EDGE_HANDLER_WIDTH, getEdgeFeatureFlag());
+        return getPrefs(context).getInt(EDGE_HANDLER_WIDTH, getDefaultHandleWidth());
     }
 
     /**
@@ -326,7 +326,7 @@ public class HandleSettingUtils {
             return marginTop;
         }
         Log.i("HandleSettingUtils", "Handle top : " + handleTop + ", Handle bottom : " + handleBottom + ", Notch top : " + handleRect.top + ", Notch bottom : " + handleRect.bottom);
-        return computeHandlePosition(handleTop, handleBottom, handleSize, handleRect, topInset, topInset + DisplayUtils.getNotchHeight(context));
+        return computeHandlePosition(handleTop, handleBottom, handleSize, handleRect, topInset, topInset + DisplayUtils.getEdgeLengthBelowTopInset(context));
     }
 
     private static SharedPreferences getPrefs(Context context) {
@@ -370,7 +370,7 @@ public class HandleSettingUtils {
     /**
      * Default width type is 1 (middle) with the foldable flag, otherwise 0 (thin).
      */
-    public static int getEdgeFeatureFlag() {
+    public static int getDefaultHandleWidth() {
         return FeatureFlags.supportFoldableFold ? 1 : 0;
     }
 

@@ -47,7 +47,7 @@ public class HandleSettingUtilsTest {
         SettingsManager.getInstance().observeSetting(resolver, SettingKeys.HANDLE_SIZE, 0f, counter(1));
         SettingsManager.getInstance().observeSetting(resolver, SettingKeys.EDGE_AREA, 1, counter(2));
 
-        HandleSettingUtils.setHandleLargestSetting(context, 25f);
+        HandleSettingUtils.setHandlePositionSetting(context, 25f);
         HandleSettingUtils.setHandleSizeSetting(context, 10f);
         HandleSettingUtils.setEdgeAreaSetting(context, 0);
 

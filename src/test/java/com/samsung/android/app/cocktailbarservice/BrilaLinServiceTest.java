@@ -175,7 +175,7 @@ public class BrilaLinServiceTest {
         BrilaLinService s = start();
         int y = attrs(s).y;
         int h = attrs(s).height;
-        HandleSettingUtils.setHandleLargestSetting(app, 50f);
+        HandleSettingUtils.setHandlePositionSetting(app, 50f);
         idle(500);
         assertTrue(attrs(s).y > y);
         assertEquals(h, attrs(s).height);

@@ -33,7 +33,7 @@ public class BrilaLinPositionManager implements ManagerCallback.Callback {
         this.context = context;
         this.displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         // Remember the initial display type
-        this.displayType = DisplayMetricsUtils.getDisplayType(context);
+        this.displayType = DisplayMetricsUtils.getDisplayRotation(context);
     }
 
     public void addListener(PositionListener listener) {
@@ -58,7 +58,7 @@ public class BrilaLinPositionManager implements ManagerCallback.Callback {
             @Override
             public void onDisplayChanged(int displayId) {
                 // displayId is ignored, so a change on any display re-reads the type.
-                int currentDisplayType = DisplayMetricsUtils.getDisplayType(context);
+                int currentDisplayType = DisplayMetricsUtils.getDisplayRotation(context);
 
                 // Check if the display type is actually different than the current one,
                 // we could receive changes for multiple attributes

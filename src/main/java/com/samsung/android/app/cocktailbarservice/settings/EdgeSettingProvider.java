@@ -135,7 +135,7 @@ public class EdgeSettingProvider extends ContentProvider {
     private void writePos(ContentValues values) {
         Object positionPercent = values.get("handler_pos");
         if (positionPercent instanceof Float) {
-            HandleSettingUtils.setHandleLargestSetting(getContext(), (Float) positionPercent);
+            HandleSettingUtils.setHandlePositionSetting(getContext(), (Float) positionPercent);
             HandleSettingUtils.updateHandlePosition(getContext());
         }
     }

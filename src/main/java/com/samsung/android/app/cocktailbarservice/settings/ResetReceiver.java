@@ -25,7 +25,7 @@ public final class ResetReceiver extends BroadcastReceiver {
         }
         HandleSettingUtils.setVibrationEnabled(context, true);
         HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTablet);
-        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
+        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getDefaultHandleWidth());
         SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();

@@ -42,7 +42,7 @@ public final class RetailResetReceiver extends BroadcastReceiver {
         }
         HandleSettingUtils.setVibrationEnabled(context, true);
         HandleSettingUtils.setHandleVisible(context, !FeatureFlags.isTablet);
-        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getEdgeFeatureFlag());
+        HandleSettingUtils.setHandleWidth(context, HandleSettingUtils.getDefaultHandleWidth());
         SettingsHelper.setResetState(context, 1);
         new Handler(Looper.getMainLooper()).post(() -> restartService(context, intent));
         SharedPreferences.Editor edit = context.getSharedPreferences("security_panel_shared_prefs", Context.MODE_PRIVATE).edit();
