@@ -19,7 +19,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("collapseTray");
         } else {
-            panelCallback.setElevation(value);
+            panelCallback.collapseTray(value);
         }
     }
 
@@ -28,7 +28,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("expandTray");
         } else {
-            panelCallback.show();
+            panelCallback.expandTray();
         }
     }
 
@@ -53,7 +53,7 @@ public class BrilaLinUiWrapper {
             logUnavailable("getEdgeArea");
             return 1;
         }
-        return panelCallback.getIndex();
+        return panelCallback.getEdgeArea();
     }
 
     /**
@@ -65,7 +65,7 @@ public class BrilaLinUiWrapper {
             logUnavailable("getEdgePosition");
             return 2;
         }
-        return panelCallback.getState();
+        return panelCallback.getEdgePosition();
     }
 
     public static void hidePanelView(String provider) {
@@ -73,7 +73,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("hidePanelView");
         } else {
-            panelCallback.setSubtitle(provider);
+            panelCallback.hidePanelView(provider);
         }
     }
 
@@ -90,7 +90,7 @@ public class BrilaLinUiWrapper {
             logUnavailable("isKeyguardShowingState");
             return false;
         }
-        return panelCallback.isVisible();
+        return panelCallback.isKeyguardShowing();
     }
 
     public static void requestStartListeningIfNeeds() {
@@ -98,7 +98,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("requestStartListeningIfNeeds");
         } else {
-            panelCallback.hide();
+            panelCallback.requestStartListeningIfNeeds();
         }
     }
 
@@ -107,7 +107,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setAlphaSettingView");
         } else {
-            panelCallback.setProgress(alpha);
+            panelCallback.setAlphaSettingView(alpha);
         }
     }
 
@@ -116,7 +116,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setCollapseWindow");
         } else {
-            panelCallback.setAlpha(value);
+            panelCallback.setCollapseWindow(value);
         }
     }
 
@@ -139,7 +139,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setAlphaSettingView");
         } else {
-            panelCallback.setEnabled(enabled);
+            panelCallback.setAlphaSettingViewFlag(enabled);
         }
     }
 
@@ -148,7 +148,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setMarginSettingView");
         } else {
-            panelCallback.setColor(value);
+            panelCallback.setMarginSettingView(value);
         }
     }
 
@@ -157,7 +157,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setPanelViewVisible");
         } else {
-            panelCallback.setLabel(provider);
+            panelCallback.setPanelViewVisible(provider);
         }
     }
 
@@ -166,7 +166,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("setVisibilitySettingView");
         } else {
-            panelCallback.setWidth(value);
+            panelCallback.setVisibilitySettingView(value);
         }
     }
 
@@ -175,7 +175,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("showPanelView");
         } else {
-            panelCallback.setDescription(provider);
+            panelCallback.showPanelView(provider);
         }
     }
 
@@ -184,7 +184,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("startResizePanelViewDown");
         } else {
-            panelCallback.setTitle(provider);
+            panelCallback.startResizePanelViewDown(provider);
         }
     }
 
@@ -193,7 +193,7 @@ public class BrilaLinUiWrapper {
         if (panelCallback == null) {
             logUnavailable("stopResizePanelViewDown");
         } else {
-            panelCallback.setIcon(provider);
+            panelCallback.stopResizePanelViewDown(provider);
         }
     }
 

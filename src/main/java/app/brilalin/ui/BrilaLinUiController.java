@@ -104,10 +104,10 @@ public class BrilaLinUiController implements PanelCallback {
                 public void onCoverState(boolean isClosed) {
                     Log.i(TAG, "onCoverStateChanged: cover closed : "
                             + isClosed + " ui state : " + uiState.getUiState());
-                    // State 1 is closed through setElevation(0) before the cover flag changes, so
+                    // State 1 is closed through collapseTray(0) before the cover flag changes, so
                     // uiState is notified with the closing already started.
                     if (isClosed && uiState.getUiState() == 1) {
-                        setElevation(0);
+                        collapseTray(0);
                     }
                     uiState.setTrayExpandable(!isClosed);
                 }
@@ -841,7 +841,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setTitle(String panelId) {
+    public void startResizePanelViewDown(String panelId) {
         FrameLayout panelView = brilaLinManager.findPanelByClassName(panelId);
         if (panelView == null) {
             return;
@@ -856,7 +856,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void show() {
+    public void expandTray() {
         // Opening is allowed when the flag is on and this is not the sub display, or when not in
         // landscape. Otherwise the state moves to 2.
         if ((FeatureFlags.landscapeOrFoldable && !DisplayUtils.isFolded(context)) ||
@@ -874,7 +874,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setAlpha(int state) {
+    public void setCollapseWindow(int state) {
         // 0 resets the alpha, and any other value goes to eventHandler.
         if (state == 0) {
             uiState.collapseIfIdle();
@@ -884,14 +884,14 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setElevation(int width) {
-        // The closing mark is set before eventHandler gets the width.
+    public void collapseTray(int delay) {
+        // The closing mark is set before eventHandler gets the delay.
         DimenUtil.setPanelClosing(true);
-        eventHandler.scheduleCloseTray(width);
+        eventHandler.scheduleCloseTray(delay);
     }
 
     @Override
-    public void setSubtitle(String panelId) {
+    public void hidePanelView(String panelId) {
         // The panel moves right for trigger side 1 and left otherwise. For example, a width of 400
         // and a ratio of 0.25 give 100 or -100. The cast truncates toward zero.
         int direction = (uiState.getArea() == 1) ? 1 : -1;
@@ -902,7 +902,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setIcon(String panelId) {
+    public void stopResizePanelViewDown(String panelId) {
         AbstractCocktailPanel abstractCocktailPanel = brilaLinManager.findPanelByClassName(panelId);
         if (abstractCocktailPanel == null) {
             return;
@@ -914,16 +914,16 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setDescription(String panelId) {
+    public void showPanelView(String panelId) {
         int direction = (uiState.getArea() == 1) ? 1 : -1;
         int x = (int) (panelHost.getPanelContainer().getWidth()
                 * CocktailContextUtils.getInstance(context).translationRatio * direction);
-        // Reverses setSubtitle's move: from the offset back to 0.
+        // Reverses hidePanelView's move: from the offset back to 0.
         new TranslationAnimator().animateTranslationX(brilaLinView, x, 0f);
     }
 
     @Override
-    public void hide() {
+    public void requestStartListeningIfNeeds() {
         // Without the full touch area setting, hiding leaves the touch area unchanged.
         if (DimenUtil.isFullTouchArea(context)) {
             windowController.refreshTouchArea();
@@ -943,7 +943,7 @@ public class BrilaLinUiController implements PanelCallback {
 
         this.window = win;
 
-        setEnabled(brilaLinManager.isFullWindowBlur());
+        setAlphaSettingViewFlag(brilaLinManager.isFullWindowBlur());
 
         // The listener returns the rewritten insets without calling view.onApplyWindowInsets, so
         // the decor view's own inset handling is replaced.
@@ -1128,38 +1128,38 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public int getIndex() {
+    public int getEdgeArea() {
         return uiState.getArea();
     }
 
     @Override
-    public void setWidth(int width) {
-        uiState.updateSettingState(width);
+    public void setVisibilitySettingView(int value) {
+        uiState.updateSettingState(value);
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isKeyguardShowing() {
         return uiState.isKeyguardShowingState();
     }
 
     @Override
-    public void setLabel(String panelId) {
+    public void setPanelViewVisible(String panelId) {
         // Needs brilaLinView set, since it is not null-checked.
         brilaLinView.setTranslationX(0f);
     }
 
     @Override
-    public int getState() {
+    public int getEdgePosition() {
         return uiState.getUiState();
     }
 
     @Override
-    public void setProgress(float value) {
+    public void setAlphaSettingView(float value) {
         uiState.setSettingAlpha(value);
     }
 
     @Override
-    public void setColor(int value) {
+    public void setMarginSettingView(int value) {
         uiState.updateSettingMargin(value);
     }
 
@@ -1174,7 +1174,7 @@ public class BrilaLinUiController implements PanelCallback {
     }
 
     @Override
-    public void setEnabled(boolean value) {
+    public void setAlphaSettingViewFlag(boolean value) {
         DisplayMetricsUtils.setWindowBlur(context, window, value);
     }
 

@@ -44,7 +44,7 @@ class SearchResult extends Handler {
             }
         }
         if (msg.arg2 == SOURCE_OPEN_REQUEST && !(Boolean) msg.obj) {
-            controller.show();
+            controller.expandTray();
         }
     }
 }

@@ -1,39 +1,40 @@
 package app.panel.api;
 
 /**
- * Operations a panel exposes: it reports index, visibility and state, and takes text, size,
- * colour, progress and visibility changes.
+ * What the edge window's controller does for BrilaLinUiWrapper: it reports the edge area and
+ * position and the keyguard, opens and collapses the tray, resizes, hides and shows a provider's
+ * panel view, and sets the settings button's alpha, margin and visibility.
  */
 public interface PanelCallback {
-    int getIndex();
+    int getEdgeArea();
 
-    void setTitle(String title);
+    void startResizePanelViewDown(String provider);
 
-    void setWidth(int width);
+    void setVisibilitySettingView(int value);
 
-    boolean isVisible();
+    boolean isKeyguardShowing();
 
-    void show();
+    void expandTray();
 
-    void setAlpha(int alpha);
+    void setCollapseWindow(int value);
 
-    void setElevation(int elevation);
+    void collapseTray(int delay);
 
-    void setLabel(String label);
+    void setPanelViewVisible(String provider);
 
-    void setSubtitle(String subtitle);
+    void hidePanelView(String provider);
 
-    int getState();
+    int getEdgePosition();
 
-    void setProgress(float progress);
+    void setAlphaSettingView(float alpha);
 
-    void setIcon(String icon);
+    void stopResizePanelViewDown(String provider);
 
-    void setDescription(String description);
+    void showPanelView(String provider);
 
-    void setColor(int color);
+    void setMarginSettingView(int value);
 
-    void setEnabled(boolean enabled);
+    void setAlphaSettingViewFlag(boolean enabled);
 
-    void hide();
+    void requestStartListeningIfNeeds();
 }
