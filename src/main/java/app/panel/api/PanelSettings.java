@@ -3,29 +3,29 @@ package app.panel.api;
 import android.content.Context;
 
 /**
- * Settings operations. Several reads need a Context, and writes take keys, flags, colour parts or
- * bounds.
+ * What the handle settings screen does for its preferences: the handle colour (default colours,
+ * chosen cell, stored colour), the edge side and the slider changes.
  */
 public interface PanelSettings {
-    int getDimension(Context context, int id);
+    int getDefaultColor(Context context, int colorIndex);
 
-    void setName(String name);
+    void onSettingChangeFinished(String key);
 
-    int getMode(Context context);
+    int getHandlerColorIndex(Context context);
 
-    void setBounds(Context context, int width, int height);
+    void setHandlerColor(Context context, int colorIndex, int color);
 
-    void setKey(String key);
+    void onSettingChangeStarted(String key);
 
     void setIntValue(String key, int value);
 
-    void setOrientation(int orientation);
+    void setActiveEdgeArea(int edgeArea);
 
-    void setRgb(int red, int green, int blue);
+    void setupHandleLists(int edgeArea, int handleSize, int transparency);
 
-    int getFlags(int index);
+    int getColorNameRes(int colorIndex);
 
-    int getPadding(Context context);
+    int getHandlerColor(Context context);
 
-    void setFlag(int flag, boolean enabled);
+    void applyColor(int color, boolean notify);
 }

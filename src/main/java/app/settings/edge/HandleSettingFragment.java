@@ -390,7 +390,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         mSidePosition = Integer.parseInt((String) newValue);
         updateSidePositionSummary();
         if (mPanelSettings != null) {
-            mPanelSettings.setOrientation(mSidePosition);
+            mPanelSettings.setActiveEdgeArea(mSidePosition);
         }
         return true;
     }
@@ -451,7 +451,7 @@ public class HandleSettingFragment extends PreferenceFragmentCompat {
         mPrefSizeSeekBar.setProgress(progress);
 
         if (mPanelSettings != null) {
-            mPanelSettings.setRgb(mSidePosition, handleSize, mTransparencyValue);
+            mPanelSettings.setupHandleLists(mSidePosition, handleSize, mTransparencyValue);
         }
     }
 

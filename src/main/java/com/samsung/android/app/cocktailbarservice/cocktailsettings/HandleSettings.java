@@ -90,13 +90,13 @@ public class HandleSettings extends AppCompatActivity {
     HandleListLayout.HandlePosListener handlePosListener = pos -> HandleSettings.this.onHandlePosChanged(pos);
 
     public HandleSettings() {
-        // The fragment drives this listener. In the code below, setKey marks the start of a
-        // change, setIntValue carries live slider values, and setName marks the end of a change
+        // The fragment drives this listener. In the code below, onSettingChangeStarted marks the start of a
+        // change, setIntValue carries live slider values, and onSettingChangeFinished marks the end of a change
         // and is the only place that stores size, transparency and width.
         settingsListener = new PanelSettings() {
 
         @Override // app.panel.api.PanelSettings
-            public void setName(String name) {
+            public void onSettingChangeFinished(String name) {
                 // Size change finished. The position is re-clamped for the new size first, and
                 // only then is the visible list told the change is done.
                 if (HandleSettings.this.getString(HandleSettingFragment.PreferenceKey.SIZE_KEY.getResId()).equals(name)) {
@@ -130,7 +130,7 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setKey(String key) {
+            public void onSettingChangeStarted(String key) {
                 // Only the size key starts a tracked change, and only on the list that is visible.
                 // Other keys are ignored.
                 if (HandleSettings.this.getString(HandleSettingFragment.PreferenceKey.SIZE_KEY.getResId()).equals(key)) {
@@ -148,7 +148,7 @@ public class HandleSettings extends AppCompatActivity {
                     // Maps slider 0..100 linearly onto minHandleSize..maxHandleSize. With min 100
                     // and max 300, value 50 gives 50*200/100+100 = 200 px. Integer division
                     // truncates, so value 33 gives 166. Previews change here, but nothing is
-                    // stored until setName.
+                    // stored until onSettingChangeFinished.
                     HandleSettings.this.handleSizePx = ((value * (HandleSettings.this.maxHandleSize - HandleSettings.this.minHandleSize)) / 100) + HandleSettings.this.minHandleSize;
                     HandleSettings.this.leftHandleList.setHandleSize(HandleSettings.this.handleSizePx);
                     HandleSettings.this.rightHandleList.setHandleSize(HandleSettings.this.handleSizePx);
@@ -164,7 +164,7 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setOrientation(int activeEdgeArea) {
+            public void setActiveEdgeArea(int activeEdgeArea) {
                 // Switching edges copies the position from the list being hidden to the one being
                 // shown, so the handle keeps the same height.
                 HandleSettings.this.activeEdgeArea = activeEdgeArea;
@@ -184,7 +184,7 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setRgb(int edgeArea, int green, int blue) {
+            public void setupHandleLists(int edgeArea, int green, int blue) {
                 // Only the first argument is used, as the edge area. Both lists are rebuilt from
                 // the current values before visibility is updated.
                 HandleSettings.this.activeEdgeArea = edgeArea;
@@ -194,7 +194,7 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setFlag(int color, boolean notify) {
+            public void applyColor(int color, boolean notify) {
                 // The color always reaches the previews. The broadcast and the event log are sent
                 // only when notify is true.
                 HandleSettings.this.handleColor = color;
@@ -208,27 +208,27 @@ public class HandleSettings extends AppCompatActivity {
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getDimension(Context context, int colorIndex) {
+            public int getDefaultColor(Context context, int colorIndex) {
                 return EdgeSettingsClient.resolveDefaultHandlerColor(context, colorIndex);
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getMode(Context context) {
+            public int getHandlerColorIndex(Context context) {
                 return EdgeSettingsClient.getHandlerColorIndex(context);
             }
 
             @Override // app.panel.api.PanelSettings
-            public void setBounds(Context context, int colorIndex, int color) {
+            public void setHandlerColor(Context context, int colorIndex, int color) {
                 EdgeSettingsClient.setHandlerColor(context, colorIndex, color);
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getFlags(int colorIndex) {
+            public int getColorNameRes(int colorIndex) {
                 return HandleColorUtils.getColorNameResForIndex(colorIndex);
             }
 
             @Override // app.panel.api.PanelSettings
-            public int getPadding(Context context) {
+            public int getHandlerColor(Context context) {
                 return EdgeSettingsClient.getHandlerColor(context);
             }
         };

@@ -73,10 +73,10 @@ public class ColorSelectorPreference extends Preference {
                         Log.i("ColorSelectorPreference", " onclick select index : " + selectedIndex);
                         int color;
                         if (holder.colorIndex != 10) {
-                            color = colorProvider.getDimension(getContext(), selectedIndex);
-                            colorProvider.setBounds(getContext(), selectedIndex, color);
+                            color = colorProvider.getDefaultColor(getContext(), selectedIndex);
+                            colorProvider.setHandlerColor(getContext(), selectedIndex, color);
                             selectedColor = color;
-                            colorProvider.setFlag(color, true);
+                            colorProvider.applyColor(color, true);
                         }
 
                     }
@@ -98,8 +98,8 @@ public class ColorSelectorPreference extends Preference {
             EdgeSettingsClient.setHandlerRecentlyUsedColor(getContext(), color);
             selectedIndex = 10;
             adapter.notifyDataSetChanged();
-            colorProvider.setFlag(color, true);
-            colorProvider.setBounds(getContext(), selectedIndex, color);
+            colorProvider.applyColor(color, true);
+            colorProvider.setHandlerColor(getContext(), selectedIndex, color);
             selectedColor = color;
         }
     };
@@ -182,7 +182,7 @@ public class ColorSelectorPreference extends Preference {
      */
     private void onDialogDismiss(DialogInterface dialogInterface) {
         Log.i("ColorSelectorPreference", " onDismiss ");
-        colorProvider.setFlag(selectedColor, true);
+        colorProvider.applyColor(selectedColor, true);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ColorSelectorPreference extends Preference {
     private void onColorChanged(int color) {
         Log.i("ColorSelectorPreference", "Color changed Listener");
         customColor = color;
-        colorProvider.setFlag(color, false);
+        colorProvider.applyColor(color, false);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ColorSelectorPreference extends Preference {
 
         // Pushes the dialog's starting color with flag true, so the display matches the picker
         // when it opens.
-        colorProvider.setFlag(selectedColor, true);
+        colorProvider.applyColor(selectedColor, true);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ColorSelectorPreference extends Preference {
         super.onBindViewHolder(holder);
         // selectedIndex and selectedColor are reloaded from the provider on every bind, discarding
         // unsaved local state.
-        this.selectedIndex = colorProvider.getMode(getContext());
+        this.selectedIndex = colorProvider.getHandlerColorIndex(getContext());
         gridView = (GridView) holder.findViewById(R.id.sub_option_color_grid_view);
         if (adapter == null) {
             adapter = new ColorAdapter();
@@ -300,7 +300,7 @@ public class ColorSelectorPreference extends Preference {
         // Now that gridView is known, this also sizes the grid.
         adapter.notifyDataSetChanged();
 
-        this.selectedColor = colorProvider.getPadding(getContext());
+        this.selectedColor = colorProvider.getHandlerColor(getContext());
 
     }
 
@@ -385,7 +385,7 @@ public class ColorSelectorPreference extends Preference {
          * White is recognised by its label string resource. It gets a separate checkmark tint.
          */
         private boolean isWhiteColor(final int index) {
-            return colorProvider.getFlags(index) == R.string.color_white;
+            return colorProvider.getColorNameRes(index) == R.string.color_white;
         }
 
         @Override
@@ -435,10 +435,10 @@ public class ColorSelectorPreference extends Preference {
                 sb.append(getContext().getString(R.string.color_picker));
             } else {
                 Drawable background = getContext().getDrawable(R.drawable.lighting_style_color_item_icon_bg);
-                background.setColorFilter(colorProvider.getDimension(getContext(), index),
+                background.setColorFilter(colorProvider.getDefaultColor(getContext(), index),
                         PorterDuff.Mode.SRC_ATOP);
                 holder.colorIcon.setBackground(background);
-                sb.append(getContext().getString(colorProvider.getFlags(index)));
+                sb.append(getContext().getString(colorProvider.getColorNameRes(index)));
             }
 
             holder.iconContainer.setLayoutParams(layoutParamsFor(holder.iconContainer));

@@ -179,7 +179,7 @@ public class SeekBarPreference extends Preference implements SeslSeekBar.OnSeekB
     @Override
     public void onStartTrackingTouch(SeslSeekBar seekBar) {
         if (listener != null) {
-            listener.setKey(getKey());
+            listener.onSettingChangeStarted(getKey());
         }
     }
 
@@ -189,7 +189,7 @@ public class SeekBarPreference extends Preference implements SeslSeekBar.OnSeekB
             commitProgress(seekBar);
         }
         if (listener != null) {
-            listener.setName(getKey());
+            listener.onSettingChangeFinished(getKey());
         }
     }
 
