@@ -201,7 +201,7 @@ public class ReorderPanelAdapter extends RecyclerView.Adapter<ReorderViewHolder>
                 // The position comes from the holder's current adapter position, which stays
                 // current after moves. Moving left from 0 or right from the last
                 // row leaves the list unchanged but still reports the action as handled.
-                int position = holder.getAdapterPosition();
+                int position = holder.getBindingAdapterPosition();
                 switch (action) {
                     case R.id.move_to_left:
                         ReorderPanelAdapter.this.movePanel(position, position - 1);
