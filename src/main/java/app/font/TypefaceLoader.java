@@ -29,8 +29,7 @@ public class TypefaceLoader {
     public TypefaceLoader(Drawable.Callback callback, FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
             Logger.warning("LottieDrawable must be inside of a view for images to work.");
-            // assets stays null when the callback is not a View, and later loads pass that null on
-            // to createFromAsset.
+            // assets stays null when the callback is not a View, and getTypeface then gives null.
             assets = null;
             return;
         }
@@ -89,7 +88,7 @@ public class TypefaceLoader {
     public Typeface getTypeface(String fontFamily, String fontStyle) {
         cacheKey.set(fontFamily, fontStyle);
         Typeface styledTypeface = styledCache.get(cacheKey);
-        if (styledTypeface != null) {
+        if (styledTypeface != null || assets == null) {
             return styledTypeface;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import provider.CocktailProviderManager;
+import systemui.config.FeatureFlags;
 
 import java.util.Locale;
 
@@ -43,8 +44,7 @@ public class ConfigSnapshot {
         this.orientation = resourcesConfiguration.orientation;
         this.densityDpi = resourcesConfiguration.densityDpi;
         this.smallestScreenWidthDp = resourcesConfiguration.smallestScreenWidthDp;
-        // This value comes from SettingsHelper.isNavigationGestureWhileHidden, not from the Configuration.
-        this.isTablet = SettingsHelper.isNavigationGestureWhileHidden(context);
+        this.isTablet = FeatureFlags.isTablet;
         this.isRtl = DisplayUtils.isRtl(context);
         this.fontWeightAdjustment = resourcesConfiguration.fontWeightAdjustment;
         // Keeps only the first, primary locale of the list.
